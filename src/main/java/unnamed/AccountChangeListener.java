@@ -1,0 +1,19 @@
+package unnamed;
+
+class AccountChangeListener implements ChannelSyncListener {
+
+    final ChannelPagerAdapter adapter;
+
+    AccountChangeListener(ChannelPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * A login state change rebuilds the adapter's channels from the sync cache.
+     */
+    @Override
+    public void onLoginStateChanged() {
+        this.adapter.onAccountChanged();
+    }
+
+}

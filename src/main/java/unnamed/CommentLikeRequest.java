@@ -1,0 +1,36 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+/**
+ * comment like
+ */
+public class CommentLikeRequest extends ApiRequest2 {
+	private String commentId = null;
+	private int likes = 0;
+
+	public CommentLikeRequest(ResponseListener responseListener) {
+		this(responseListener, null);
+	}
+
+	public CommentLikeRequest(ResponseListener responseListener, CompositeTask parent) {
+		super(responseListener, parent);
+		
+		request = new ApiRequest("interact/like-comment");
+		apiName = "like-comment";
+	}
+
+	@Override
+	protected void parseResponse(JSONObject result) {
+		// The like count defaults to 0 when "like" is absent.
+		likes = JsonUtil.getInt(result, "like", 0);
+	}
+
+	/**
+	 * Only the comment id is sent.
+	 */
+	public void likeComment(String commentId) {
+		this.commentId = commentId;
+		request.put("comment_id", commentId);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * No-op callback installed while the fragment is paused, so service calls touch no views.
+ */
+class EmptyDownloadListener implements DownloadCallback {
+
+    final ProfileFragment owner;
+
+    EmptyDownloadListener(ProfileFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void showDefaultError() {
+        // Do nothing
+    }
+
+    @Override
+    public void showError(int errorCode, String errorMsg) {
+        // Do nothing
+    }
+
+    @Override
+    public void onProgress(String type, int progress) {
+        // Do nothing
+    }
+
+}

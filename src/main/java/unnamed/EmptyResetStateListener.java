@@ -1,0 +1,10 @@
+package unnamed;
+
+final class EmptyResetStateListener
+  implements ResetStateListener
+{
+  @Override
+  public void onResetStateChanged(boolean success)
+  {
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.wellatro.lrst.ui.explore.card.ExploreCardXChannelItem;
+import com.wellatro.lrst.ui.lists.ContentListActivity;
+
+public class ExploreCardXChannelItemClickListener implements View.OnClickListener {
+	final ExploreCardXChannelItem item;
+
+	public ExploreCardXChannelItemClickListener(ExploreCardXChannelItem item) {
+		this.item = item;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Tapping the card view itself opens the channel. With null data this branch is skipped
+		// and the id check below runs.
+		if (v == item && item.data != null) {
+			ContentListActivity.launch((Activity) item.getContext(), item.data, 0);
+			StatEvents.onEvent(item.getContext(), "clickExploreXChannel", "exploreV3");
+		} else if (v.getId() == R.id.follow_view) {
+			// item.listener receives the subscribe result; a follow event with value 1 is logged
+			// at once.
+			RequestManager.getInstance().addListener("exploreV3", item.listener, item.data);
+			StatEvents.onFollowEvent(item.getContext(), 1, "exploreV3");
+		}
+	}
+}

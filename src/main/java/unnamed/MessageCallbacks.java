@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Hooks a host activity supplies for item selection and the top receiver.
+ */
+public interface MessageCallbacks {
+
+    void onItemSelected(MessageItem item);
+
+    void registerTopReceiver();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class NewsRecycleListener implements
+        ViewRecycledListener {
+    final NewsViewFactory owner;
+
+    NewsRecycleListener(NewsViewFactory newsViewFactory) {
+        owner = newsViewFactory;
+    }
+
+    @Override
+    public void onViewRecycled(BaseCard holder) {
+    }
+}

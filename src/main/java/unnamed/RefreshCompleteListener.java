@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.lrst.HipuApplication;
+
+/**
+ * Handles the end of a MessageListRequest for a RefreshHost. Any other task type is ignored.
+ */
+class RefreshCompleteListener implements TaskListener {
+
+    final RefreshHost host;
+
+    RefreshCompleteListener(RefreshHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onStart(Task task) {
+    }
+
+    @Override
+    public void onFinish(Task task) {
+        if (task instanceof MessageListRequest) {
+            // The refresh indicator and loading view are cleared on every finish, failed or not.
+            host.refreshView.onRefreshComplete();
+            host.loadingView.setVisibility(View.GONE);
+            MessageListRequest request = (MessageListRequest) task;
+
+            // Data is reloaded only when both the result and the status report success.
+            if (request.getResult().isSuccess()
+                    && request.getStatus().isSuccess()) {
+                HipuApplication.getInstance().debugOverlay = true;
+                host.reloadData();
+                host.callbacks.registerTopReceiver();
+            }
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.lrst.ui.settings.ResetCityActivity;
+
+class ResetCityClickListener implements View.OnClickListener {
+
+    final ChannelPagerAdapter adapter;
+    final NewsDoc channel;
+
+    ResetCityClickListener(ChannelPagerAdapter adapter, NewsDoc channel) {
+        this.adapter = adapter;
+        this.channel = channel;
+    }
+
+    /**
+     * Logs the click, then opens city selection with this local channel's name and id.
+     */
+    @Override
+    public void onClick(View v) {
+        Analytics.onEvent("clickResetCity");
+        ResetCityActivity.launch(adapter.activity, channel.name, channel.id);
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+final class ResultCallback2 implements TaskListener {
+    final ResultListener listener;
+
+    ResultCallback2(ResultListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onStart(Task task) {
+    }
+
+    @Override
+    public void onFinish(Task task) {
+        // 0 means the task itself succeeded
+        if (task.getResult().getCode() == 0) {
+            int resultCode = ((ApiRequest2) task)
+                    .getApiResult().getCode();
+            listener.onSuccess(resultCode);
+        } else {
+            int resultCode = task.getResult().getCode();
+            listener.onError(resultCode);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a location change for one channel, or a freeze of it, to user/switch-location.
+ */
+public class SwitchLocationRequest extends ApiRequest2 {
+	private final String tag = SwitchLocationRequest.class.getSimpleName();
+	
+	public SwitchLocationRequest(ResponseListener responseListener) {
+		this(responseListener, null);
+	}
+	
+	public SwitchLocationRequest(ResponseListener responseListener, CompositeTask parent) {
+		super(responseListener, parent);
+		
+		request = new ApiRequest("user/switch-location");
+		apiName = "switch-location";
+	}
+	
+	public void switchLocation(String channelId, String city, String fromId) {
+		request.put("channel_id", channelId);
+		request.put("fromid", fromId);
+		try {
+			// If UTF-8 encoding is unavailable, "location" is still sent, as an empty string.
+			String encodedCity = URLEncoder.encode(city, "UTF-8");
+			request.put("location", encodedCity);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			request.put("location", "");
+		}
+	}
+	
+	@Override
+	protected void parseResponse(JSONObject jsonObject) {
+	}
+
+	/**
+	 * Sends the freeze flag in place of a location; the two calls can be combined on one request.
+	 */
+	public void freeze(String channelId) {
+		request.put("channel_id", channelId);
+		request.put("freeze", true);
+	}
+
+}

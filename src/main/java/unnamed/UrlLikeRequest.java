@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * url like
+ */
+public class UrlLikeRequest extends ApiRequest2 {
+	public UrlLikeRequest(ResponseListener responseListener) {
+		this(responseListener, null);
+	}
+
+	public UrlLikeRequest(ResponseListener responseListener, CompositeTask parent) {
+		super(responseListener, parent);
+		request = new ApiRequest("interact/like-url");
+		apiName = "like-url";
+	}
+
+	public void likeUrl(String url, String title) {
+		// An empty url leaves the request without url or title.
+		if (! TextUtils.isEmpty(url)) {
+			// Both values are encoded only when a title is given. A null title leaves the url
+			// unencoded, and if encoding fails the raw values are sent.
+			if (title != null) {
+				try {
+					title = URLEncoder.encode(title, "UTF-8");
+					url = URLEncoder.encode(url, "UTF-8");
+				}
+				catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			request.put("url", url);
+			request.put("title", title);
+		}
+	}
+
+	@Override
+	protected void parseResponse(JSONObject result) {
+	}
+}
