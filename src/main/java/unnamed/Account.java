@@ -27,6 +27,7 @@ public class Account {
 	public int version = 2;
 	public int userId = -1;
 	public String username = null;
+	public String password = null;
 	public String nickname = null;
 	public String credits = null;
 	public int fontSize = 1;
@@ -37,6 +38,10 @@ public class Account {
 	public String thirdPartyExtra = null;
 	public int thirdPartyType = -1;
 	public boolean finishedRoleSelect = false;
+	/** How this session logged in (2: as a guest); not saved. */
+	public int loginType = 0;
+	/** Set by a guest login when the server already knew the device. */
+	public boolean oldUser = false;
 	private boolean wemedia = false;
 	private List<ThirdPartyToken> tokens = new LinkedList<ThirdPartyToken>();
 	
@@ -71,7 +76,7 @@ public class Account {
 					account.thirdPartyType = 0;
 				}
 			} catch (Exception e) {
-				Logger2.e(TAG, "Read account info from shared preference failed");
+				Logger2.error(TAG, "Read account info from shared preference failed");
 				account = new Account();
 				account.save();
 			}
@@ -89,6 +94,7 @@ public class Account {
 		try {
 			account.userId = JsonUtil.getInt(json, "userid", -1);
 			account.username = JsonUtil.getString(json, "username");
+			account.password = JsonUtil.getString(json, "password");
 			account.nickname = JsonUtil.getString(json, "nickname");
 			account.credits = JsonUtil.getString(json, "credits");
 			account.fontSize = JsonUtil.getInt(json, "fontSize", 1);
@@ -156,7 +162,7 @@ public class Account {
 				AccountManager.getInstance().setCookie(cookie);
 			}
 		} catch (Exception e) {
-			Logger2.w(TAG, "read data from account failed");
+			Logger2.warn(TAG, "read data from account failed");
 		}
 		return account;
 	}
@@ -175,7 +181,7 @@ public class Account {
 			
 			account.addToken(token);
 		} catch (Exception e) {
-			Logger2.w(TAG, "read third party token from json object failed");
+			Logger2.warn(TAG, "read third party token from json object failed");
 		}
 	}
 
@@ -194,8 +200,8 @@ public class Account {
 			AccountManager.getInstance().cachedDocsA.clear();
 		}
 		DocDatabase.clearAll();
-		FavoriteSyncTask.sync(0L, 1);
-		FavoriteSyncTask.sync(0L, 10);
+		FavoriteSyncTask.setSyncTime(0L, 1);
+		FavoriteSyncTask.setSyncTime(0L, 10);
 		AdUploader.flush();
 		FeedbackMessageDatabase.clearMessages();
 		RequestManager.getInstance().refreshIfNeeded();
@@ -308,6 +314,7 @@ public class Account {
 		Account account = new Account();
 		account.userId = userId;
 		account.username = username;
+		account.password = password;
 		account.nickname = nickname;
 		account.credits = credits;
 		account.thirdPartyExpire = thirdPartyExpire;
@@ -335,6 +342,7 @@ public class Account {
 			json.put("version", version);
 			json.put("userid", userId);
 			json.put("username", username);
+			json.put("password", password);
 			json.put("nickname", nickname);
 			json.put("credits", credits);
 			json.put("fontSize", fontSize);
@@ -369,13 +377,13 @@ public class Account {
 			// A failed build stores null, which load treats like a missing entry and turns into a
 			// blank account.
 			json = null;
-			Logger2.e(TAG, "generate account json object failed.");
+			Logger2.error(TAG, "generate account json object failed.");
 		}
 		
 		String jsonString = null;
 		if (json != null) {
 			jsonString = json.toString();
-			Logger2.d(TAG, "account json generated");
+			Logger2.debug(TAG, "account json generated");
 		}
 		editor.putString("account", jsonString);
 		editor.commit();

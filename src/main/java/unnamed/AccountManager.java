@@ -55,6 +55,9 @@ public class AccountManager {
 	public boolean hotNewsDirty = false;
 	public boolean loginChanged;
 	public String pendingAction;
+	public boolean initialized = false;
+	public String lastDocId = null;
+	public long serverTime = 0;
 	private boolean cleanupNeeded = false;
 	
 	/**
@@ -235,11 +238,9 @@ public class AccountManager {
 	}
 	
 	/**
-	 * The profile cache is reset even when account is null. A null argument leaves a blank
-	 * Account, not null.
+	 * A null argument leaves a blank Account, not null.
 	 */
 	public void setAccount(Account account) {
-		AccountInfo.getInstance().reset(); // reset profile related json cache
 		if (account == null) {
 			this.account = new Account();
 			return;
@@ -450,7 +451,7 @@ public class AccountManager {
 	public void saveUserData() {
 		NewsCacheStore userData = currentUserData();
 		
-		LinkedList<Channel> docs = userData.getDocs();
+		LinkedList<Channel> docs = userData.getChannels();
 		if (docs == null) {
 			docs = new LinkedList<Channel>();
 		}
@@ -473,11 +474,11 @@ public class AccountManager {
 			update.add(cp);
 		}
 		NewsCacheStore userDataUpdate = new NewsCacheStore();
-		userDataUpdate.setDocs(update);
+		userDataUpdate.setChannels(update);
 		userDataUpdate.channelId = userData.channelId;
 		
 		FileCache.write(userDataUpdate, FileStorage.getFilesDirPath() + "/userData");
-		Logger2.i(TAG, "save user data to file success");
+		Logger2.info(TAG, "save user data to file success");
 	}
 
 	/**
@@ -594,7 +595,7 @@ public class AccountManager {
 			int MAX = 60;
 			while (listSize < MAX && listSize < bestNews.size()) {
 				NewsItem entry = bestNews.get(listSize);
-				entry.cachedData = null;
+				entry.content = null;
 				bestList.add(entry);
 				listSize++;
 			}
@@ -640,7 +641,7 @@ public class AccountManager {
 			int MAX = 40;
 			while (listSize < MAX && listSize < hotNews.size()) {
 				NewsItem entry = hotNews.get(listSize);
-				entry.cachedData = null;
+				entry.content = null;
 				hotList.add(entry);
 				listSize++;
 			}
@@ -680,7 +681,7 @@ public class AccountManager {
 		NewsCacheStore userData = currentUserData();
 		saveBestNews();
 		saveHotNews();
-		LinkedList<Channel> docs = userData.getDocs();
+		LinkedList<Channel> docs = userData.getChannels();
 		if (docs == null) {
 			docs = new LinkedList<Channel>();
 		}
@@ -700,7 +701,7 @@ public class AccountManager {
 			Channel n = docs.get(i);
 			n.items = (LinkedList<NewsItem>)datas[i];
 		}
-		Logger2.i(TAG, "save user data to file success");
+		Logger2.info(TAG, "save user data to file success");
 	}
 	
 	/**
@@ -712,9 +713,9 @@ public class AccountManager {
 		if (saveUserData != null) {
 			NewsCacheStore userData = (NewsCacheStore) saveUserData;
 			userDataList.add(userData);
-			Logger2.i(TAG, "restore user data from file success");
+			Logger2.info(TAG, "restore user data from file success");
 		} else {
-			Logger2.i(TAG, "restore user data from file failed");
+			Logger2.info(TAG, "restore user data from file failed");
 		}
 	}
 	

@@ -8,11 +8,11 @@ public class ActivityInfoRequest extends ApiRequest2 {
 	int num = 0;
 	String name = null;
 
-	public ActivityInfoRequest(ResponseListener responseListener) {
+	public ActivityInfoRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public ActivityInfoRequest(ResponseListener responseListener, CompositeTask parent) {
+	public ActivityInfoRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("config/activity-version");
 		apiName = "activityInfo";

@@ -37,11 +37,11 @@ public class ActivityStateManager {
   }
 
   private void loadFromStorage() {
-    this.activityPageOldId = Settings2.getInt3("activityPageOldId");
-    this.activityPageId = Settings2.getInt3("activityPageId");
-    this.activityCount = Settings2.getInt3("activityCount");
-    this.activityPageUrl = Settings2.getString2("activityPageUrl");
-    this.activityName = Settings2.getString2("activityName");
+    this.activityPageOldId = Settings2.getInt("activityPageOldId");
+    this.activityPageId = Settings2.getInt("activityPageId");
+    this.activityCount = Settings2.getInt("activityCount");
+    this.activityPageUrl = Settings2.getString("activityPageUrl");
+    this.activityName = Settings2.getString("activityName");
   }
 
   public static ActivityStateManager getInstance() {
@@ -67,7 +67,7 @@ public class ActivityStateManager {
       // stored. requesting blocks overlapping fetches until the listener clears it.
       if ((this.activityPageOldId != this.activityPageId) || (this.activityPageId <= 0) || (TextUtils.isEmpty(this.activityPageUrl))) {
         this.requesting = true;
-        new ActivityInfoRequest(this.listener).start();
+        new ActivityInfoRequest(this.listener).execute();
       }
     }
   }

@@ -12,9 +12,9 @@ public abstract  class AdReportRequest extends ApiRequest2 {
     public AdReportRequest(String url, TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest(url);
-        enabled = true;
+        uploadOnCommit = true;
         request.addParam("dc", EventLog.getRelChnId());
-        name = "adReport";
+        apiName = "adReport";
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract  class AdReportRequest extends ApiRequest2 {
     private JSONObject response;
 
     @Override
-    protected void onResponse(JSONObject jResult) {
+    protected void parseResponse(JSONObject jResult) {
         this.response = jResult;
     }
 }

@@ -23,7 +23,7 @@ public class AnswerQuestionsRequest extends ApiRequest2 {
     this.request = new ApiRequest("interact/answer-questions");
     this.apiName = "answer-questions";
     this.request.setMethod("POST");
-    setRequiresLogin(true);
+    request.setRequiresLogin(true);
     this.request.setRequiresLogin(true);
   }
 

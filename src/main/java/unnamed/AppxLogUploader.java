@@ -3,17 +3,17 @@ package unnamed;
 public class AppxLogUploader extends AdReportRequest {
     public AppxLogUploader(TaskListener listener) {
         super("ads/upload-appx-log", listener, null);
-        name = "upload-appx-log";
+        apiName = "upload-appx-log";
     }
 
     /**
-     * Sends the params through AdUploader rather than the request. Does nothing when enabled is
+     * Sends the params through AdUploader rather than the request. Does nothing when uploadOnCommit is
      * false.
      */
     @Override
-    protected void uploadLog() {
-        if (enabled) {
-            AdUploader.upload("ads/upload-appx-log", request.getParams(), null, false);
+    protected void commit() {
+        if (uploadOnCommit) {
+            AdUploader.upload("ads/upload-appx-log", request.build(), null, false);
         }
     }
 }

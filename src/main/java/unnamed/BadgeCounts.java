@@ -32,11 +32,11 @@ public class BadgeCounts {
     }
 
     private void load() {
-        newMessageCount = Settings2.getInt3("newMessageCount");
-        newFeedbackCount = Settings2.getInt3("newFeedbackCount");
-        hasNewVersion = Settings2.getBoolean3("hasNewVersion", false);
-        newActivityCount = Settings2.getInt3("newActivityCount");
-        newActivityName = Settings2.getString2("newActivityName");
+        newMessageCount = Settings2.getInt("newMessageCount");
+        newFeedbackCount = Settings2.getInt("newFeedbackCount");
+        hasNewVersion = Settings2.getBoolean("hasNewVersion", false);
+        newActivityCount = Settings2.getInt("newActivityCount");
+        newActivityName = Settings2.getString("newActivityName");
         // A missing stored name becomes "", so getNewActivityName never returns null.
         if (newActivityName == null) {
             newActivityName = "";
@@ -130,7 +130,7 @@ public class BadgeCounts {
                 // The i - 1 also drops the character before "(". For "1.2.3 (45)", i is 6 and the
                 // result is "1.2.3".
                 version = versionName.substring(0, i - 1);
-                Logger2.log(TAG, "version = " + version);
+                Logger2.debug(TAG, "version = " + version);
             }
         } catch (Exception e) {
         }

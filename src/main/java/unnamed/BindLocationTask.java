@@ -13,11 +13,10 @@ public class BindLocationTask extends ApiRequest2 {
 
     public BindLocationTask(TaskListener taskListener, CompositeTask compositeTask){
         super(taskListener, compositeTask);
-        name = "binding-location";
+        apiName = "binding-location";
         request = new ApiRequest("user/binding-location");
         request.setMethod("POST");
-        request.setBodyEnabled(true);
-        setBodyEnabled(true);
+        hasBody = true;
     }
 
     @Override

@@ -5,11 +5,11 @@ import org.json.JSONObject;
 public class ChannelCategoriesRequest extends ApiRequest2 {
 	private static final String TAG = ChannelCategoriesRequest.class.getSimpleName();
 	
-	public ChannelCategoriesRequest(ResponseListener listener) {
+	public ChannelCategoriesRequest(TaskListener listener) {
 		this(listener, null);
 	}
 	
-	public ChannelCategoriesRequest(ResponseListener responseListener, CompositeTask parent) {
+	public ChannelCategoriesRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("config/channel-categories");
@@ -28,7 +28,7 @@ public class ChannelCategoriesRequest extends ApiRequest2 {
 	 * The selection is sent to the server and also kept locally.
 	 */
 	public void selectCategory(String category) {
-		request.put("selected", category);
+		request.addParam("selected", category);
 		selectedChannel = category;
 	}
 

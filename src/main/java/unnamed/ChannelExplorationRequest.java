@@ -5,11 +5,11 @@ import org.json.JSONObject;
 public class ChannelExplorationRequest extends ApiRequest2 {
 	private static final String TAG = ChannelExplorationRequest.class.getSimpleName();
 
-	public ChannelExplorationRequest(ResponseListener listener) {
+	public ChannelExplorationRequest(TaskListener listener) {
 		this(listener, null);
 	}
 	
-	public ChannelExplorationRequest(ResponseListener listener, CompositeTask parent) {
+	public ChannelExplorationRequest(TaskListener listener, CompositeTask parent) {
 		super(listener, parent);
 		
 		request = new ApiRequest("appx/channel-exploration");
@@ -25,7 +25,7 @@ public class ChannelExplorationRequest extends ApiRequest2 {
 	public void setChannel(String channel) {
 		// Null ids and ids starting with "-" are not sent, but they are still stored locally.
 		if (channel != null && channel.startsWith("-") == false) {
-			request.put("channel_id", channel);
+			request.addParam("channel_id", channel);
 		}
 		channelId = channel;
 	}

@@ -132,7 +132,7 @@ public class ChannelNewsRequest extends ApiRequest2 {
         // This path is POSTed compressed, with the client info string as the body.
         request.setMethod("POST");
         request.setCompressed(true);
-        post = true;
+        hasBody = true;
         requestAllFields();
         if (isStartFromBegin) {
             clearLastDocId();
@@ -202,7 +202,7 @@ public class ChannelNewsRequest extends ApiRequest2 {
 
         request.setMethod("POST");
         request.setCompressed(true);
-        post = true;
+        hasBody = true;
         String path = "channel/news-list-for-channel";
         request.setPath(path);
         apiName = "news-list-for-channel";
@@ -276,7 +276,7 @@ public class ChannelNewsRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         if (jobj != null) {
             try {
                 // Header fields are read before "result", so they are kept even when "result" is
@@ -311,8 +311,8 @@ public class ChannelNewsRequest extends ApiRequest2 {
                         boolean dc = false;
                         // Channel and news-list items with an empty extra are dropped, as are
                         // items that fail to parse.
-                        if (item != null && (item.type == DocType.CHANNELS || item.type == DocType.NEWSLIST)) {
-                            if (item.extra != null && item.extra.count() < 1) {
+                        if (item != null && (item.docType == DocType.CHANNELS || item.docType == DocType.NEWSLIST)) {
+                            if (item.newsGroup != null && item.newsGroup.count() < 1) {
                                 dc = true;
                             }
                         }

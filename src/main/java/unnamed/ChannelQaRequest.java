@@ -22,7 +22,7 @@ public class ChannelQaRequest extends ApiRequest2 {
     public ChannelQaRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest("home/channel-qa");
-        name = "channel-qa";
+        apiName = "channel-qa";
         request.setMethod("POST");
         hasBody = true;
     }
@@ -44,7 +44,7 @@ public class ChannelQaRequest extends ApiRequest2 {
      * parse error keeps those read so far.
      */
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         if (jObject == null)
             return;
         try {

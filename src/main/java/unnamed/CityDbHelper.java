@@ -34,7 +34,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
             journalInput = HipuApplication.getInstance().getAssets().open(DB_NAME + "-journal");
             
             File databaseFile = HipuApplication.getInstance().getDatabasePath(DB_NAME);
-            Logger2.log(LOG_TAG, "******* goning to copy city db");
+            Logger2.debug(LOG_TAG, "******* goning to copy city db");
             if (databaseFile.exists()) {
                 databaseFile.delete();
             }

@@ -18,6 +18,6 @@ public class ClearUnreadRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
     }
 }

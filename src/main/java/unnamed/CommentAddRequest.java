@@ -11,11 +11,11 @@ public class CommentAddRequest extends ApiRequest2 {
 	private Comment comment = null;
 	private String docId = null;
 	
-	public CommentAddRequest(ResponseListener responseListener) {
+	public CommentAddRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public CommentAddRequest(ResponseListener responseListener, CompositeTask parent) {
+	public CommentAddRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("interact/add-comment");
 		apiName = "add-comment";
@@ -30,9 +30,9 @@ public class CommentAddRequest extends ApiRequest2 {
 	public void addComment(String docId, String data, String impid) {
 		this.docId = docId;
 		// Only the comment text is URL-encoded; docid and impid are sent as given.
-		request.put("comment", URLEncoder.encode(data));
-		request.put("docid", docId);
-		request.put("impid", impid);
+		request.addParam("comment", URLEncoder.encode(data));
+		request.addParam("docid", docId);
+		request.addParam("impid", impid);
 	}
 
 	/**
@@ -44,11 +44,11 @@ public class CommentAddRequest extends ApiRequest2 {
 	 */
 	public void addReply(String docId, String data, String reply, String impid) {
 		this.docId = docId;
-		request.put("comment", URLEncoder.encode(data));
-		request.put("docid", docId);
+		request.addParam("comment", URLEncoder.encode(data));
+		request.addParam("docid", docId);
 		// Only replies carry the "reply" key; addComment leaves it out.
-		request.put("reply", reply);
-		request.put("impid", impid);
+		request.addParam("reply", reply);
+		request.addParam("impid", impid);
 	}
 	
 	@Override

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 public class CommentDeleteRequest extends ApiRequest2 {
 	private String commentId = null;
 	
-	public CommentDeleteRequest(ResponseListener responseListener) {
+	public CommentDeleteRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public CommentDeleteRequest(ResponseListener responseListener, CompositeTask parent) {
+	public CommentDeleteRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("interact/del-comment");
 		apiName = "del-comment";
@@ -26,8 +26,8 @@ public class CommentDeleteRequest extends ApiRequest2 {
 	public void deleteComment(String docId, String commentId) {
 		// Only deleteComment records the id; deleteReply leaves commentId null.
 		this.commentId = commentId;
-		request.put("docid", docId);
-		request.put("comment_id", commentId);
+		request.addParam("docid", docId);
+		request.addParam("comment_id", commentId);
 	}
 
 	/**
@@ -36,9 +36,9 @@ public class CommentDeleteRequest extends ApiRequest2 {
 	 * @param replyId -- reply id to be deleted
 	 */
 	public void deleteReply(String docId, String replyId) {
-		request.put("docid", docId);
+		request.addParam("docid", docId);
 		// A reply is identified by "reply_id" instead of "comment_id".
-		request.put("reply_id", replyId);
+		request.addParam("reply_id", replyId);
 	}
 
 	@Override

@@ -9,11 +9,11 @@ public class CommentLikeRequest extends ApiRequest2 {
 	private String commentId = null;
 	private int likes = 0;
 
-	public CommentLikeRequest(ResponseListener responseListener) {
+	public CommentLikeRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public CommentLikeRequest(ResponseListener responseListener, CompositeTask parent) {
+	public CommentLikeRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("interact/like-comment");
@@ -31,6 +31,6 @@ public class CommentLikeRequest extends ApiRequest2 {
 	 */
 	public void likeComment(String commentId) {
 		this.commentId = commentId;
-		request.put("comment_id", commentId);
+		request.addParam("comment_id", commentId);
 	}
 }

@@ -11,11 +11,11 @@ public class CommentRepliesRequest extends ApiRequest2 {
 	private String lastReplyId = null;
 	private Comment comment;
 	
-	public CommentRepliesRequest(ResponseListener responseListener) {
+	public CommentRepliesRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public CommentRepliesRequest(ResponseListener responseListener, CompositeTask parent) {
+	public CommentRepliesRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("contents/comment-replies");
@@ -29,13 +29,13 @@ public class CommentRepliesRequest extends ApiRequest2 {
 		this.commentId = commentId;
 		this.lastReplyId = lastReplyId;
 
-		request.put("comment_id", commentId);
-		request.put("count", count);
+		request.addParam("comment_id", commentId);
+		request.addParam("count", count);
 		
 		// Without lastReplyId the first page of replies is requested; otherwise paging continues
 		// after that reply.
 		if (! TextUtils.isEmpty(lastReplyId)) {
-			request.put("last_reply_id", lastReplyId);
+			request.addParam("last_reply_id", lastReplyId);
 		}
 	}
 	

@@ -17,11 +17,11 @@ public class CommentsRequest extends ApiRequest2 {
 	int totalCount = 0;
 	String docId = null;
 	
-	public CommentsRequest(ResponseListener responseListener) {
+	public CommentsRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public CommentsRequest(ResponseListener responseListener, CompositeTask parent) {
+	public CommentsRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("contents/comments");
@@ -34,13 +34,13 @@ public class CommentsRequest extends ApiRequest2 {
 	 * @param licount -- number of comments to retrieve 
 	 */
 	public void setRequestParams(String documentId, String lastId, int licount) {
-		request.put("docid", documentId);
-		request.put("count", licount);
+		request.addParam("docid", documentId);
+		request.addParam("count", licount);
 		this.docId = documentId;
 		// Without lastId the first page is requested; otherwise paging continues after that
 		// comment.
 		if (! TextUtils.isEmpty(lastId)) {
-			request.put("last_comment_id", lastId);
+			request.addParam("last_comment_id", lastId);
 		}
 	}
 	

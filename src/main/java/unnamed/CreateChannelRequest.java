@@ -37,10 +37,10 @@ public class CreateChannelRequest extends ApiRequest2 {
     public CreateChannelRequest(TaskListener listener) {
         super(listener, null);
         request = new ApiRequest("channel/create");
-        name = "create-channel";
+        apiName = "create-channel";
         request.setMethod("POST");
         request.setJsonBody(true);
-        setHasBody(true);
+        hasBody = true;
 
         // Counted on every construction, whether or not the request is sent.
         MiStatInterface.recordCountEvent("bookChannel",
@@ -134,7 +134,7 @@ public class CreateChannelRequest extends ApiRequest2 {
 
         data = jObject.toString();
         Logger2.debug("createchannelapi", "request:\n" + data);
-        writeData(os, data.getBytes());
+        writeBytes(os, data.getBytes());
     }
 
     /*
@@ -186,7 +186,7 @@ public class CreateChannelRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         if (jObject == null)
             return;
 
@@ -219,7 +219,7 @@ public class CreateChannelRequest extends ApiRequest2 {
         this.position = position;
 
         // read book channel count
-        int cnt = Settings2.getInt3("book_chn_count");
+        int cnt = Settings2.getInt("book_chn_count");
         if (cnt < 3) {
             cnt++;
         }

@@ -100,7 +100,7 @@ public class DateUtil
 		int dst = c.get( Calendar.DST_OFFSET );
 		// Removing the zone and DST offsets makes the local formatter print UTC, hence " +0000".
 		// On a UTC+8 device, 20:00 server-corrected time prints as 12:00.
-		long studentTime = c.getTime().getTime() - AccountManager.getInstance().serverTimeOffset
+		long studentTime = c.getTime().getTime() - AccountManager.getInstance().serverTime
 				- ( timeOffset + dst );
 		c.setTimeInMillis( studentTime );
 		String currenttime = sdf.format( c.getTime() ) + " +0000";
@@ -112,7 +112,7 @@ public class DateUtil
 		SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 		Calendar c = Calendar.getInstance();
 		// Server-corrected time printed in the device zone, with no zone suffix.
-		long studentTime = c.getTime().getTime() - AccountManager.getInstance().serverTimeOffset;
+		long studentTime = c.getTime().getTime() - AccountManager.getInstance().serverTime;
 		c.setTimeInMillis( studentTime );
 		return sdf.format( c.getTime() );
 	}

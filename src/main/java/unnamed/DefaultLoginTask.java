@@ -12,7 +12,7 @@ public class DefaultLoginTask extends LoginTask{
 	public DefaultLoginTask(TaskListener listener, CompositeTask task) {
 		super(listener, task);
 		request.setPath("user/login");
-		name = "login";
+		apiName = "login";
 	}
 	@Override
 	public Account getUser() {

@@ -28,7 +28,7 @@ public class DeleteChannelRequest extends ApiRequest2 {
     public DeleteChannelRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest("channel/delete");
-        name = "delete-channel";
+        apiName = "delete-channel";
         request.setMethod("POST");
         hasBody = true;
         request.setJsonBody(true);
@@ -48,11 +48,11 @@ public class DeleteChannelRequest extends ApiRequest2 {
         }
 
         Logger2.debug(tag, "Post content: \n" + deleteBody.toString());
-        writeData(os, deleteBody.toString().getBytes());
+        writeBytes(os, deleteBody.toString().getBytes());
     }
 
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
 
         // deletedResults stays null when the response lacks "deleted_channels".
         if (jObject == null || !jObject.has("deleted_channels")) {

@@ -10,11 +10,11 @@ public class DocContentRequest extends ApiRequest2 {
 	private final String TAG = DocContentRequest.class.getSimpleName();
 
 
-	public DocContentRequest(ResponseListener responseListener) {
+	public DocContentRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public DocContentRequest(ResponseListener responseListener, CompositeTask parent) {
+	public DocContentRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("contents/content");
 		apiName = "doc-content";
@@ -72,20 +72,20 @@ public class DocContentRequest extends ApiRequest2 {
 				}
 			}
 			String s = sb.toString();
-			request.put("docid", s);
-			request.put("bottom_channels", bottomChannels);
-			request.put("related_docs", related);
+			request.addParam("docid", s);
+			request.addParam("bottom_channels", bottomChannels);
+			request.addParam("related_docs", related);
 			// Bottom comments are always requested.
-			request.put("bottom_comments", true);
+			request.addParam("bottom_comments", true);
 		}
 	}
 	
 	public void setSingleDoc(String docId) {
-		request.put("docid", docId);
-		request.put("fields", "docid");
-		request.put("fields", "title");
-		request.put("fields", "summary");
-		request.put("fields", "image");
+		request.addParam("docid", docId);
+		request.addParam("fields", "docid");
+		request.addParam("fields", "title");
+		request.addParam("fields", "summary");
+		request.addParam("fields", "image");
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class DocContentRequest extends ApiRequest2 {
 	
 	public void setOfflineDownload() {
 		// Adds the offline flag on top of any parameters already set.
-		request.put("offline_download", true);
+		request.addParam("offline_download", true);
 	}
 	
 	private long starttime = 0;

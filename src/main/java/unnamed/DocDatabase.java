@@ -31,7 +31,7 @@ public class DocDatabase {
             item.image = cursor.getString(4);
             item.commentCount = cursor.getInt(5);
             item.likeCount = cursor.getInt(6);
-            item.isLike = cursor.getInt(7) == 1;
+            item.liked = cursor.getInt(7) == 1;
             item.dtype = cursor.getInt(8);
             item.mediaType = cursor.getInt(9);
             item.url = cursor.getString(10);
@@ -85,7 +85,7 @@ public class DocDatabase {
             values.put("source", doc.source);
             values.put("image", doc.image);
             values.put("like_count", doc.likeCount);
-            values.put("is_like", doc.isLike);
+            values.put("is_like", doc.liked);
             values.put("createTime", DateUtil.getServerTimeString());
             values.put("mediaType", doc.mediaType);
             values.put("url", doc.url);

@@ -71,7 +71,7 @@ public class EventLog {
         if (channelName != null) {
             return channelName;
         }
-        channelName = Settings2.getString2("channelName");
+        channelName = Settings2.getString("channelName");
 
         // An empty stored string also triggers the manifest lookup. getRelChnId treats only null
         // as missing.
@@ -94,7 +94,7 @@ public class EventLog {
         if (relChnId != null) {
             return relChnId;
         }
-        relChnId = Settings2.getString2("relChnId");
+        relChnId = Settings2.getString("relChnId");
 
         if (relChnId == null) {
             try {
@@ -142,9 +142,9 @@ public class EventLog {
     }
 
     private void fillCommonFields() {
-        Account user = AccountManager.getInstance().getCurrentUser();
+        Account user = AccountManager.getInstance().getAccount();
         final String loginToken = String.valueOf(user.userId);
-        final String accountId = user.userName;
+        final String accountId = user.username;
         String userType = "guest";
         // Accounts with an empty name, or a name starting with "HG_", are reported as guest.
         if (!TextUtils.isEmpty(accountId) && !accountId.startsWith("HG_")) {

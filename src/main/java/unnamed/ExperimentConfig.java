@@ -60,7 +60,7 @@ public class ExperimentConfig {
     }
 
     public void refreshIfNeeded() {
-	if (FeatureFlags.shouldRefresh(FeatureKey.ABTEST_UPDATE,
+	if (FeatureFlags.isEnabled(FeatureKey.ABTEST_UPDATE,
 		true)) {
 	    fetchExperimentConfig();
 	}

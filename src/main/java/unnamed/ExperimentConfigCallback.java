@@ -19,11 +19,11 @@ class ExperimentConfigCallback implements TaskListener {
     @Override
     public void onFinish(Task baseTask) {
 
-	FeatureFlags.markRefreshed(FeatureKey.ABTEST_UPDATE);
+	FeatureFlags.record(FeatureKey.ABTEST_UPDATE);
 	AbTestRequest req = (AbTestRequest) baseTask;
-	if (baseTask.getResult().isSuccessful()
-		&& req.getResponse().isSuccessful()) {
-	    JSONObject resultObj = req.getResponse().getJson();
+	if (baseTask.getResult().isSuccess()
+		&& req.getApiResult().isSuccess()) {
+	    JSONObject resultObj = req.getApiResult().getJson();
 	    if (resultObj != null) {
 		try {
 		    resultObj = resultObj.getJSONObject("result");

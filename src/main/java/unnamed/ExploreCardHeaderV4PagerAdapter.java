@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import com.wellatro.lrst.ui.explore.card.ExploreCardXChannelItem;
 
 public class ExploreCardXChannelItemSubscribeCallback implements ChannelSubscribeCallback {

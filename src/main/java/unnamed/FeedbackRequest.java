@@ -29,7 +29,7 @@ public class FeedbackRequest extends ApiRequest2 {
 
         request.setMethod("POST");
         request.setCompressed(true);
-        post = true;
+        hasBody = true;
         uploadOnCommit = true;
     }
 
@@ -71,7 +71,7 @@ public class FeedbackRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         Logger2.debug("feedback", "feedback response:" + jobj.toString());
     }
 

@@ -39,7 +39,7 @@ public class GetLikeRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         if (jobj != null) {
             // Replaced on every non-null response; on a JSON error it keeps the items parsed so
             // far.
@@ -60,7 +60,7 @@ public class GetLikeRequest extends ApiRequest2 {
 
                 // Any liked document turns on the favorite list feature.
                 if (total > 0) {
-                    FeatureFlags.enable(FeatureKey.FAVORITE_LIST);
+                    FeatureFlags.record(FeatureKey.FAVORITE_LIST);
                 }
             } catch (JSONException jae) {
                 jae.printStackTrace();

@@ -21,7 +21,7 @@ public class GetuiBindRequest extends ApiRequest2 {
 
         String deviceToken = HipuApplication.getInstance().getDeviceImei();
         deviceToken = deviceToken.replace("MMPP", "GTPP");
-        String oldToken = Settings2.getString2("push_token_getui");
+        String oldToken = Settings2.getString("push_token_getui");
         if (!TextUtils.isEmpty(oldToken)) {
             oldToken = deviceToken;
         }
@@ -50,7 +50,7 @@ public class GetuiBindRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         // Records when the last binding response arrived.
         Settings2.putLong("getui_push_bind", System.currentTimeMillis());
     }

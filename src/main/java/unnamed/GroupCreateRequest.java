@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class GroupCreateRequest extends ApiRequest2 {
 	private static final String TAG = GroupCreateRequest.class.getSimpleName();
 
-	public GroupCreateRequest(ResponseListener listener) {
+	public GroupCreateRequest(TaskListener listener) {
 		this(listener, null);
 	}
 	
-	public GroupCreateRequest(ResponseListener listener, CompositeTask parent) {
+	public GroupCreateRequest(TaskListener listener, CompositeTask parent) {
 		super(listener, parent);
 		
 		request = new ApiRequest("group/group-create");

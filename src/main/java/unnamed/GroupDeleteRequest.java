@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class GroupDeleteRequest extends ApiRequest2 {
 	private static final String TAG = GroupDeleteRequest.class.getSimpleName();
 
-	public GroupDeleteRequest(ResponseListener listener) {
+	public GroupDeleteRequest(TaskListener listener) {
 		this(listener, null);
 	}
 	
-	public GroupDeleteRequest(ResponseListener listener, CompositeTask parent) {
+	public GroupDeleteRequest(TaskListener listener, CompositeTask parent) {
 		super(listener, parent);
 		
 		request = new ApiRequest("group/group-delete");

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class GroupUpdateRequest extends ApiRequest2 {
 	private static final String TAG = GroupUpdateRequest.class.getSimpleName();
 
-	public GroupUpdateRequest(ResponseListener listener) {
+	public GroupUpdateRequest(TaskListener listener) {
 		this(listener, null);
 	}
 	
-	public GroupUpdateRequest(ResponseListener listener, CompositeTask parent) {
+	public GroupUpdateRequest(TaskListener listener, CompositeTask parent) {
 		super(listener, parent);
 		
 		request = new ApiRequest("group/group-update");

@@ -24,7 +24,7 @@ public class GuestLoginTask extends ApiRequest2 {
 	public GuestLoginTask(TaskListener taskListener, CompositeTask compositeTask) {
 		super(taskListener, compositeTask);
 		request = new ApiRequest("user/login-as-guest");
-		name = "login-as-guest";
+		apiName = "login-as-guest";
 	}
 
 	public void setCredentials(String token,boolean autoStartup) {

@@ -260,7 +260,7 @@ private static final String CREATE_FEEDBACK_MESSAGE_TABLE_SQL = "CREATE TABLE" +
             db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS article_thumb_index  ON thumb_up( doc_id )");
         } catch (SQLException e){
             e.printStackTrace();
-            Logger2.log(LOG_TAG, "create table failed.");
+            Logger2.debug(LOG_TAG, "create table failed.");
         }
     }
 

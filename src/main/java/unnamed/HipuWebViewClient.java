@@ -44,7 +44,7 @@ public class HipuWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger2.d(HipuWebViewActivity.registerTopReceiver(), "Checking url:" + url);
+        Logger2.debug(HipuWebViewActivity.registerTopReceiver(), "Checking url:" + url);
         if (!TextUtils.isEmpty(url)) {
             if (activity.card!=null) {
                 String lowerUrl = url.toLowerCase();
@@ -57,7 +57,7 @@ public class HipuWebViewClient extends WebViewClient {
                             String apkName = AdTracker.buildApkName(url);
                             AdTracker.startDownload(activity, activity.card,
                                     apkName, apkName + ".apk", true);
-                            Logger2.d(
+                            Logger2.debug(
                                     HipuWebViewActivity.registerTopReceiver(),
                                     "Start download " + activity.card.url);
                         }
@@ -72,7 +72,7 @@ public class HipuWebViewClient extends WebViewClient {
                         i.setData(Uri.parse(url));
                         activity.startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        Logger2.w(HipuWebViewActivity.registerTopReceiver(),
+                        Logger2.warn(HipuWebViewActivity.registerTopReceiver(),
                                 "Activity not found.");
                     }
                 }

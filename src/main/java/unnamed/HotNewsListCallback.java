@@ -13,9 +13,9 @@ class HotNewsListCallback implements ChannelNewsListener {
         // as fetched.
         this.owner.responseListener.onChannelNewsLoaded(request);
         this.owner.saveToCache();
-        FeatureFlags.recordUpdate(FeatureKey.HOT_NEWS);
+        FeatureFlags.record(FeatureKey.HOT_NEWS);
         AccountManager.getInstance().hotNewsFetched = true;
         if (this.owner.responded)
-            FeatureFlags.recordUpdate(FeatureKey.HOT_NEWS);
+            FeatureFlags.record(FeatureKey.HOT_NEWS);
     }
 }

@@ -20,7 +20,7 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         this.owner.postRefresh();
-        if (FeatureFlags.shouldUpdate(FeatureKey.HOT_NEWS, false)) {
+        if (FeatureFlags.isEnabled(FeatureKey.HOT_NEWS, false)) {
             Logger2.info(HotNewsList.TAG, "** auto triggle fetch hot news list happened");
             this.owner.fetchPage(0, NewsListBase.pageSize, true);
             return;

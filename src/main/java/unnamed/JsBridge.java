@@ -55,7 +55,7 @@ class JsBridge {
     @JavascriptInterface
     public void setShareWithSid() {
         card.activity.setInputReady();
-        Logger2.e(NewsWebCard.TAG, "setShareWithSid");
+        Logger2.error(NewsWebCard.TAG, "setShareWithSid");
     }
 
 

@@ -18,7 +18,7 @@ class LogSendCallbackImpl implements TaskListener {
         LogUploadRequest uploadReq = (LogUploadRequest) task;
         // Counts as sent only when both results succeed.
         boolean success = (uploadReq.getResult().isSuccess()
-                && uploadReq.getContentResult().isSuccess());
+                && uploadReq.getApiResult().isSuccess());
         logger.onLogSent(uploadReq.filePath, success);
     }
 

@@ -26,8 +26,7 @@ public class LogUploadRequest extends ApiRequest2 {
     public LogUploadRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         requestConfig = new HttpRequestConfig();
-        postRequest = true;
-        hasPostContent = true;
+        hasBody = true;
         requestConfig.setMethod("POST");
         apiName = "postLogApi";
     }
@@ -36,12 +35,12 @@ public class LogUploadRequest extends ApiRequest2 {
      * Stores the string content through ReportLogger so it can be sent again later.
      */
     private void saveOffline() {
-        ReportLogger.saveLog(content);
+        ReportLogger.log(content);
         Logger2.debug(tag, "save to offline file when send failed");
     }
 
     @Override
-    protected void writePostContent(OutputStream outputStream) {
+    protected void writeBody(OutputStream outputStream) {
 
         try {
             if (useStringContent) {

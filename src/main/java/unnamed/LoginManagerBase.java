@@ -133,7 +133,7 @@ public abstract class LoginManagerBase {
 			}
 			user.persist();
 			AccountManager.getInstance().setCurrentAccount(user);
-			FeatureFlags.set(FeatureKey.LOGIN);
+			FeatureFlags.record(FeatureKey.LOGIN);
 			notifyResult(true);
 		} else {
 			notifyResult(false);

@@ -23,7 +23,7 @@ public class LoginOtherAccountTask extends ApiRequest2 {
     public LoginOtherAccountTask(TaskListener taskListener, CompositeTask compositeTask){
         super(taskListener,compositeTask);
         request = new ApiRequest("user/login-other-account");
-        name = "login-other-account";
+        apiName = "login-other-account";
     }
 
     public void setAccountParams(String sid, String token, long expires, int tokenFron, boolean sync, String extraInfo) {
@@ -60,9 +60,9 @@ public class LoginOtherAccountTask extends ApiRequest2 {
             user = null;
         }
         else {// succeed
-            user = Account.fromJson(json);
+            user = Account.parse(json);
             String cookie = JsonUtil.getString(json, "cookie");
-            currentAccount = AccountManager.getInstance().getCurrentAccount();
+            currentAccount = AccountManager.getInstance().getAccount();
             if(currentAccount == null){
                 HipuApplication.getInstance().offlineSyncing = true;
             }else if (user != null && currentAccount.userId != user.userId) {

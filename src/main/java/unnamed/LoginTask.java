@@ -18,7 +18,7 @@ public class LoginTask extends ApiRequest2 {
 	public LoginTask(TaskListener listener, CompositeTask task) {
 		super(listener, task);
 		request = new ApiRequest("user/login");
-		name = "login";
+		apiName = "login";
 	}
 
 	public static String hashPassword(String salt, String s) {
@@ -29,10 +29,10 @@ public class LoginTask extends ApiRequest2 {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			digest = md5.digest(s.getBytes());
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.e(TAG, "MD5 aglorithm not support");
+			Logger2.error(TAG, "MD5 aglorithm not support");
 			return null;
 		} catch (Exception e) {
-			Logger2.e(TAG, "Generate digest failed.");
+			Logger2.error(TAG, "Generate digest failed.");
 			return null;
 		}
 		tmp = salt + toHex(digest);
@@ -44,10 +44,10 @@ public class LoginTask extends ApiRequest2 {
 			}
 			rel = toHex(digest);
 		} catch (NoSuchAlgorithmException e) {
-			Logger2.e(TAG, "MD5 aglorithm not support");
+			Logger2.error(TAG, "MD5 aglorithm not support");
 			return null;
 		} catch (Exception e) {
-			Logger2.e(TAG, "Generate digest failed.");
+			Logger2.error(TAG, "Generate digest failed.");
 			return null;
 		}
 
@@ -69,7 +69,7 @@ public class LoginTask extends ApiRequest2 {
 	@Override
 	protected void parseResponse(JSONObject json) {
 		if (json != null) {
-			user = Account.fromJson(json);
+			user = Account.parse(json);
 			String cookie = JsonUtil.getString(json, "cookie");
 			if (user != null) {
 				user.username = username;

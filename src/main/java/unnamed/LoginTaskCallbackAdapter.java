@@ -49,7 +49,7 @@ class LoginTaskCallbackAdapter implements TaskListener {
 				// loggedIn follows isFreshUser, not the success itself.
 				manager.loggedIn = loginTask.isFreshUser();
 				Log.v(LoginManagerBase.TAG, "Login with xiaomi token success.");
-				FeatureFlags.set(FeatureKey.LOGIN);
+				FeatureFlags.record(FeatureKey.LOGIN);
 				manager.handleXiaomiResult(loginTask);
 			} else {
 				// An API-level failure, unlike a failed task result, is never retried.

@@ -37,11 +37,11 @@ public class LruBitmapCache implements ImageCache {
         // stays null: every get misses and every put is dropped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && memoryClass >= (180 * 1024 * 1024)) {
-            Logger3.debug(TAG, "**** LRU will be used ****");
+            Logger2.debug(TAG, "**** LRU will be used ****");
             cache = new BitmapLruCache(this, maxSize);
         } else {
             cache = null;
-            Logger3.debug(TAG, "no lru image cache");
+            Logger2.debug(TAG, "no lru image cache");
         }
     }
 

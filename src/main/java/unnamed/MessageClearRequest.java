@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 public class MessageClearRequest extends ApiRequest2 {
 
-	public MessageClearRequest(ResponseListener responseListener) {
+	public MessageClearRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public MessageClearRequest(ResponseListener responseListener, CompositeTask parent) {
+	public MessageClearRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("message/clear-message");
 		apiName = "clearMessage";
@@ -21,7 +21,7 @@ public class MessageClearRequest extends ApiRequest2 {
 	 */
 	public void clearMessage(String key, int value) {
 		if (! TextUtils.isEmpty(key)) {
-			request.put(key, value);
+			request.addParam(key, value);
 		}
 	}
 

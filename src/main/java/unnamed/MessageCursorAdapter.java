@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;

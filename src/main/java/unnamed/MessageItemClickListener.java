@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import android.view.View;
 import android.widget.AdapterView;
 

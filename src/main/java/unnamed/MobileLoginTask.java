@@ -21,7 +21,7 @@ public class MobileLoginTask extends ApiRequest2{
     public MobileLoginTask(TaskListener taskListener, CompositeTask compositeTask){
         super(taskListener,compositeTask);
         request = new ApiRequest("user/login-mobile");
-        name = "mobileRegister";
+        apiName = "mobileRegister";
     }
 
     public void addParam(String key, String value) {

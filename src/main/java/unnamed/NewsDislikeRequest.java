@@ -9,37 +9,37 @@ import org.json.JSONObject;
 public class NewsDislikeRequest extends ApiRequest2 {
 	String docId = null;
 	
-	public NewsDislikeRequest(ResponseListener responseListener) {
+	public NewsDislikeRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 	
-	public NewsDislikeRequest(ResponseListener responseListener, CompositeTask parent) {
+	public NewsDislikeRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("interact/dislike-news");
 		apiName = "dislike-news";
 		
 		// Makes reportEvent also upload this request's parameters through AdUploader.
-		reportEnabled = true;
+		uploadOnCommit = true;
 	}
 
 	public void dislike(String documentId, String channelId, int dataType, int reason,
 			boolean fromContent, String topicId, String impid) {
 		this.docId = documentId;
-		request.put("docid", documentId); // doc ID of a news item
+		request.addParam("docid", documentId); // doc ID of a news item
 		// A null or empty channel or topic id is left out of the request.
 		if (! TextUtils.isEmpty(channelId)) {
-			request.put("channel_id", channelId);
+			request.addParam("channel_id", channelId);
 		}
-		request.put("data_type", dataType);
+		request.addParam("data_type", dataType);
 		// -1 means no reason was chosen, so the key is omitted.
 		if (reason != -1) {
-			request.put("reason", reason);
+			request.addParam("reason", reason);
 		}
-		request.put("in_content", fromContent);
+		request.addParam("in_content", fromContent);
 		if (! TextUtils.isEmpty(topicId)) {
-			request.put("topic_id", topicId);
+			request.addParam("topic_id", topicId);
 		}
-		request.put("impid", impid);
+		request.addParam("impid", impid);
 	}
 	
 	@Override
@@ -59,11 +59,11 @@ public class NewsDislikeRequest extends ApiRequest2 {
 		}
 	}
 	
-	/** uploads the request parameters when reporting is enabled */
+	/** uploads the request parameters when uploadOnCommit is set */
 	@Override
-	protected void reportEvent() {
-		if (reportEnabled) {
-			AdUploader.upload("interact/dislike-news", request.getParams(), null, false);
+	protected void commit() {
+		if (uploadOnCommit) {
+			AdUploader.upload("interact/dislike-news", request.build(), null, false);
 		}
 	}
 	

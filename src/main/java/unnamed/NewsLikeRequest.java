@@ -13,18 +13,18 @@ public class NewsLikeRequest extends ApiRequest2 {
 	int likes = 0;
 	private String docId = null;
 	
-	public NewsLikeRequest(ResponseListener responseListener) {
+	public NewsLikeRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 	
-	public NewsLikeRequest(ResponseListener responseListener, CompositeTask parent) {
+	public NewsLikeRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("interact/like-news");
 		apiName = "like-news";
 		
 		// Makes reportEvent also upload this request's parameters through AdUploader.
-		reportEnabled = true;
+		uploadOnCommit = true;
 	}
 
 	/**
@@ -39,21 +39,21 @@ public class NewsLikeRequest extends ApiRequest2 {
 	public void likeNews(String documentId, String channelId, int dtype, int data_type,
 			boolean from_content, String topicId, String impId) {
 		this.docId = documentId;
-		request.put("docid", documentId);
+		request.addParam("docid", documentId);
 		// A null or empty channel or topic id is left out of the request.
 		if (TextUtils.isEmpty(channelId) == false) {
-			request.put("channel_id", channelId);
+			request.addParam("channel_id", channelId);
 		}
 		if (dtype == 10) {
-			request.put("dtype", dtype);
+			request.addParam("dtype", dtype);
 		}
 		// data_type, in_content and impid are always sent, even when impId is null.
-		request.put("data_type", data_type);
-		request.put("in_content", from_content);
+		request.addParam("data_type", data_type);
+		request.addParam("in_content", from_content);
 		if (TextUtils.isEmpty(topicId) == false) {
-			request.put("topic_id", topicId);
+			request.addParam("topic_id", topicId);
 		}
-		request.put("impid", impId);
+		request.addParam("impid", impId);
 		
 	}
 	
@@ -78,11 +78,11 @@ public class NewsLikeRequest extends ApiRequest2 {
 		}
 	}
 
-	/** uploads the request parameters when reporting is enabled */
+	/** uploads the request parameters when uploadOnCommit is set */
 	@Override
-	protected void reportEvent() {
-		if (reportEnabled) {
-			AdUploader.upload("interact/like-news", request.getParams(), null, false);
+	protected void commit() {
+		if (uploadOnCommit) {
+			AdUploader.upload("interact/like-news", request.build(), null, false);
 		}
 	}
 

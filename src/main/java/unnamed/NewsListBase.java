@@ -67,7 +67,7 @@ public abstract class NewsListBase {
                         NewsItem item = currentItems.get(i);
                         if (!document.docId.equals(item.docId))
                             continue;
-                        item.cachedContent = document.content;
+                        item.content = document.content;
                         item.contentLoaded = true;
                         item.contentMeta = document.contentMeta;
                         break;
@@ -162,7 +162,7 @@ public abstract class NewsListBase {
         if (!request.getApiResult().isSuccess()) {
             Logger2.debug(LOG_TAG, "api failed. mStart =" + startPos);
             // API error code 44 gets its own message resource. Other API failures pass -1.
-            if (request.getApiResult().getErrorCode() == 44)
+            if (request.getApiResult().getCode() == 44)
                 notifyListeners(startPos, false, 2131296714);
 
             else
@@ -448,5 +448,12 @@ public abstract class NewsListBase {
 
     public boolean isEndReached() {
         return this.endReached;
+    }
+
+    /**
+     * True from the start of a fetch until its response is handled.
+     */
+    public boolean isLoading() {
+        return this.loading;
     }
 }

@@ -28,7 +28,7 @@ public class NewsListForWidgetRequest extends ApiRequest2 implements JsonResultH
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         // Stays null until a response arrives.
         response = jobj;
     }

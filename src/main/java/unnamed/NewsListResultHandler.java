@@ -23,7 +23,7 @@ class NewsListResultHandler implements ChannelNewsListener {
                 Logger2.debug(NewsListBase.LOG_TAG, "empty result. mStart =" + this.owner.startPos);
                 return;
             }
-            ArrayList<Integer> filteredDocHashes = AccountManager.getInstance().filteredDocHashes;
+            ArrayList<Integer> filteredDocHashes = AccountManager.getInstance().deletedDocIds;
             HipuApplication.getInstance().getApplicationContext();
             int i = 0;
             while (i < newsList.size()) {

@@ -47,9 +47,9 @@ class NewsPrefetchTask extends AsyncTask<String, Void, Integer> {
             int count = 0;
             while ((i < this.owner.items.size()) && (count < 20)) {
                 NewsItem item = this.owner.items.get(i);
-                // Items with pageType 10 or 20 are excluded.
+                // Items with dtype 10 or 20 are excluded.
                 if ((item != null) && (item.docType == DocType.NEWS) && (!item.contentLoaded)
-                        && (item.pageType != 10) && (item.pageType != 20)) {
+                        && (item.dtype != 10) && (item.dtype != 20)) {
                     candidates[count] = item;
                     count++;
                 }
@@ -79,7 +79,7 @@ class NewsPrefetchTask extends AsyncTask<String, Void, Integer> {
                 DocContentRequest request = new DocContentRequest(this.owner.apiListener);
                 request.setParams(docIds, true, true);
                 request.setOfflineDownload();
-                request.dispatch();
+                request.execute();
                 // Stays true until the response reaches applyBatchResult. With nothing to fetch,
                 // the chain ends here.
                 this.owner.prefetching = true;

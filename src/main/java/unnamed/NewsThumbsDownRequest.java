@@ -12,15 +12,15 @@ public class NewsThumbsDownRequest extends ApiRequest2 {
 	/**
 	 * docid and impid are fixed at construction; there is no setter.
 	 */
-	public NewsThumbsDownRequest(String docId, String impId, ResponseListener responseListener, CompositeTask parent) {
+	public NewsThumbsDownRequest(String docId, String impId, TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("interact/thumbsdown-news");
 		apiName = "thumbsdown-news";
 		
 		this.docId = docId;
-		request.put("docid", this.docId);
-		request.put("impid", impId);
+		request.addParam("docid", this.docId);
+		request.addParam("impid", impId);
 	}
 
 	@Override

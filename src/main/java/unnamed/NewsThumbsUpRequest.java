@@ -12,15 +12,15 @@ public class NewsThumbsUpRequest extends ApiRequest2 {
 	/**
 	 * docid and impid are fixed at construction; there is no setter.
 	 */
-	public NewsThumbsUpRequest(String docId, String impId, ResponseListener responseListener, CompositeTask parent) {
+	public NewsThumbsUpRequest(String docId, String impId, TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("interact/thumbsup-news");
 		apiName = "thumbsup-news";
 		
 		this.docId = docId;
-		request.put("docid", this.docId);
-		request.put("impid", impId);
+		request.addParam("docid", this.docId);
+		request.addParam("impid", impId);
 	}
 
 	@Override

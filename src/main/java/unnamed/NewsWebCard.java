@@ -66,7 +66,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 	public NewsWebCard(View v) {
 		super(v);
 		if (DEBUG) {
-			Logger2.d(TAG, "Create a new WebViewCard.");
+			Logger2.debug(TAG, "Create a new WebViewCard.");
 		}
 		webView = (WebView) v.findViewById(R.id.news_web_card_view);
 		retryView = v.findViewById(R.id.retry_button_container);
@@ -104,7 +104,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
         LayoutInflater inflater;
         if ((view = (WebView) itemView
                 .findViewById(R.id.news_web_card_view)).getHeight() > screenHeight) {
-            Logger2.d(TAG, "replacePreviousWebView:" + screenHeight);
+            Logger2.debug(TAG, "replacePreviousWebView:" + screenHeight);
 
             ViewGroup parent = (ViewGroup) view.getParent();
             offset = parent.indexOfChild(view);
@@ -115,7 +115,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
                 webView.loadUrl("about:blank");
                 itemView.postDelayed(new WebViewDestroyTask(this, oldView), 50);
             } catch (Exception e){
-                Logger2.log(TAG, "Error in destroy webview.");
+                Logger2.debug(TAG, "Error in destroy webview.");
             }
             webView = (WebView) inflater.inflate(
                     R.layout.web_view_layout, parent, false);
@@ -219,7 +219,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 				url += "&wellatro_night=1";
 			}
 
-			if (!NetworkUtil.canLoadImages()) {
+			if (!NetworkUtil.isImageLoadAllowed()) {
 				url += "&wellatro_noimg=true";
 			}
 
@@ -235,7 +235,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 
 			if (newsDoc.docType == DocType.YES_NO_QUESTION ){
 
-				if (AdUploader.hasVoted(newsDoc.docId)){
+				if (AdUploader.isVoted(newsDoc.docId)){
 					url += "&wellatro_voted=true";
 				}
 				url += "&t=" + System.currentTimeMillis();
@@ -256,7 +256,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 			}
 
 			if (DEBUG){
-				Logger2.log(TAG, "*** url=" + url);
+				Logger2.debug(TAG, "*** url=" + url);
 			}
 			String prefetchEntity = AdUploader.getPrefetchContent(newsDoc.docId);
 			if (TextUtils.isEmpty(prefetchEntity)){
@@ -265,7 +265,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 				String baseUrl = "http://news.example/n/" + newsDoc.docId + "/?=android";
 				webView.loadDataWithBaseURL(newsDoc.url, prefetchEntity, "text/html", null, baseUrl);
 				if (DEBUG){
-					Logger2.log(TAG, "hit web prefetch cache");
+					Logger2.debug(TAG, "hit web prefetch cache");
 				}
                 // 微信文章的图片通过 data-src 延迟加载
                 if (newsDoc.url != null && newsDoc.url.startsWith("http://mp.weixin.qq.com")){
@@ -302,9 +302,9 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 			finishTime = 0;
 			loadEndTime = 0;
 			if (DEBUG){
-				Logger2.d("***", "update news content called.");
-				Logger2.d("***", "new content null?" + TextUtils.isEmpty(newsDoc.content));
-				Logger2.d("****", "news content:" + newsDoc.content);
+				Logger2.debug("***", "update news content called.");
+				Logger2.debug("***", "new content null?" + TextUtils.isEmpty(newsDoc.content));
+				Logger2.debug("****", "news content:" + newsDoc.content);
 			}
 
 			if (!firstLoad){
@@ -328,12 +328,12 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
                     return;
                 }
 
-				Logger2.d("**", "---first time");
+				Logger2.debug("**", "---first time");
 				jsonBuilder = new StringBuilder();
 				jsonBuilder.append("{");
 				jsonBuilder.append("\"type\":\"android\",");
 				jsonBuilder.append("\"more_comment\":true,");
-				Logger2.d(TAG, "** js called success :" + loading);
+				Logger2.debug(TAG, "** js called success :" + loading);
 
 				String content = newsDoc.content;
 				appendNoImage(false, false);
@@ -382,13 +382,13 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 						docEmpty = true;
 					}
 					if (DEBUG) {
-						Logger2.d(TAG,
+						Logger2.debug(TAG,
 								"** content empty, js load not finished");
 					}
 
 				} else {
 					if (DEBUG) {
-						Logger2.d(TAG,
+						Logger2.debug(TAG,
 								"** content not empty, js load finish set to true");
 					}
 					docEmpty = false;
@@ -402,7 +402,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 				jsonBuilder.append("}");
 				if (template != null) {
 					html = template.replace("######", jsonBuilder.toString());
-					Logger2.d(TAG, "** call webview to load content");
+					Logger2.debug(TAG, "** call webview to load content");
 					try {
 						if (TextUtils.isEmpty(html)) {
 							webView.loadUrl("about:blank");
@@ -414,7 +414,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 						}
 					} catch (Exception e) {
 					}
-					Logger2.d(TAG, "** after call webview load content");
+					Logger2.debug(TAG, "** after call webview load content");
 				} 
 			}
 		}
@@ -426,13 +426,13 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 			if (ensureClose) {
 				jsonBuilder.append("\"no_image\":false,");
 			} else {
-				if (NetworkUtil.canLoadImages()) {
+				if (NetworkUtil.isImageLoadAllowed()) {
 					jsonBuilder.append("\"no_image\":false,");
 				} else {
 					jsonBuilder.append("\"no_image\":true,");
 				}
 			}
-		} else if (!NetworkUtil.canLoadImages()) {
+		} else if (!NetworkUtil.isImageLoadAllowed()) {
             jsonBuilder.append("\"no_image\":true,");
         } else {
 			jsonBuilder.append("\"no_image\":false,");
@@ -450,7 +450,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 
 	@Override
 	public void onLoadError(int errCode, String desc, String failingUrl) {
-        Logger2.log(TAG, "Page load error.");
+        Logger2.debug(TAG, "Page load error.");
 		loadingView.setVisibility(View.GONE);
 	}
 
@@ -460,7 +460,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 
 	public void bind(CommentRecyclerView recyclerView, CardViewHolder viewHolder, CardData data, NewsActivity activity) {
         if (DEBUG) {
-            Logger2.d(TAG, "onBind called");
+            Logger2.debug(TAG, "onBind called");
         }
 		if (data != null && !data.equals(this.cardData)) {
             showLoading();
@@ -470,7 +470,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
             }
 
             if (DEBUG) {
-                Logger2.d(TAG, "onBind called. Update webView");
+                Logger2.debug(TAG, "onBind called. Update webView");
             }
             cardData = data;
 			newsDoc = cardData.newsItem;
@@ -494,7 +494,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 		this.template = template;
 
 		if (newsDoc!= null){
-			Logger2.e(TAG, "*** media type: " + newsDoc.mediaType);
+			Logger2.error(TAG, "*** media type: " + newsDoc.mediaType);
 			firstLoad = newsDoc.hasHtmlContent();
 			webViewClient.prepare(newsDoc.docId, newsDoc.url);
 			webViewClient.setImageProxyEnabled(newsDoc.imageProxy);
@@ -533,7 +533,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 	public void onClick(View arg0) {
 		if (HipuApplication.getInstance().getNetworkAvailable()) {
 			showLoading();
-			Logger2.d(TAG, "Clear cache and reload web page.");
+			Logger2.debug(TAG, "Clear cache and reload web page.");
 			webView.clearCache(true);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			loadContent(false);
@@ -548,7 +548,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 	public void onPageLoaded() {
         contentLoaded = true;
 		finishTime = System.currentTimeMillis() - loadStartTime;
-		Logger2.d(TAG, "Page loaded finished." + finishTime + "ms");
+		Logger2.debug(TAG, "Page loaded finished." + finishTime + "ms");
 	}
 
 	public boolean hasLoaded() {

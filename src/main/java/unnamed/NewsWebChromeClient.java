@@ -20,7 +20,7 @@ class NewsWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         result.confirm();
-        Logger2.e(NewsWebCard.TAG, "Wsebview alert:" + message);
+        Logger2.error(NewsWebCard.TAG, "Wsebview alert:" + message);
         ToastUtils.showToast(message, true);
         return true;
     }
@@ -33,7 +33,7 @@ class NewsWebChromeClient extends WebChromeClient {
         }
         int progress = newProgress > 10 ? newProgress : 10;
         if (NewsWebCard.DEBUG){
-            Logger2.d(NewsWebCard.TAG, "progress = "+newProgress);
+            Logger2.debug(NewsWebCard.TAG, "progress = "+newProgress);
         }
         card.progressBar.setProgress(progress);
 

@@ -30,7 +30,7 @@ public class OpenAppLogRequest extends ApiRequest2
     this.request.addParam("cv", badgeCounts.getAppVersion());
     this.request.addParam("umid", badgeCounts.getDeviceId());
     this.request.addParam("smid", badgeCounts.getUserId());
-    this.request.addParam("aid", badgeCounts.getAccountId());
+    this.request.addParam("aid", badgeCounts.getActivityPageId());
     this.request.addParam("fid", badgeCounts.getUserNickname());
     this.request.addParam("sid", LogTags.getSessionId());
   }
@@ -58,14 +58,14 @@ public class OpenAppLogRequest extends ApiRequest2
     JSONObject activity = json.optJSONObject("activity");
     if (activity != null)
     {
-      badgeCounts.setActivityBadge(activity.optInt("num"), activity.optString("name"));
+      badgeCounts.setNewActivity(activity.optInt("num"), activity.optString("name"));
     }
     JSONObject message = json.optJSONObject("message");
     if (message != null)
-      badgeCounts.setMessageBadge(message.optInt("num"));
+      badgeCounts.setNewMessageCount(message.optInt("num"));
     JSONObject feedback = json.optJSONObject("feedback");
     if (feedback != null)
-      badgeCounts.setFeedbackBadge(feedback.optInt("num"));
+      badgeCounts.setNewFeedbackCount(feedback.optInt("num"));
     JSONObject splash = json.optJSONObject("splash");
     if (splash != null) {
       Logger2.debug(LogTags.TAG, splash.toString());

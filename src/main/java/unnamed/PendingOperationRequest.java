@@ -21,10 +21,10 @@ public class PendingOperationRequest extends ApiRequest2 {
     // Endpoint and path come entirely from the stored operation.
     this.request = new ApiRequest(pendingOperation.url);
     this.request.setPath(pendingOperation.path);
-    // A non-empty body switches to a logged-in POST. With no body, post stays unset and
+    // A non-empty body switches to a logged-in POST. With no body, hasBody stays unset and
     // ApiRequest's default method applies.
     if (!TextUtils.isEmpty(this.operation.body)) {
-      this.post = true;
+      this.hasBody = true;
       this.request.setMethod("POST");
       this.request.setRequiresLogin(true);
     }

@@ -17,6 +17,6 @@ public class PingRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
     }
 }

@@ -346,7 +346,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 BadgeCounts.getInstance().setActivityCount(0);
                 ActivityStateManager.getInstance().syncOldPageId();
             } else {
-                Logger3.warn(TAG, "Invalid activity page url");
+                Logger2.warn(TAG, "Invalid activity page url");
                 if (BadgeCounts.getInstance().getActivityCount() < 1) {
                     ToastHelper.showToastResId(2131296744, false);
                 }
@@ -373,7 +373,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 sid = null;
             }
             String sidUrl = String.format("https://www.newsreader.example/mp?sid=%s&f=android", sid);
-            Logger3.debug(TAG, "open mp page");
+            Logger2.debug(TAG, "open mp page");
             mpIntent.putExtra("url", sidUrl);
             startActivity(mpIntent);
             return;
@@ -392,7 +392,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Runs on API 15 and above unless skipStatusBarPadding() is true. Padding is 0 when
         // applyStatusBarStyle succeeds and the status bar height otherwise, in both modes.
         if (Build.VERSION.SDK_INT > 14) {
-            if (!DeviceUtils2.skipStatusBarPadding()) {
+            if (!DeviceUtils2.isLargeScreen()) {
                 if (HipuApplication.getInstance().nightMode) {
                     if (HipuApplication.applyStatusBarStyle(getActivity(), false)) {
                         getActivity().getWindow().getDecorView()

@@ -35,7 +35,7 @@ public class ProfileUploader extends ApiRequest2 {
 
     public ProfileUploader(String filePath, TaskListener listener, CompositeTask parent) {
         super(listener, parent);
-        this.name = "update-info";
+        this.apiName = "update-info";
         this.filePath = filePath;
         initParams();
     }
@@ -65,7 +65,7 @@ public class ProfileUploader extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jResult) {
+    protected void parseResponse(JSONObject jResult) {
         if (jResult == null) {
             fail();
         } else {

@@ -28,7 +28,7 @@ public class RealTimeLogRequest extends ApiRequest2 {
         apiName = "read-doc-report";
 
         request.setMethod("POST");
-        post = true;
+        hasBody = true;
         request.setCompressed(true);
     }
 
@@ -40,7 +40,7 @@ public class RealTimeLogRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
 
     }
 

@@ -27,18 +27,18 @@ public class RecommendAdsRequest extends ApiRequest2 {
         request.setJsonBody(true);
 
         hasBody = true;
-        name = "recommend-ads";
+        apiName = "recommend-ads";
     }
 
     @Override
     protected void writeBody(OutputStream os) {
         // getBytes() uses the platform default charset.
         byte[] data = HipuApplication.getInstance().getClientInfo().getBytes();
-        writeData(os, data);
+        writeBytes(os, data);
     }
 
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         // ads stays null when there is no response or no "ads" array. Entries that fromJson
         // rejects are dropped. A JSON error keeps the ads parsed so far.
         JSONArray jArray;

@@ -44,7 +44,7 @@ public class RecommendChannelRequest extends ApiRequest2 {
     public RecommendChannelRequest(TaskListener listener, CompositeTask parent, int type) {
         super(listener, parent);
         request = new ApiRequest(urls[type]);
-        name = urls[type];
+        apiName = urls[type];
     }
 
     public void setNum(int num) {
@@ -52,7 +52,7 @@ public class RecommendChannelRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         // The list is reset before parsing. On a JSON error, it keeps the channels read so far.
         channels = new LinkedList<Channel>();
         try {

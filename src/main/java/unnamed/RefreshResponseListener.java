@@ -27,7 +27,7 @@ class RefreshResponseListener implements TaskListener {
             manager.requesting = false;
             UserInfoRequest request = (UserInfoRequest) task;
 
-            if (request.getResult().isSuccess() && request.getStatus().isSuccess()) {
+            if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
                 FeatureFlags.record(FeatureKey.CHN_LIST_UPDATE);
                 AccountManager.getInstance().initialized = false;
                 manager.retryCount = 4;
@@ -47,8 +47,8 @@ class RefreshResponseListener implements TaskListener {
                         }
                     }
                     // The old list is cleared before the new one is set.
-                    AccountManager.getInstance().getCacheStore().getChannels().clear();
-                    AccountManager.getInstance().getCacheStore().setChannels(channels);
+                    AccountManager.getInstance().currentUserData().getChannels().clear();
+                    AccountManager.getInstance().currentUserData().setChannels(channels);
                     HipuApplication.getInstance().updateAvailable = true;
                     new UpdateCacheTask(this).execute();
                 }

@@ -11,6 +11,6 @@ public class RegisterTask extends LoginTask{
         super(taskListener, compositeTask);
         request.setPath("user/register");
         request.addParam("distribution", EventLog.getChannelName());
-        name = "register";
+        apiName = "register";
     }
 }

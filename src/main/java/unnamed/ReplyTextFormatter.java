@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import android.content.res.Resources;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;

@@ -17,7 +17,7 @@ public class ReportIssueRequest extends ApiRequest2 {
     this.body = null;
     request = new ApiRequest("proxy/report-issue");
     apiName = "report-issue";
-    setRequiresLogin(true);
+    request.setRequiresLogin(true);
     request.setMethod("POST");
     request.setRequiresLogin(true);
   }

@@ -239,7 +239,7 @@ public class ReportLogger {
         if (filePath != null) {
             LogUploadRequest req = new LogUploadRequest(listener);
             req.setFilePath(filePath);
-            req.start();
+            req.execute();
             Logger2.debug(TAG, "Will send log file:" + filePath);
         }
         // Stays set only while an upload is outstanding; onLogSent clears it.

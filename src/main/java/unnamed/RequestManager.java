@@ -78,16 +78,16 @@ public class RequestManager {
 
         // The cache store is created from the account's count. Without an account or with a count
         // of 0 or less, nothing is sent.
-        if (AccountManager.getInstance().getCacheStore() == null) {
+        if (AccountManager.getInstance().currentUserData() == null) {
             Account account = AccountManager.getInstance().getAccount();
 
-            if (account == null || account.count <= 0) {
+            if (account == null || account.userId <= 0) {
                 return;
             }
 
             NewsCacheStore cacheStore = new NewsCacheStore();
-            cacheStore.count = account.count;
-            AccountManager.getInstance().setCacheStore(cacheStore);
+            cacheStore.channelId = account.userId;
+            AccountManager.getInstance().putUserData(cacheStore);
         }
 
         // The first channel picks the mode. If it has an id, every channel with an id is sent and
@@ -109,12 +109,12 @@ public class RequestManager {
             String[] idArray = new String[ids.size()];
             ids.toArray(idArray);
             request.setChannelIds(idArray, requestId);
-            request.claimThread();
+            request.execute();
         } else if (!TextUtils.isEmpty(channel.word)) {
             CreateChannelRequest request = new CreateChannelRequest(
                     createChannelListener(callback));
             request.setWordChannel(channel.word, "", requestId);
-            request.claimThread();
+            request.execute();
         }
     }
 
@@ -148,7 +148,7 @@ public class RequestManager {
         }
 
         request.createGroup(groupName, docId, channels, words);
-        request.claimThread();
+        request.execute();
     }
 
     public void updateGroup(String groupId, List<Channel> originChannels, String groupName,
@@ -178,11 +178,11 @@ public class RequestManager {
         }
 
         request.updateGroup(groupId, groupName, channels, words);
-        request.claimThread();
+        request.execute();
     }
 
     public List<Channel> getCachedList() {
-        return AccountManager.getInstance().getCacheStore().getChannels();
+        return AccountManager.getInstance().currentUserData().getChannels();
     }
 
     public void removeListener(CacheUpdateListener listener) {
@@ -197,7 +197,7 @@ public class RequestManager {
         }
 
         retryCount--;
-        new UserInfoRequest(defaultListener).claimThread();
+        new UserInfoRequest(defaultListener).execute();
         requesting = true;
     }
 

@@ -13,7 +13,7 @@ public class ResetPasswordParamTask extends ApiRequest2 {
     public ResetPasswordParamTask(TaskListener taskListener,CompositeTask compositeTask) {
         super(taskListener,compositeTask);
         request = new ApiRequest("user/reset-password");
-        name = "reset-password";
+        apiName = "reset-password";
     }
 
     public void addParam(String key, String value) {

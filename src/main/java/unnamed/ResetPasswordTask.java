@@ -11,7 +11,7 @@ public class ResetPasswordTask extends ApiRequest2 {
     public ResetPasswordTask(TaskListener taskListener,CompositeTask compositeTask) {
         super(taskListener,compositeTask);
         request = new ApiRequest("user/reset-password");
-        name = "reset-password";
+        apiName = "reset-password";
     }
 
     @Override

@@ -18,14 +18,14 @@ public class SearchChannelRequest extends ApiRequest2 {
     public SearchChannelRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest("channel/search-channel");
-        name = "search-channel";
+        apiName = "search-channel";
     }
 
     /**
      * channels stays null without a response. Channels that fromJson rejects are dropped.
      */
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         if (jObject == null)
             return;
         try {

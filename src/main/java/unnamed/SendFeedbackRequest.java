@@ -20,7 +20,7 @@ public class SendFeedbackRequest extends ApiRequest2 {
     this.apiName = "sendFeedback";
     this.request.setMethod("POST");
     this.request.setRequiresLogin(true);
-    this.post = true;
+    this.hasBody = true;
   }
 
   /**

@@ -13,7 +13,7 @@ public class SetNicknameTask extends ApiRequest2{
     public SetNicknameTask(TaskListener taskListener,CompositeTask compositeTask) {
         super(taskListener,compositeTask);
         request = new ApiRequest("user/set-nickname");
-        name = "set-nickname";
+        apiName = "set-nickname";
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SetOrderRequest extends ApiRequest2 {
     public SetOrderRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest("channel/set-order");
-        name = "set-order";
+        apiName = "set-order";
         hasBody = true;
         request.setMethod("POST");
         request.setJsonBody(true);
@@ -34,7 +34,7 @@ public class SetOrderRequest extends ApiRequest2 {
     protected void writeBody(OutputStream os) {
         // Nothing is written until setOrder or setOrderBody supplies a non-empty body.
         if (!TextUtils.isEmpty(orderBody)) {
-            writeData(os, orderBody.getBytes());
+            writeBytes(os, orderBody.getBytes());
         }
     }
 
@@ -62,7 +62,7 @@ public class SetOrderRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         if (jObject == null)
             return;
 

@@ -16,7 +16,7 @@ public class Settings2
 	/**
 	 * Returns null when the key is absent.
 	 */
-	public static String getString2( String key )
+	public static String getString( String key )
 	{
 		return HipuApplication.getInstance()
 				.getSharedPreferences( "settings", Context.MODE_PRIVATE )
@@ -53,7 +53,7 @@ public class Settings2
 	/**
 	 * Returns false when the key is absent.
 	 */
-	public static boolean getBoolean2( String key )
+	public static boolean getBoolean( String key )
 	{
 		return HipuApplication.getInstance()
 				.getSharedPreferences( "settings", Context.MODE_PRIVATE )
@@ -71,7 +71,7 @@ public class Settings2
 	 * Mode 0 is the value of Context.MODE_PRIVATE, so this reads the same file as the other
 	 * getters. Returns 0 when the key is absent.
 	 */
-	public static int getInt3(String key )
+	public static int getInt(String key )
 	{
 		
 			return HipuApplication.getInstance()
@@ -83,7 +83,7 @@ public class Settings2
 	/**
 	 * defValue is unboxed for getBoolean, so it must not be null.
 	 */
-	public static boolean getBoolean3(String key,Boolean defValue)
+	public static boolean getBoolean(String key,Boolean defValue)
 	{
 		return HipuApplication.getInstance()
 				.getSharedPreferences( "settings", Context.MODE_PRIVATE )

@@ -145,7 +145,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * writes its inverse, then redraws from storage.
      */
     private void updateFavoriteShareIcon() {
-        boolean favoriteShare = Settings2.getBoolean3("favorite_share", false);
+        boolean favoriteShare = Settings2.getBoolean("favorite_share", false);
         ImageView favoriteShareBtn = (ImageView) rootView.findViewById(R.id.favorite_share_btn);
         if (favoriteShare) {
             favoriteShareBtn.setImageResource(R.drawable.on);
@@ -155,13 +155,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void toggleFavoriteShare() {
-        boolean favoriteShare = Settings2.getBoolean3("favorite_share", false);
+        boolean favoriteShare = Settings2.getBoolean("favorite_share", false);
         Settings2.putBoolean("favorite_share", !favoriteShare);
         updateFavoriteShareIcon();
     }
 
     private void updateBookChannelShareIcon() {
-        boolean bookChannelShare = Settings2.getBoolean3("book_channel_share", false);
+        boolean bookChannelShare = Settings2.getBoolean("book_channel_share", false);
         ImageView bookChannelShareBtn = (ImageView) rootView.findViewById(R.id.book_channel_share_btn);
         if (bookChannelShare) {
             bookChannelShareBtn.setImageResource(R.drawable.on);
@@ -171,13 +171,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void toggleBookChannelShare() {
-        boolean bookChannelShare = Settings2.getBoolean3("book_channel_share", false);
+        boolean bookChannelShare = Settings2.getBoolean("book_channel_share", false);
         Settings2.putBoolean("book_channel_share", !bookChannelShare);
         updateBookChannelShareIcon();
     }
 
     private void updateThumbUpCommentIcon() {
-        boolean thumbUpComment = Settings2.getBoolean3("thumb_up_comment_share", false);
+        boolean thumbUpComment = Settings2.getBoolean("thumb_up_comment_share", false);
         ImageView thumbUpCommentBtn = (ImageView) rootView.findViewById(R.id.thumb_up_comment_share_btn);
         if (thumbUpComment) {
             thumbUpCommentBtn.setImageResource(R.drawable.on);
@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void toggleThumbUpCommentShare() {
-        boolean thumbUpComment = Settings2.getBoolean3("thumb_up_comment_share", false);
+        boolean thumbUpComment = Settings2.getBoolean("thumb_up_comment_share", false);
         Settings2.putBoolean("thumb_up_comment_share", !thumbUpComment);
         updateThumbUpCommentIcon();
     }

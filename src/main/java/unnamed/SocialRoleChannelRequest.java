@@ -20,14 +20,14 @@ public class SocialRoleChannelRequest extends ApiRequest2 {
     public SocialRoleChannelRequest(TaskListener listener, CompositeTask parent) {
         super(listener, parent);
         request = new ApiRequest("channel/social-role-channel");
-        name = "social-role-channel";
+        apiName = "social-role-channel";
     }
 
     /**
      * Builds one group per RoleTheme, in enum order, keyed by theme.key.
      */
     @Override
-    protected void onResponse(JSONObject jObject) {
+    protected void parseResponse(JSONObject jObject) {
         if (jObject == null) {
             return;
         }

@@ -9,7 +9,7 @@ public class SplashConfigRequest extends LaunchScreenRequest {
     super(taskListener);
     this.request.setMethod("POST");
     this.request.setRequiresLogin(true);
-    this.post = true;
+    this.hasBody = true;
     this.apiName = "getSplashConfig";
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import com.wellatro.lrst.HipuApplication;
 
 import java.util.LinkedList;
@@ -25,7 +27,7 @@ class SubmitResultListener implements TaskListener {
     public void onFinish(Task task) {
         if (task instanceof CreateChannelRequest) {
             CreateChannelRequest request = (CreateChannelRequest) task;
-            int code = request.getStatus().getCode();
+            int code = request.getApiResult().getCode();
 
             // A status code of 0 means success. Any other code is passed to onFailure unchanged.
             if (code == 0) {
@@ -36,7 +38,7 @@ class SubmitResultListener implements TaskListener {
                     // before listeners are notified.
                     for (Channel channel : channels) {
                         HipuApplication.getInstance().addRecentItem(channel.id);
-                        AccountManager.getInstance().getCacheStore().addChannel(channel);
+                        AccountManager.getInstance().currentUserData().addChannel(channel);
                     }
                     AccountManager.getInstance().initialized = true;
                     manager.notifyListeners();
@@ -44,19 +46,19 @@ class SubmitResultListener implements TaskListener {
                     if (callback != null) {
                         Channel[] retChannels = new Channel[channels.size()];
                         channels.toArray(retChannels);
-                        callback.onSuccess(code, retChannels);
+                        callback.onResult(code, retChannels);
                     }
                 } else {
                     // Success with no channels counts as a failure and reports code 2.
                     ToastUtils.showToastResId(R.string.not_enough_data, false);
 
                     if (callback != null) {
-                        callback.onFailure(2);
+                        callback.onResult(2);
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.onFailure(code);
+                    callback.onResult(code);
                 }
             }
         }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class SwitchLocationRequest extends ApiRequest2 {
 	private final String tag = SwitchLocationRequest.class.getSimpleName();
 	
-	public SwitchLocationRequest(ResponseListener responseListener) {
+	public SwitchLocationRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 	
-	public SwitchLocationRequest(ResponseListener responseListener, CompositeTask parent) {
+	public SwitchLocationRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("user/switch-location");
@@ -23,15 +23,15 @@ public class SwitchLocationRequest extends ApiRequest2 {
 	}
 	
 	public void switchLocation(String channelId, String city, String fromId) {
-		request.put("channel_id", channelId);
-		request.put("fromid", fromId);
+		request.addParam("channel_id", channelId);
+		request.addParam("fromid", fromId);
 		try {
 			// If UTF-8 encoding is unavailable, "location" is still sent, as an empty string.
 			String encodedCity = URLEncoder.encode(city, "UTF-8");
-			request.put("location", encodedCity);
+			request.addParam("location", encodedCity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-			request.put("location", "");
+			request.addParam("location", "");
 		}
 	}
 	
@@ -43,8 +43,8 @@ public class SwitchLocationRequest extends ApiRequest2 {
 	 * Sends the freeze flag in place of a location; the two calls can be combined on one request.
 	 */
 	public void freeze(String channelId) {
-		request.put("channel_id", channelId);
-		request.put("freeze", true);
+		request.addParam("channel_id", channelId);
+		request.addParam("freeze", true);
 	}
 
 }

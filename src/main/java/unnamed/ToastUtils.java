@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.wellatro.lrst.R;
+
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;

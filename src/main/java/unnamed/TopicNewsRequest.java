@@ -27,7 +27,7 @@ public class TopicNewsRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         if (jobj != null) {            
             // optInt gives 0 when "total" is missing.
             total = jobj.optInt("total");

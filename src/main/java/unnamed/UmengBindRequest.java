@@ -33,7 +33,7 @@ public class UmengBindRequest extends ApiRequest2 {
         newToken = newToken.replace("MMPP", "UMPP");
         request.addParam("new_token", newToken);
 
-        String oldToken = Settings2.getString2("push_token");
+        String oldToken = Settings2.getString("push_token");
         // A stored old token gets the same prefix swap as the new one, which keeps the pair
         // comparable.
         if (!TextUtils.isEmpty(oldToken)) {
@@ -65,7 +65,7 @@ public class UmengBindRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         // Records when the last binding response arrived.
         Settings2.putLong("umeng_push_bind", System.currentTimeMillis());
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 /**
- * Runs AccountManager.syncData off the main thread.
+ * Runs AccountManager.saveUserData off the main thread.
  */
 class UpdateCacheTask extends AsyncTask<Void, Void, Void> {
 
@@ -15,7 +15,7 @@ class UpdateCacheTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        AccountManager.getInstance().syncData();
+        AccountManager.getInstance().saveUserData();
         return null;
     }
 }

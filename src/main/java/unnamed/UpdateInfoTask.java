@@ -10,7 +10,7 @@ public class UpdateInfoTask extends LoginTask {
 	public UpdateInfoTask(TaskListener taskListener, CompositeTask compositeTask){
 		super(taskListener, compositeTask);
 		request.setPath("user/update-info");
-		name = "update-info";
+		apiName = "update-info";
 		request.addParam("distribution", EventLog.getChannelName());
 	}
 	

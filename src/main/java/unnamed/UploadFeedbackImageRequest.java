@@ -146,7 +146,7 @@ public class UploadFeedbackImageRequest extends ApiRequest2 {
         throw new Exception("http error");
       }
       in = new BufferedInputStream(connection.getInputStream());
-      parseStream(in);
+      readResponse(in);
     } catch (Exception e) {
       setFailedResult();
       e.printStackTrace();

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  * url like
  */
 public class UrlLikeRequest extends ApiRequest2 {
-	public UrlLikeRequest(ResponseListener responseListener) {
+	public UrlLikeRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public UrlLikeRequest(ResponseListener responseListener, CompositeTask parent) {
+	public UrlLikeRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		request = new ApiRequest("interact/like-url");
 		apiName = "like-url";
@@ -34,8 +34,8 @@ public class UrlLikeRequest extends ApiRequest2 {
 					ex.printStackTrace();
 				}
 			}
-			request.put("url", url);
-			request.put("title", title);
+			request.addParam("url", url);
+			request.addParam("title", title);
 		}
 	}
 

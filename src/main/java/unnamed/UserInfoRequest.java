@@ -17,11 +17,11 @@ public class UserInfoRequest extends ApiRequest2 {
 	 */
 	LinkedList<Channel> channels = null;
 
-	public UserInfoRequest(ResponseListener responseListener) {
+	public UserInfoRequest(TaskListener responseListener) {
 		this(responseListener, null);
 	}
 
-	public UserInfoRequest(ResponseListener responseListener, CompositeTask parent) {
+	public UserInfoRequest(TaskListener responseListener, CompositeTask parent) {
 		super(responseListener, parent);
 		
 		request = new ApiRequest("user/get-info");
@@ -45,7 +45,7 @@ public class UserInfoRequest extends ApiRequest2 {
 				channels = new LinkedList<Channel>();
 				for (int i = 0; i < n; i++) {
 					JSONObject obj = (JSONObject) array.get(i);
-					Channel channel = Channel.parse(obj);
+					Channel channel = Channel.fromJson(obj);
 					channels.add(channel);
 				}
 				// Recorded only when every channel entry parsed without error.

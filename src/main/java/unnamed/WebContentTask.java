@@ -11,7 +11,7 @@ public class WebContentTask extends ApiRequest2 {
 
     public WebContentTask(String cacheKey, String url, TaskListener taskListener) {
         super(taskListener,null);
-        name = "GetWebContentTask";
+        apiName = "GetWebContentTask";
         request = new ApiRequest("");
         request.setUrl(url);
         request.setMethod("GET");
@@ -27,7 +27,7 @@ public class WebContentTask extends ApiRequest2 {
         if (srm != null) {
             responseTime = System.currentTimeMillis();
             if (!AdUploader.save(contentKey, srm)){
-                Logger2.e(TAG, "empty response occur. API:\n" + request.describe());
+                Logger2.error(TAG, "empty response occur. API:\n" + request.describe());
                 result = new ApiResult(-1, "empty response", null);
                 try {
                     srm.close();

@@ -15,7 +15,7 @@ class WebHeightCheckTask implements Runnable {
         if (card.webView != null) {
             int height = card.webView.getHeight();
             int contentHeight = card.webView.getContentHeight();
-            Logger2.d(NewsWebCard.TAG, "getHeight=" + height + ", contentHeight="
+            Logger2.debug(NewsWebCard.TAG, "getHeight=" + height + ", contentHeight="
                     + contentHeight);
             if (height <= 10) {
                 card.retryView.setVisibility(View.VISIBLE);

@@ -33,7 +33,6 @@ public class WebViewApiTask extends ApiRequest2 {
             request.setMethod("GET");
         } else if (method == 1) {
             request.setMethod("POST");
-            request.setBodyEnabled(true);
             hasBody = true;
         } else {
             throw new IllegalArgumentException(
@@ -72,7 +71,7 @@ public class WebViewApiTask extends ApiRequest2 {
             }
             stm.close();
         } catch (Throwable th) {
-            Logger2.e(TAG, "readAll  threw an exception");
+            Logger2.error(TAG, "readAll  threw an exception");
             if (buf.length() < 20) {
                 throw new ApiException(TaskErrorCodes.readResponseFailed);
             }
@@ -80,11 +79,11 @@ public class WebViewApiTask extends ApiRequest2 {
         responseTime = System.currentTimeMillis();
         String str = buf.toString();
         if (request != null) {
-            Logger2.d(TAG,
+            Logger2.debug(TAG,
                     "api:  " + request.getPath() + "  ++++ api reponse:\n" + str);
         }
         if (TextUtils.isEmpty(str)) {
-            Logger2.w(TAG, "empty response occur. API:\n" + request.describe());
+            Logger2.warn(TAG, "empty response occur. API:\n" + request.describe());
             throw new ApiException(TaskErrorCodes.readResponseFailed);
         }
 

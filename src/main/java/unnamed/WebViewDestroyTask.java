@@ -17,7 +17,7 @@ class WebViewDestroyTask implements Runnable {
         try {
             webView.destroy();
         } catch (Exception e) {
-            Logger2.log(NewsWebCard.TAG, "Error in destroying webview.");
+            Logger2.debug(NewsWebCard.TAG, "Error in destroying webview.");
         }
     }
 }

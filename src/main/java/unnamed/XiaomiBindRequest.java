@@ -31,7 +31,7 @@ public class XiaomiBindRequest extends ApiRequest2 {
         String newToken = HipuApplication.getInstance().getDeviceImei();
         Settings2.putString("push_token", newToken);
         request.addParam("new_token", newToken);
-        String oldToken = Settings2.getString2("push_token");
+        String oldToken = Settings2.getString("push_token");
         request.addParam("old_token", oldToken);
 
         Calendar cal = Calendar.getInstance();
@@ -54,7 +54,7 @@ public class XiaomiBindRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         // The bind time is stored even for a null response.
         Settings2.putLong("xiaomi_push_bind", System.currentTimeMillis());
         if (jobj != null) {

@@ -29,7 +29,7 @@ public class YesNoQuestionRequest extends ApiRequest2 {
     }
 
     @Override
-    protected void onResponse(JSONObject jobj) {
+    protected void parseResponse(JSONObject jobj) {
         // Both counts default to 0 when absent.
         yesCount = JsonUtil.getInt(jobj, "yes", 0);
         noCount = JsonUtil.getInt(jobj, "no", 0);

@@ -124,6 +124,7 @@ public class HipuApplication extends Application {
     public boolean pageLoading = false;
     public String networkOperator = "unknown";
     public String lastError = null;
+    public int lastErrorCode = 0;
     public Boolean networkWarning = false;
     public String clientInfo = null;
     public int loginAttempts = 0;
@@ -164,24 +165,24 @@ public class HipuApplication extends Application {
     boolean highEndChecked = false;
 
     private void initSettings() {
-        nightMode = Settings2.getBoolean3("nightMode", false);
-        swipeBackTip = Settings2.getBoolean3("tip_swipeback", false);
+        nightMode = Settings2.getBoolean("nightMode", false);
+        swipeBackTip = Settings2.getBoolean("tip_swipeback", false);
         fontSize = Settings2.getInt2("font_size", 1);
-        enableInternalReport = Settings2.getBoolean3("enableInternalReport", false);
-        enableTestUI = Settings2.getBoolean3("enableTestUI", false);
-        offlineWithImage = Settings2.getBoolean3("offline_with_image2", true);
-        offlineAutoDownload = Settings2.getBoolean3("offline_auto_download", false);
+        enableInternalReport = Settings2.getBoolean("enableInternalReport", false);
+        enableTestUI = Settings2.getBoolean("enableTestUI", false);
+        offlineWithImage = Settings2.getBoolean("offline_with_image2", true);
+        offlineAutoDownload = Settings2.getBoolean("offline_auto_download", false);
         // An empty stored value falls back to "7:30", the same default scheduleOfflineDownload
         // uses.
-        offlineStartTime = Settings2.getString2("offline_start_time");
+        offlineStartTime = Settings2.getString("offline_start_time");
         if (TextUtils.isEmpty(offlineStartTime)) {
             offlineStartTime = "7:30";
         }
-        pushEnabled = Settings2.getBoolean3("enable_push", true);
+        pushEnabled = Settings2.getBoolean("enable_push", true);
         loadingImageMode = Settings2.getInt2("loading_image", 1);
-        listFeedbackTip = Settings2.getBoolean3("tip_list_feedback", false);
-        mutePushSound = Settings2.getBoolean3("mute_push_sound", false);
-        swipeDocEnabled = Settings2.getBoolean3("enable_swipe_doc", true);
+        listFeedbackTip = Settings2.getBoolean("tip_list_feedback", false);
+        mutePushSound = Settings2.getBoolean("mute_push_sound", false);
+        swipeDocEnabled = Settings2.getBoolean("enable_swipe_doc", true);
         // Values just loaded from storage count as unchanged.
         settingsChanged = false;
     }
@@ -238,7 +239,7 @@ public class HipuApplication extends Application {
     private void executePendingOperations() {
         if (FeatureFlags.isEnabled(FeatureKey.EXECUTE_PENDING_OPERATION, true) && !pendingOpsRunning) {
             pendingOpsRunning = true;
-            FeatureFlags.consume(FeatureKey.EXECUTE_PENDING_OPERATION);
+            FeatureFlags.record(FeatureKey.EXECUTE_PENDING_OPERATION);
             ArrayList<PendingOperation> pendingOpListInternal = AdUploader.loadPendingOperations();
             if (pendingOpListInternal != null && pendingOpListInternal.size() >= 1) {
                 for (Iterator<PendingOperation> iterator = pendingOpListInternal.iterator(); iterator.hasNext(); )
@@ -417,26 +418,26 @@ public class HipuApplication extends Application {
     public void onCreate() {
         Logger2.info(TAG, "HipuApplication onCreate");
         super.onCreate();
-        networkWarning = Settings2.getBoolean3("Network_Connection_Warning", false);
-        ExperimentConfig.getInstance().init();
+        networkWarning = Settings2.getBoolean("Network_Connection_Warning", false);
+        ExperimentConfig.getInstance().refreshIfNeeded();
         initSettings();
-        FileStorage.loadPreferences();
+        FileStorage.initDirs();
         feedRefreshEnabled = NetworkUtil.isNetworkAvailable();
         networkType = NetworkUtil.getNetworkTypeCode();
         initDisplayMetrics();
         initScreenSize();
         AccountManager.getInstance().load();
-        AccountManager.getInstance().setAccount(Account.loadFromStorage());
+        AccountManager.getInstance().setAccount(Account.load());
         lastTime = new Date().getTime();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             registerActivityLifecycleCallbacks(new LifecycleCallbacks(this));
         }
         initAppServicesAll();
         Logger.setLogger(this, new MiLogger(this));
-        MiStatInterface.initialize(this, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY", EventLog.getChannel());
+        MiStatInterface.initialize(this, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY", EventLog.getChannelName());
         MiStatInterface.setUploadPolicy(2, 10L);
         Logger2.error("Xiaomi", "device Id:" + MiStatInterface.getDeviceID(this));
-        Main.go(getApplicationContext(), EventLog.getChannel(), null);
+        Main.go(getApplicationContext(), EventLog.getChannelName(), null);
     }
 
     /**
@@ -451,7 +452,7 @@ public class HipuApplication extends Application {
         unregisterMiPush();
         AdUploader.close();
         if (DeviceUtils.isReportEnabled()) {
-            StatEvents.onEvent(getApplicationContext(), "app_terminate");
+            StatEvents.reportEvent(getApplicationContext(), "app_terminate");
         }
     }
 
@@ -468,7 +469,7 @@ public class HipuApplication extends Application {
                 if (hipuApplication.pushEnabled)
                     new XiaomiBindRequest(callback).execute();
                 // Consumed after the request is started, not after it succeeds.
-                FeatureFlags.consume(FeatureKey.BIND_XIAOMI_PUSH_TOKEN);
+                FeatureFlags.record(FeatureKey.BIND_XIAOMI_PUSH_TOKEN);
             }
         }
     }
@@ -763,18 +764,18 @@ public class HipuApplication extends Application {
                 }
             }
         } else if (account.accountType == 2) {
-            if (TextUtils.isEmpty(account.openId) || TextUtils.isEmpty(account.accessToken)) {
+            if (TextUtils.isEmpty(account.thirdPartyUid) || TextUtils.isEmpty(account.token)) {
                 sendLoginAgainBroadcast();
             } else {
                 // 2592000 = 30 * 24 * 3600, which is 30 days counted in seconds. It is used when
                 // tokenExpiry is missing or not a number.
                 long tokenExpVal = 2592000L;
                 try {
-                    tokenExpVal = Long.valueOf(account.tokenExpiry);
+                    tokenExpVal = Long.valueOf(account.thirdPartyExpire);
                 } catch (Exception e) {
                 }
                 LoginOtherAccountTask loginTask = new LoginOtherAccountTask(callback);
-                loginTask.setAccountParams(account.openId, account.accessToken, tokenExpVal, account.sourceType, false, account.extra);
+                loginTask.setAccountParams(account.thirdPartyUid, account.token, tokenExpVal, account.thirdPartyType, false, account.thirdPartyExtra);
                 loginTask.execute();
             }
         } else {
@@ -935,7 +936,7 @@ public class HipuApplication extends Application {
     public void registerPushTopics() {
         if (getInstance().pushEnabled && isMainProcess()) {
             MiPushClient.registerPush(this, "YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
-            String jsonStr = Settings2.getString2("push_topic_list");
+            String jsonStr = Settings2.getString("push_topic_list");
             if (jsonStr != null) {
                 try {
                     JSONArray arr = new JSONObject(jsonStr).optJSONArray("topics");
@@ -975,6 +976,15 @@ public class HipuApplication extends Application {
         if (AppFeatureFlags.getuiEnabled) {
             PushManager.getInstance().turnOnPush(this);
         }
+    }
+
+    /**
+     * Called once the signed-out user's local data is gone: forgets that user's id and recent
+     * items.
+     */
+    public void onLogout() {
+        userId = -1;
+        recentItems.clear();
     }
 
     public void refreshNetworkAvailable() {

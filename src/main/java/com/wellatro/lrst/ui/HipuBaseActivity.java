@@ -91,7 +91,7 @@ public class HipuBaseActivity extends Activity {
         }
 
         String action = i.getAction();
-        Logger2.log(className, "****** receive top broadcast" + action);
+        Logger2.debug(className, "****** receive top broadcast" + action);
         if (!TextUtils.isEmpty(action)) {
             if (action.equals("login_again")) {
                 Intent startIntent = new Intent(this, UserGuideActivity.class);

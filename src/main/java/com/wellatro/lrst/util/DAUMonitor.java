@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 
 import unnamed.DialogCloseReceiver;
-import unnamed.YdLog;
+import unnamed.Logger2;
 import unnamed.TimeUtil;
 import unnamed.ObserverManager;
 import unnamed.AppExitEvent;
@@ -54,7 +54,7 @@ public class DAUMonitor {
         } else if (currentTime - lastPauseTime > 0) {
             totalDuration += currentTime - lastPauseTime;
         } else {
-            YdLog.log(logTag, "Duration is smaller than zero:" + (currentTime - lastPauseTime));
+            Logger2.debug(logTag, "Duration is smaller than zero:" + (currentTime - lastPauseTime));
         }
         lastResumeTime = currentTime;
         wasInBackground = false;
@@ -92,7 +92,7 @@ public class DAUMonitor {
         if (duration > 0) {
             totalDuration += duration;
         } else {
-            YdLog.log(logTag, "_Duration is smaller than zero:" + duration);
+            Logger2.debug(logTag, "_Duration is smaller than zero:" + duration);
         }
         lastPauseTime = currentTime;
         mbScreenOn = isScreenOn();
@@ -100,8 +100,8 @@ public class DAUMonitor {
         // system dialogs, exit requested or screen off. Otherwise it keeps adding up across
         // pauses.
         if (wasInBackground || mbAboutToExit || !mbScreenOn) {
-            if (YdLog.getLogLevel() >= 2) {
-                YdLog.d(logTag, "wasInBackground:" + wasInBackground + ", mbAboutToExit:" + mbAboutToExit + ", mbScreenOn:" + mbScreenOn);
+            if (Logger2.getLogLevel() >= 2) {
+                Logger2.debug(logTag, "wasInBackground:" + wasInBackground + ", mbAboutToExit:" + mbAboutToExit + ", mbScreenOn:" + mbScreenOn);
             }
             StatsReporter.reportDuration(context, totalDuration, sessionStartTime, System.currentTimeMillis());
             totalDuration = 0;

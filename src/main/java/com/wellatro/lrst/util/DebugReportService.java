@@ -21,7 +21,7 @@ import java.util.zip.GZIPOutputStream;
 import unnamed.DebugReportHandler;
 import unnamed.FileStorage;
 import unnamed.Logger2;
-import unnamed.LogUploader;
+import unnamed.LogUploadRequest;
 
 /**
  * Collects logcat output into files, gzips them and uploads the .gz files over Wi-Fi on a
@@ -51,7 +51,7 @@ public class DebugReportService extends Service {
                 // rotating at 1024 KB and keeping 5 rotated files. The process is not kept or
                 // stopped here.
                 Runtime.getRuntime().exec("logcat -v time -r1024 -n5 -f " + path + " *:D");
-                Logger2.log(tag, "init log to file " + path);
+                Logger2.debug(tag, "init log to file " + path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -71,7 +71,7 @@ public class DebugReportService extends Service {
         SharedPreferences.Editor editor = preferences.edit();
         // commit() writes synchronously, so the flag is on disk before the report work starts.
         editor.putBoolean("should_send_debug_report", true).commit();
-        Logger2.log(tag, "set flag");
+        Logger2.debug(tag, "set flag");
     }
 
     public static void clearFlag(Context context) {
@@ -79,11 +79,11 @@ public class DebugReportService extends Service {
         SharedPreferences.Editor editor = preferences.edit();
         // clear() removes every key in this preferences file, not just the send flag.
         editor.clear().commit();
-        Logger2.log(tag, "clear flag");
+        Logger2.debug(tag, "clear flag");
     }
 
     public static boolean shouldSendReport(Context context) {
-        Logger2.log(tag, "read flag");
+        Logger2.debug(tag, "read flag");
         SharedPreferences preferences = context.getSharedPreferences("setting_debug_report", Context.MODE_PRIVATE);
         return preferences.getBoolean("should_send_debug_report", false);
     }
@@ -111,7 +111,7 @@ public class DebugReportService extends Service {
             workerThread.start();
             handler = new DebugReportHandler(this, workerThread.getLooper());
 
-            Logger2.log(tag, "init worker thread");
+            Logger2.debug(tag, "init worker thread");
         }
     }
 
@@ -185,7 +185,7 @@ public class DebugReportService extends Service {
                 continue;
             } else {
                 String logPath = dirPath + "/" + name;
-                Logger2.log(tag, "log path = " + logPath);
+                Logger2.debug(tag, "log path = " + logPath);
 
                 File log = new File(logPath);
 
@@ -197,7 +197,7 @@ public class DebugReportService extends Service {
                 GZIPOutputStream gzout = null;
 
                 try {
-                    Logger2.log(tag, "begin compress log " + logPath);
+                    Logger2.debug(tag, "begin compress log " + logPath);
                     FileInputStream fileInputStream = new FileInputStream(log);
                     in = new BufferedInputStream(fileInputStream);
 
@@ -219,7 +219,7 @@ public class DebugReportService extends Service {
                     // close() in the finally block writes the gzip trailer; flush alone does not
                     // finish the file.
                     gzout.flush();
-                    Logger2.log(tag, "finish compress log " + gzLogname);
+                    Logger2.debug(tag, "finish compress log " + gzLogname);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -261,7 +261,7 @@ public class DebugReportService extends Service {
             if (logPaths != null) {
                 for (String path : logPaths) {
                     if (path.endsWith(".gz")) {
-                        Logger2.log(tag, "find un_finished sent log " + path);
+                        Logger2.debug(tag, "find un_finished sent log " + path);
                         return false;
                     }
                 }
@@ -279,10 +279,10 @@ public class DebugReportService extends Service {
         boolean ret = false;
 
         if (info != null) {
-            Logger2.log(tag,"net type wifi");
+            Logger2.debug(tag,"net type wifi");
             ret = info.getType() == ConnectivityManager.TYPE_WIFI;
         } else {
-            Logger2.log(tag, "net type not wifi");
+            Logger2.debug(tag, "net type not wifi");
         }
 
         return ret;
@@ -304,7 +304,7 @@ public class DebugReportService extends Service {
         for (String name : logPaths) {
             if (name.endsWith(".gz")) {
                 String logPath = dirPath + "/" + name;
-                Logger2.log(tag, "send log path = " + logPath);
+                Logger2.debug(tag, "send log path = " + logPath);
 
                 // Checked before each upload, so losing Wi-Fi stops the loop and the remaining
                 // files wait for a later attempt.
@@ -312,10 +312,19 @@ public class DebugReportService extends Service {
                     return ;
                 }
 
-                LogUploader uploader= new LogUploader(logPath);
+                LogUploadRequest uploader = new LogUploadRequest(null);
+                uploader.setFilePath(logPath);
+                boolean sent = false;
+                try {
+                    // Sent on this worker thread, not queued.
+                    uploader.startRequest();
+                    sent = uploader.getApiResult().isSuccess();
+                } catch (Exception e) {
+                    Logger2.debug(tag, "send log failed: " + e);
+                }
                 // A .gz file is deleted only after a successful upload, which is what
                 // noUnfinishedLogs relies on.
-                if (uploader.upload()) {
+                if (sent) {
                     File log = new File(logPath);
                     if (log.exists()) {
                         log.delete();
@@ -332,12 +341,12 @@ public class DebugReportService extends Service {
         String action = intent.getAction();
         if (action != null) {
             if (action.equals("com.wellatro.ACTION_DEBUT_REPORT")) {
-                Logger2.log(tag, "receive push to send log");
+                Logger2.debug(tag, "receive push to send log");
                 DebugReportService.setSendFlag(this);
                 initWorker();
                 sendStartMessage();
             } else if (action.equals("com.wellatro.ACTION_DEBUG_TRY_SEND")) {
-                Logger2.log(tag, "start to continue send log");
+                Logger2.debug(tag, "start to continue send log");
                 initWorker();
                 sendStartMessage();
             }

@@ -173,7 +173,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
             commentAdapter.setNews(news);
             commentAdapter.refreshItem(0);
         } else {
-            Logger2.log(TAG, "Return data is error");
+            Logger2.debug(TAG, "Return data is error");
         }
     }
 

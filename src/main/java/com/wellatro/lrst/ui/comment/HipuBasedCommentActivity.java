@@ -159,7 +159,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                 req.claimThread();
             }
 
-            if (Settings2.getBoolean3("thumb_up_comment_share", false)) {
+            if (Settings2.getBoolean("thumb_up_comment_share", false)) {
                 onThumbUpShared();
             }
         } else if (requestCode == 111 && data != null) {
@@ -209,7 +209,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         super.onCreate(savedInstanceState);
         // requestFeature must run before any setContentView, so subclasses set their layout only
         // after calling super.onCreate.
-        if (DeviceUtils2.isActionBarSupported()) {
+        if (DeviceUtils2.hasSmartBar()) {
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
             actionBarOverlay = true;
         } else {

@@ -463,7 +463,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
         ActionBar bar = getActionBar();
         if (bar == null) {
-            Logger2.log("NewsActivity", "Smartbar not found.");
+            Logger2.debug("NewsActivity", "Smartbar not found.");
         } else {
             navigator.setVisibility(View.GONE);
             channelTab.setPadding(0, 0, 0, 0);
@@ -618,7 +618,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     private void handlePushNewsPrefetch() {
-        Logger2.log("NewsActivity", "handlePushNews");
+        Logger2.debug("NewsActivity", "handlePushNews");
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         boolean found = false;
         if (contentView == null) {
@@ -628,7 +628,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         news = AdUploader.getPushDoc(docId);
         if (news != null) {
-            Logger2.log("NewsActivity", "push news read news content");
+            Logger2.debug("NewsActivity", "push news read news content");
             found = true;
             NewsItem doc2 = AdUploader.getCachedDoc(docId);
             if (doc2 != null) {
@@ -646,7 +646,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         request.dispatch();
 
         if (found) {
-            Logger2.log("NewsActivity", "going to call set news data");
+            Logger2.debug("NewsActivity", "going to call set news data");
             this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                 refineView);
             presenter.setNews(news);
@@ -654,13 +654,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         } else {
             news = new NewsItem();
             news.docId = docId;
-            Logger2.log("NewsActivity", "push news not prefetched");
+            Logger2.debug("NewsActivity", "push news not prefetched");
             if (contentView != null) {
                 this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                     refineView);
                 presenter.setNews(news);
             }
-            Logger2.log("NewsActivity", "going to prefetch push news");
+            Logger2.debug("NewsActivity", "going to prefetch push news");
 
             news = null;
             DocContentRequest docContentReq = new DocContentRequest(dataListener);
@@ -671,7 +671,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     private void handlePushNewsDirect() {
-        Logger2.log("NewsActivity", "handlePushNews");
+        Logger2.debug("NewsActivity", "handlePushNews");
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // clear unread
         new ClearUnreadRequest(null).dispatch();
@@ -685,13 +685,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         news.title = title;
         news.displayType = 2;
         news.url = "http://news-site.example/n/" + docId + "/?=android";
-        Logger2.log("NewsActivity", "push news not prefetched");
+        Logger2.debug("NewsActivity", "push news not prefetched");
         if (contentView != null) {
             this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                 refineView);
             presenter.setNews(news);
         }
-        Logger2.log("NewsActivity", "going to prefetch push news");
+        Logger2.debug("NewsActivity", "going to prefetch push news");
 
     }
 

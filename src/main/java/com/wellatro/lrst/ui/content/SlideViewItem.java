@@ -25,7 +25,7 @@ import unnamed.CacheCleaner;
 import unnamed.ThreadPoolManager;
 import unnamed.LruBitmapCache;
 import unnamed.ImageLoadTask;
-import unnamed.Logger3;
+import unnamed.Logger2;
 import unnamed.FileStorage;
 
 /**
@@ -217,7 +217,7 @@ public class SlideViewItem extends FrameLayout {
 			largeCachePath = FileStorage.getCachePath(originalUrl, 6);
 			bitmap = decodeBitmap(largeCachePath);
             if(bitmap != null) {
-				Logger3.d("SlideViewItem", "large Image find");
+				Logger2.debug("SlideViewItem", "large Image find");
 				largeImageLoaded = true;
 				imageView.setImageBitmap(bitmap);
 			}
@@ -246,7 +246,7 @@ public class SlideViewItem extends FrameLayout {
                     }
 
                     if (lowResFound) {
-                        Logger3.d("SlideViewItem", "low resolution image found.");
+                        Logger2.debug("SlideViewItem", "low resolution image found.");
                         imageView.setPlaceHolderImage(lowResBitmap);
                         placeholderSet = true;
                     }
@@ -268,11 +268,11 @@ public class SlideViewItem extends FrameLayout {
 	        		loadTask.executeOnExecutor(ThreadPoolManager.getInstance().
 	        				getExecutor(), new String[]{imageUrl, cachePath});
 	        	} catch(RejectedExecutionException reject) {
-	    			Logger3.d("SlideViewItem", "** AsyncTask Reject Execution occur.");
+	    			Logger2.debug("SlideViewItem", "** AsyncTask Reject Execution occur.");
 	    		}
 	        } else {
 	        	loadTask.execute(new String[]{imageUrl, cachePath});
-	        	Logger3.d("***", "url = " + imageUrl);
+	        	Logger2.debug("***", "url = " + imageUrl);
 	        }
 		}
 	}

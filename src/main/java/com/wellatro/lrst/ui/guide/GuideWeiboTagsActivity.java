@@ -24,7 +24,7 @@ import unnamed.CacheUtil;
 import unnamed.CountdownRunnable;
 import unnamed.FileSaveRequest;
 import unnamed.RecommendChannelRequest;
-import unnamed.ResponseListener;
+import unnamed.TaskListener;
 import unnamed.ToastHelper;
 import unnamed.UserGuideListener;
 
@@ -53,7 +53,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	
 	
 	//Request listener
-	ResponseListener requestListener = new UserGuideListener(this); 
+	TaskListener requestListener = new UserGuideListener(this); 
 	
 	public static void refreshUserGuide(GuideWeiboTagsActivity activity) {
 		activity.fetchUserGuide();

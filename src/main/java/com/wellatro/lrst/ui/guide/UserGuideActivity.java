@@ -63,7 +63,7 @@ import unnamed.RecommendDialogBuilder;
 import unnamed.SplashAdHelper;
 import unnamed.ServiceManager;
 import unnamed.SessionTracker;
-import unnamed.AppLogger;
+import unnamed.Logger2;
 import unnamed.AbTestManager;
 import unnamed.AbTestKey;
 import unnamed.PreferenceHelper;
@@ -382,7 +382,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 }, "title=?", new String[]{
                         getShortcutName()
                 }, null);
-                AppLogger.debug(TAG, "Count = " + localCursor.getCount());
+                Logger2.debug(TAG, "Count = " + localCursor.getCount());
 
                 if (localCursor == null || localCursor.getCount() <= 0)
                     result = false;
@@ -428,7 +428,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                     result = -1;
                 } else {
                     int containerId = c.getInt(2);
-                    AppLogger.debug(TAG, "containerId:" + containerId);
+                    Logger2.debug(TAG, "containerId:" + containerId);
 
                     if (containerId > 0) {
                         result = 1;
@@ -467,7 +467,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             mPushAgent.enable(new PushRegisterCallback(new Handler(), this));
 
             final String device_token = UmengRegistrar.getRegistrationId(this);
-            AppLogger.warn(TAG, "umeng token:" + device_token);
+            Logger2.warn(TAG, "umeng token:" + device_token);
             if (!TextUtils.isEmpty(device_token) && mPushAgent.isRegistered()) {
                 PushRegisterCallback callback = new PushRegisterCallback(new Handler(), this);
                 callback.onRegistered(device_token);
@@ -570,7 +570,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             currentFragment = new SplashPlaceholderFragment();
         } else {
             LaunchScreen lc = LogTags.getLaunchScreen(this);
-            AppLogger.warn(TAG, "Splash Screen:Config=" + lc.toString());
+            Logger2.warn(TAG, "Splash Screen:Config=" + lc.toString());
             if (lc == LaunchScreen.EMPTY) {
                 currentFragment = new SplashPlaceholderFragment();
             } else {
@@ -669,7 +669,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLogger.info(TAG, "*******, onNewIntent called");
+        Logger2.info(TAG, "*******, onNewIntent called");
     }
 
     /**
@@ -757,7 +757,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 ((SplashPlaceholderFragment) currentFragment).showMessage(loadingText, 0);
                 loadingText += "..";
             }
-            AppLogger.info(TAG, "**** retried " + (6 - retryCount) + " times");
+            Logger2.info(TAG, "**** retried " + (6 - retryCount) + " times");
             ThirdPartyLoginManager task = new ThirdPartyLoginManager(this);
             task.setListener(this);
             task.startLogin(false);

@@ -26,7 +26,7 @@ import unnamed.AccountInfo;
 import unnamed.UserData;
 import unnamed.Analytics;
 import unnamed.AuthResult;
-import unnamed.ResponseListener;
+import unnamed.TaskListener;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelPickListener;
 import unnamed.ToastHelper;
@@ -75,7 +75,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     int rowHeightDp = 70;
 
     public int maxChannelCount = 6;
-    ResponseListener pickListener = new ChannelPickListener(this);
+    TaskListener pickListener = new ChannelPickListener(this);
     private int defaultPickCount = 5;
     private String[] pickedChannelIds = null;
 

@@ -216,7 +216,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 		// shown.
 		if (retryCount < 0) {
 			loadingView.setVisibility(View.GONE);
-			Logger2.e(TAG, "Max retry count reached");
+			Logger2.error(TAG, "Max retry count reached");
             ToastUtils.showToastResId(R.string.beginQA_init_failed, false);
 		} else {
 			retryCount--;

@@ -430,7 +430,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
         // its previous data.
         dataSource = NewsListFactory.create(dataSourceType, params);
         if (dataSource == null) {
-            Logger2.log(TAG, "get correct data source failed. Close News ListView.");
+            Logger2.debug(TAG, "get correct data source failed. Close News ListView.");
             return;
         }
 

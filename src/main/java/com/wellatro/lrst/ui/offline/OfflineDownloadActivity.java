@@ -288,7 +288,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	private void cancelAutoDownload() {
-		Logger2.log("offline", "stop auto download");
+		Logger2.debug("offline", "stop auto download");
 		// Must build the same Intent and request code 0 as scheduleAutoDownload so the
 		// PendingIntent matches; extras do not take part in that match.
 		Intent intent = new Intent(this, OfflineDownloadService.class);
@@ -300,7 +300,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	}
 
 	private void rescheduleAutoDownload() {
-		Logger2.log("offline", "*** rescheudle Auto download");
+		Logger2.debug("offline", "*** rescheudle Auto download");
 		cancelAutoDownload();
 		scheduleAutoDownload();
 	}
@@ -431,7 +431,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 				offlineManager.setChannels(channelItems);
 				offlineManager.save();
 				channelAdapter.notifyDataSetChanged();
-				boolean images = Settings2.getBoolean3(
+				boolean images = Settings2.getBoolean(
 						"offline_with_image2", true);// 是否下载图片
 				downloadRequest = new DownloadRequest(images, channelIds, false);
 				// startService makes the service a started one, so the download keeps running

@@ -72,7 +72,7 @@ public class OfflineDownloadService extends Service {
 	 * list.
 	 */
 	private List<String> getSelectedChannelIds() {
-		LinkedList<Channel> sub = AccountManager.getInstance().getAccount().getChannels();
+		LinkedList<Channel> sub = AccountManager.getInstance().currentUserData().getChannels();
 		List<String> channelIds = new ArrayList<String>();
 		for (Channel chan : sub) {
 			channelIds.add(chan.id);
@@ -165,7 +165,7 @@ public class OfflineDownloadService extends Service {
 				"autoDownload", false));
 
 		if (autoDownload) {
-			boolean images = Settings2.getBoolean3(
+			boolean images = Settings2.getBoolean(
 					"offline_with_image2", true);
 			List<String> channelIds = getSelectedChannelIds();
 			startDownload(new DownloadRequest(images, channelIds, true));

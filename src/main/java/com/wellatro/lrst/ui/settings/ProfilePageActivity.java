@@ -335,7 +335,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
         HipuApplication.getInstance().setPushPaused(true);
         TaskDispatcher.getInstance().flushScheduler();
         Settings2.putBoolean("skipped_login_signoff", true);
-        FeatureFlags.reset();
+        FeatureFlags.clearAll();
         DocDatabase.clearRecommendDocs();
         DocDatabase.clearAll();
         DocDatabase.clearJokeFavorites();

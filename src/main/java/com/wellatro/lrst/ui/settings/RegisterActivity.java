@@ -95,9 +95,9 @@ public class RegisterActivity extends Activity {
 			tmp.userId = registeredAccount.userId;
 			AccountManager.getInstance().setNewsCacheStore(tmp);
 
-			Logger2.d(TAG, "login/register: username=" + registeredAccount.userName);
-			Logger2.d(TAG, "login/register: credits=" + registeredAccount.credits);
-			Logger2.d(TAG, "login/register: userid =" + registeredAccount.userId);
+			Logger2.debug(TAG, "login/register: username=" + registeredAccount.userName);
+			Logger2.debug(TAG, "login/register: credits=" + registeredAccount.credits);
+			Logger2.debug(TAG, "login/register: userid =" + registeredAccount.userId);
 
 			AccountManager.getInstance().initialized = true;
 			DeviceUtils.refresh();
@@ -173,8 +173,8 @@ public class RegisterActivity extends Activity {
 			Account account = AccountManager.getInstance().getCurrentAccount();
 			// A guest account gets upgraded instead of registering a new one.
 			if(account!=null && account.userId>0 && account.userName.startsWith("HG_")) {
-				Logger2.d(TAG, "old guest id=" + account.userId);
-				Logger2.d(TAG, "old user name=" + account.userName);
+				Logger2.debug(TAG, "old guest id=" + account.userId);
+				Logger2.debug(TAG, "old user name=" + account.userName);
 				loginTask = new UpdateInfoTask(loginCallback);
 				loginTask.setCredentials(email, password);
 				loginTask.execute();

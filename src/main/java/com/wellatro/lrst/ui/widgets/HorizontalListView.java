@@ -655,7 +655,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				flingRight = false;
 			}
 		}
-		Logger2.log(TAG, "handleOverscroll: dx=" + dx);
+		Logger2.debug(TAG, "handleOverscroll: dx=" + dx);
 		return dx;
 	}
 

@@ -365,7 +365,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 			final WebView webView = webViewCard.webView;
 			if (webView != null) {
 				try {
-					Logger2.d(logTag, "Mute video sound.");
+					Logger2.debug(logTag, "Mute video sound.");
 					// Loading a blank page is what silences playing media; the WebView itself is
 					// kept.
 					webView.loadUrl("about:blank");
@@ -375,7 +375,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 		}
 		stopVideoPlayback();
 		a(0);
-		Logger2.d(logTag, "mScrollTop = " + scrollTop);
+		Logger2.debug(logTag, "mScrollTop = " + scrollTop);
 		// Cleared after logging, so the log shows the value from before the reset.
 		scrollTop = 0;
 	}

@@ -97,7 +97,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
 
     private void loadIcon() {
         // When images may not be loaded, the icon is hidden whatever the URL.
-        if (NetworkUtil.canLoadImage() == false) {
+        if (NetworkUtil.isImageLoadAllowed() == false) {
             iconView.setVisibility(View.GONE);
             return;
         }

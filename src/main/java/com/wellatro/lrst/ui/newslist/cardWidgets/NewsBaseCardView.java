@@ -284,7 +284,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         channel.source = recommendReason;
 
         NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
-        if (cacheStore != null && cacheStore.containsDoc(channel)) {
+        if (cacheStore != null && cacheStore.containsChannel(channel)) {
             return;
         } else {
             RequestManager.getInstance().fetchRecommend("newsListView", new RecommendCallback(this), channel);
@@ -442,7 +442,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                     Channel channel = new Channel();
                     channel.source = recommendReason;
                     channel.title = title;
-                    if (cacheStore != null && cacheStore.containsDoc(channel)) {
+                    if (cacheStore != null && cacheStore.containsChannel(channel)) {
                         visible = false;
                     }
 
@@ -640,7 +640,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 channel.source = recommendReason;
                 channel.title = title;
                 NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
-                if (cacheStore.containsDoc(channel)) {
+                if (cacheStore.containsChannel(channel)) {
                     recommendReason = null;
                 }
             }

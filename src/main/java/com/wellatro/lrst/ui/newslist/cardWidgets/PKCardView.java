@@ -309,7 +309,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
         }
         // Without a connection nothing is sent and the vote buttons stay visible; only a toast is
         // shown.
-        if (NetworkUtil.isNetworkConnected()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             YesNoQuestionRequest request = new YesNoQuestionRequest(null);
             request.setParams(this.article.docId, this.voteYes);
             request.send();

@@ -43,7 +43,7 @@ public class ContentAdBasedCard extends RelativeLayout {
             AdCardData adCardData = (AdCardData)cardData;
             AdTracker.trackEvent(adCardData, "view");
         } else {
-            Logger2.log("AdvertisementLog", "No AdCard data in view");
+            Logger2.debug("AdvertisementLog", "No AdCard data in view");
         }
     }
 

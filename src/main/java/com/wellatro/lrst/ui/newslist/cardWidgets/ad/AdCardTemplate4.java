@@ -53,7 +53,7 @@ public class AdCardTemplate4 extends AdBaseCardView {
 			Field f = R.drawable.class.getField(name);
 			id = f.getInt(null);
 		} catch (Exception e) {
-			Logger2.log(TAG, "Cannot get drawable title:" + name);
+			Logger2.debug(TAG, "Cannot get drawable title:" + name);
 		}
 		return id;
 	}
