@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Base for ad event reports. Every report carries "dc". Subclasses send the accumulated params
- * from uploadLog.
+ * from commit.
  */
 public abstract  class AdReportRequest extends ApiRequest2 {
     public AdReportRequest(String url, TaskListener listener, CompositeTask parent) {

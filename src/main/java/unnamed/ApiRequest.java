@@ -2,6 +2,8 @@ package unnamed;
 
 import com.wellatro.lrst.HipuApplication;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -59,6 +61,23 @@ public class ApiRequest extends HttpRequestConfig {
         baseUrl = url;
         if (HipuApplication.getInstance() != null) {
             Settings2.putString(PREF_API_URL, url);
+        }
+    }
+
+    /**
+     * An absolute URL of the app's own servers (uploads, the image proxy), moved onto the scheme
+     * and host of the base URL once the base is set away from the default.
+     */
+    public static String follow(String url) {
+        String base = getBaseUrl();
+        if (API_A1.equals(base)) {
+            return url;
+        }
+        try {
+            URL b = new URL(base);
+            return b.getProtocol() + "://" + b.getAuthority() + new URL(url).getFile();
+        } catch (MalformedURLException e) {
+            return url;
         }
     }
 

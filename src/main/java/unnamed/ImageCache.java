@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+
+import org.json.JSONObject;
 
 /**
  * Memory cache keyed by the loader's cache key, not the raw URL.
@@ -36,5 +39,27 @@ public interface ImageCache {
 			cursor.close();
 		}
 		return id;
+	}
+
+	/**
+	 * The notice id MessageListRequest saved after its last fetch, or null before the first one.
+	 */
+	static String getLastNotificationId() {
+		return Settings2.getString("last_notice_id");
+	}
+
+	/**
+	 * Saves the notice JSON under its id. True only when the id was not stored yet.
+	 */
+	static boolean saveNotification(String noticeId, JSONObject notice) {
+		SQLiteDatabase db = AdUploader.getWritableDatabase();
+		if (db == null) {
+			return false;
+		}
+		ContentValues values = new ContentValues();
+		values.put("noticeID", noticeId);
+		values.put("notice", notice.toString());
+		values.put("status", 0);
+		return db.insertWithOnConflict("notices", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
 	}
 }

@@ -112,7 +112,7 @@ public class ImageDecodeRequest extends Request {
                 values.put("api", "imageDownload");
                 values.put("latency", String.valueOf(response.networkTimeMs));
                 values.put("response", String.valueOf(response.statusCode));
-                Analytics.logEvent(
+                StatEvents.reportEventWithValues(
                         HipuApplication.getInstance(),
                         "api_report", "api call", values);
             }

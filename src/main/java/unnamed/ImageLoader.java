@@ -29,7 +29,7 @@ public class ImageLoader {
     }
 
     private String getCacheKey(String url, int maxWidth) {
-        return CacheUtil.getCacheKey(url, maxWidth);
+        return FileStorage.buildFileName(url, maxWidth);
     }
 
     private void checkMainThread() {

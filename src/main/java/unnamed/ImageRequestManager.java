@@ -129,7 +129,7 @@ public class ImageRequestManager {
                 } else {
                     urlBuilder.append("2g");
                 }
-                requestUrl = urlBuilder.toString();
+                requestUrl = ApiRequest.follow(urlBuilder.toString());
             }
         }
         return requestUrl;
@@ -147,7 +147,7 @@ public class ImageRequestManager {
 
 
     public void loadImage(String requestUrl, ImageFormat format, int type, boolean isDirectly) {
-        final String cacheKey = CacheUtil.getCacheKey(requestUrl, type);
+        final String cacheKey = FileStorage.buildFileName(requestUrl, type);
         // url is null for type 5 or an empty requestUrl.
         final String url = buildImageUrl(requestUrl, format, type, isDirectly);
         // Prefetch: no listener or error listener, so nothing is delivered to a caller.

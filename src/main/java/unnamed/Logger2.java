@@ -13,6 +13,10 @@ public class Logger2 {
         return logLevel;
     }
 
+    public static void setLogLevel(int level) {
+        logLevel = level;
+    }
+
     public static boolean isLoggable(String tag, int level) {
         return level >= logLevel;
     }

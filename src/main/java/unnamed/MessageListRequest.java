@@ -101,7 +101,7 @@ public class MessageListRequest extends ApiRequest2 {
             Settings2.putString("last_notice_id", lastNoticeId);
           }
           if (hasNewNotification) {
-            HipuApplication.getInstance().hasNewNotification = true;
+            HipuApplication.getInstance().crashReportEnabled = true;
           }
         }
       } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class MobileLoginTask extends ApiRequest2{
     		if(-1 == JsonUtil.getInt(json,"userid",-1)) {
     			user = null;
     		}else {// succeed
-    			user = Account.fromJson(json);
+    			user = Account.parse(json);
     			String cookie = JsonUtil.getString(json, "cookie");
     		    if(!TextUtils.isEmpty(cookie)) {
                     AccountManager.getInstance().setCookie(cookie);

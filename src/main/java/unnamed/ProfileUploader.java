@@ -84,9 +84,9 @@ public class ProfileUploader extends ApiRequest2 {
     }
 
     @Override
-    public void execute() {
+    public void startRequest() {
 
-        Logger2.debug(TAG, "execute");
+        Logger2.debug(TAG, "startRequest");
 
         // The boundary is the current time in hex, e.g. 255 ms gives "ff". It must not appear
         // inside the file bytes.
@@ -104,7 +104,7 @@ public class ProfileUploader extends ApiRequest2 {
             }
 
             // prepare http
-            URL url = new URL(uploadUrl);
+            URL url = new URL(ApiRequest.follow(uploadUrl));
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(6 * 1000);
             connection.setReadTimeout(20 * 1000);

@@ -100,10 +100,10 @@ public class RealTimeLogRequest extends ApiRequest2 {
         JsonUtil.put(logParams, "meta", meta);
 
         // timeElapsed is given in ms and sent in seconds
-        JsonUtil.putLong(logParams, "timeElapsed", timeElapsed / 1000);
-        JsonUtil.putLong(logParams, "isLoadSuccess", isLoadSuccess);
-        JsonUtil.putLong(logParams, "jsLoadDuration", jsLoadDuration);
-        JsonUtil.putLong(logParams, "pageLoadDuration", pageLoadDuration);
-        JsonUtil.putLong(logParams, "srcType", srcType);
+        JsonUtil.putNumber(logParams, "timeElapsed", timeElapsed / 1000);
+        JsonUtil.put(logParams, "isLoadSuccess", isLoadSuccess);
+        JsonUtil.putNumber(logParams, "jsLoadDuration", jsLoadDuration);
+        JsonUtil.putNumber(logParams, "pageLoadDuration", pageLoadDuration);
+        JsonUtil.putNumber(logParams, "srcType", srcType);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts one image file plus a clientInfo form field as multipart/form-data. execute opens its own
+ * Posts one image file plus a clientInfo form field as multipart/form-data. startRequest opens its own
  * HttpURLConnection to the fixed url instead of going through ApiRequest.
  */
 public class UploadFeedbackImageRequest extends ApiRequest2 {
@@ -83,16 +83,16 @@ public class UploadFeedbackImageRequest extends ApiRequest2 {
   }
 
   @Override
-  public void execute() {
+  public void startRequest() {
     BufferedInputStream in = null;
     HttpURLConnection connection = null;
-    Logger2.debug(TAG, "execute");
+    Logger2.debug(TAG, "startRequest");
     FileInputStream fileInputStream = null;
     PrintWriter pw = null;
     try {
       if (!NetworkUtil.isNetworkAvailable())
         throw new TaskFailedException(3);
-      connection = (HttpURLConnection) new URL(this.url).openConnection();
+      connection = (HttpURLConnection) new URL(ApiRequest.follow(this.url)).openConnection();
       // 6 s to connect, 20 s to read the response.
       connection.setConnectTimeout(6000);
       connection.setReadTimeout(20000);

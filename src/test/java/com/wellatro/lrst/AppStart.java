@@ -6,6 +6,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,15 +15,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
 
 /**
- * The README's start command, not part of the test run: starts the app under Robolectric (the
- * host here) and prints what the real HipuApplication set going.
+ * The README's start command, not part of the test run: starts the replacement API server and the
+ * app under Robolectric (the host here), points the app at the server and prints what the real
+ * HipuApplication set going.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    private NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.start(0);
+        ApiRequest.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() {
