@@ -15,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +43,7 @@ import unnamed.FeedbackListRequest;
 import unnamed.GuestLoginTask;
 import unnamed.LoginTask;
 import unnamed.NewsItem;
+import unnamed.ProfileUploader;
 import unnamed.SendFeedbackRequest;
 import unnamed.Task;
 import unnamed.TaskErrorCodes;
@@ -236,6 +242,28 @@ public class ApiRoundTripTest {
         assertNotNull("sent feedback listed", found);
         assertEquals(text, found.text);
         assertTrue(found.isSent());
+    }
+
+    @Test
+    public void avatarUploadTellsItsListenerAndIsServedBackAtTheReturnedUrl() throws Exception {
+        DefaultLoginTask login = new DefaultLoginTask(null);
+        login.setPlainCredentials("walker@example.com", LoginTask.hashPassword("walker@example.com", "walk123"));
+        run(login);
+        File picture = File.createTempFile("avatar", ".png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        FileOutputStream out = new FileOutputStream(picture);
+        out.write(bytes);
+        out.close();
+
+        ProfileUploader upload = run(new ProfileUploader(picture.getPath(), null, null));
+        assertEquals(0, upload.getApiResult().getCode());
+        InputStream in = new URL(upload.profileUrl).openStream();
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            served.write(b);
+        }
+        in.close();
+        assertTrue(Arrays.equals(bytes, served.toByteArray()));
     }
 
     /** Executes the request as the app does and waits for its onFinish on the main looper. */
