@@ -41,7 +41,7 @@ class ChannelCacheLoadTask extends AsyncTask<Void, Void, Void> {
             this.owner.cache = channel;
         // Items are read from the cache store only when the channel object holds none.
         if ((this.owner.cache != null) && ((this.owner.cache.items == null) || (this.owner.cache.items.size() < 1)))
-            AccountManager.getInstance().getCacheStore().loadItems(this.owner.cache);
+            AccountManager.getInstance().currentUserData().loadItems(this.owner.cache);
         return null;
     }
 

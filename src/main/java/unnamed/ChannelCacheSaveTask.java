@@ -17,7 +17,7 @@ class ChannelCacheSaveTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void saveCache(Void[] params) {
-        NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
+        NewsCacheStore cacheStore = AccountManager.getInstance().currentUserData();
         // With no cache or no cache store, nothing is written and dirty stays set.
         if ((this.owner.cache != null) && (cacheStore != null)) {
             cacheStore.saveChannel(this.owner.cache);

@@ -35,7 +35,7 @@ class ChannelEditClickListener implements View.OnClickListener {
         intent.putExtra("channel_id", info.id);
         this.fragment.startActivity(intent);
         this.fragment.getActivity().overridePendingTransition(2130968595, 2130968602);
-        Analytics.onEvent("channel_edit_click");
+        StatEvents.reportEvent("channel_edit_click");
     }
 
 }

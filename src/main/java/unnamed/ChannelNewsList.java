@@ -33,7 +33,7 @@ public class ChannelNewsList extends NewsListBase {
             ChannelNewsRequest request = new ChannelNewsRequest(this.apiListener);
             request.setListener(this.callback);
             request.requestByChannel(this.channelId, start, start + count, true, true, polling, this.cacheOnly);
-            request.dispatch();
+            request.execute();
         }
     }
 

@@ -33,7 +33,7 @@ public class DetailNewsList extends NewsListBase {
         // The request takes a start and an end position. For example, start 30 with count 30 sends
         // 30 and 60.
         request.requestByKeyword(this.channelId, this.keyword, this.category, this.locale, this.source, start, start + count, true, true, polling, this.cacheOnly);
-        request.dispatch();
+        request.execute();
     }
 
     public String getBannerUrl() {

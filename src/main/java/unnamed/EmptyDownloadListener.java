@@ -12,17 +12,17 @@ class EmptyDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void showDefaultError() {
+    public void onDownloadComplete() {
         // Do nothing
     }
 
     @Override
-    public void showError(int errorCode, String errorMsg) {
+    public void onDownloadError(int errorCode, String errorMsg) {
         // Do nothing
     }
 
     @Override
-    public void onProgress(String type, int progress) {
+    public void onDownloadProgress(String type, int progress) {
         // Do nothing
     }
 

@@ -30,20 +30,20 @@ public class ExploreCardHeaderV4ClickListener implements View.OnClickListener {
 			intent.putExtra("docid", item.action);
 			intent.putExtra("source_type", 18);
 			header.getContext().startActivity(intent);
-			StatEvents.onEvent("clickExpHeaderDoc");
+			StatEvents.reportEvent("clickExpHeaderDoc");
 		} else if ("channel".equals(item.type)) {
 			Channel c = new Channel();
 			c.id = item.action;
 			c.name = item.prefix;
-			c.image = item.image;
+			c.imageUrl = item.image;
 			// The header's context must be an Activity, or this cast throws ClassCastException.
 			ContentListActivity.launch((Activity) header.getContext(), c, 0);
-			StatEvents.onEvent("clickExpHeaderChn");
+			StatEvents.reportEvent("clickExpHeaderChn");
 		} else if ("url".equals(item.type)) {
 			Intent intent = new Intent(header.getContext(), HipuWebViewActivity.class);
 			intent.putExtra("url", item.action);
 			header.getContext().startActivity(intent);
-			StatEvents.onEvent("clickExpHeaderLink");
+			StatEvents.reportEvent("clickExpHeaderLink");
 		}
 	}
 }

@@ -33,19 +33,19 @@ public class ExploreCardRankItemClickListener implements View.OnClickListener {
 			intent.putExtra("docid", item.action);
 			intent.putExtra("source_type", 18);
 			rank.getContext().startActivity(intent);
-			StatEvents.onEvent("clickExpRankDoc");
+			StatEvents.reportEvent("clickExpRankDoc");
 		} else if ("channel".equals(item.type)) {
 			Channel c = new Channel();
 			// Only the id is filled here, while the header listener also copies name and image.
 			c.id = item.action;
 			// Needs an Activity context; any other context makes this cast throw.
 			ContentListActivity.launch((Activity) rank.getContext(), c, 0);
-			StatEvents.onEvent("clickExpRankChn");
+			StatEvents.reportEvent("clickExpRankChn");
 		} else if ("url".equals(item.type)) {
 			Intent intent = new Intent(rank.getContext(), HipuWebViewActivity.class);
 			intent.putExtra("url", item.action);
 			rank.getContext().startActivity(intent);
-			StatEvents.onEvent("clickExpRankLink");
+			StatEvents.reportEvent("clickExpRankLink");
 		}
 	}
 }

@@ -31,6 +31,6 @@ public class ExploreCardRankTabClickListener implements View.OnClickListener {
 		ExploreCardRank.refreshTabs(rank);
 		// tabViews needs an entry for each index from 0 to 2. An unknown id keeps the previous
 		// selection.
-		StatEvents.onEvent(rank.getContext(), "changeRankTab", "rankName", rank.tabViews[rank.selectedTab].getText().toString());
+		StatEvents.reportKeyValueEvent(rank.getContext(), "changeRankTab", "rankName", rank.tabViews[rank.selectedTab].getText().toString());
 	}
 }

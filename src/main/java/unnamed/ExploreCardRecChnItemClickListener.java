@@ -32,7 +32,7 @@ public class ExploreCardRecChnItemClickListener implements View.OnClickListener 
 			}
 		} else if (id == R.id.explore_rec_item_chn_container) {
 			ContentListActivity.launch((Activity) item.getContext(), item.data.channel, 0);
-			StatEvents.onEvent("clickExpRecChn");
+			StatEvents.reportEvent("clickExpRecChn");
 		} else if (id == R.id.explore_rec_chn_item_news) {
 			NewsItem news = (NewsItem) v.getTag();
 			// The news view's tag must be a NewsItem. A null tag or an empty docId makes the tap
@@ -44,7 +44,7 @@ public class ExploreCardRecChnItemClickListener implements View.OnClickListener 
 			intent.putExtra("docid", news.docId);
 			intent.putExtra("source_type", 18);
 			item.getContext().startActivity(intent);
-			StatEvents.onEvent("clickExpRecChnDoc");
+			StatEvents.reportEvent("clickExpRecChnDoc");
 		}
 	}
 }

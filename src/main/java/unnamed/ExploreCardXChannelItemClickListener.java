@@ -21,12 +21,12 @@ public class ExploreCardXChannelItemClickListener implements View.OnClickListene
 		// and the id check below runs.
 		if (v == item && item.data != null) {
 			ContentListActivity.launch((Activity) item.getContext(), item.data, 0);
-			StatEvents.onEvent(item.getContext(), "clickExploreXChannel", "exploreV3");
+			StatEvents.reportEventWithAction(item.getContext(), "clickExploreXChannel", "exploreV3");
 		} else if (v.getId() == R.id.follow_view) {
 			// item.listener receives the subscribe result; a follow event with value 1 is logged
 			// at once.
 			RequestManager.getInstance().addListener("exploreV3", item.listener, item.data);
-			StatEvents.onFollowEvent(item.getContext(), 1, "exploreV3");
+			StatEvents.reportCreateChannel(item.getContext(), 1, "exploreV3");
 		}
 	}
 }

@@ -30,7 +30,7 @@ class FragmentRefreshListener implements TaskListener {
             // Only a success in both the result and the status sets the flag and reloads the
             // cursor.
             if (request.getResult().isSuccess()
-                    && request.getStatus().isSuccess()) {
+                    && request.getApiResult().isSuccess()) {
                 HipuApplication.getInstance().analyticsEnabled = true;
                 host.reloadCursor();
                 host.callbacks.unregisterTopReceiver();

@@ -14,7 +14,7 @@ public class HotNewsList extends NewsListBase {
         ChannelNewsRequest request = new ChannelNewsRequest(this.apiListener);
         request.setListener(this.callback);
         request.requestHotChannel(start, start + count, true, true, polling);
-        request.dispatch();
+        request.execute();
         Logger2.debug(TAG, "**Fetch Hot news api called");
     }
 

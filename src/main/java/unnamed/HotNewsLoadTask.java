@@ -31,7 +31,7 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void> {
         // Runs off the main thread and assigns owner.items directly.
         this.owner.items = AccountManager.getInstance().hotNews;
         if ((this.owner.items == null) || (this.owner.items.size() < 1)) {
-            AccountManager.getInstance().loadHotNewsCache();
+            AccountManager.getInstance().loadHotNews();
             this.owner.items = AccountManager.getInstance().hotNews;
         }
         return null;

@@ -22,7 +22,7 @@ class ImageLoadCallback implements ResultCallback<Void> {
 	}
 
 	@Override
-	public void onLoaded(Void v) {
+	public void onResponse(Void v) {
 		ExploreCardHeaderV4.loadImages(adapter.header, imageView, coverView, path);
 	}
 }

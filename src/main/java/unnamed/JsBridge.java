@@ -92,7 +92,7 @@ class JsBridge {
         if (card.isAllowedUrl(path)) {
             WebViewApiTask task = new WebViewApiTask(path, null, 0, listener);
             callbackMap.put(task, callbackId);
-            task.claimThread();
+            task.execute();
         } else {
             card.callJsCallback(callbackId, ERROR_JSON);
         }
@@ -104,7 +104,7 @@ class JsBridge {
         if (card.isAllowedUrl(path)) {
             WebViewApiTask task = new WebViewApiTask(path, parameters, 1, listener);
             callbackMap.put(task, callbackId);
-            task.claimThread();
+            task.execute();
         } else {
             card.callJsCallback(callbackId, ERROR_JSON);
         }

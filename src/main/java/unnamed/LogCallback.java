@@ -19,13 +19,13 @@ class LogCallback implements TaskListener {
         LogUploadRequest logRequest = (LogUploadRequest) task;
         // Saves the entry if either the transport result or the API result is not a success.
         if (!logRequest.getResult().isSuccess() || !logRequest.getApiResult().isSuccess()) {
-            ReportLogger.saveLog(logContent);
+            ReportLogger.log(logContent);
         }
     }
 
     @Override
     public void onCancel() {
-        ReportLogger.saveLog(logContent);
+        ReportLogger.log(logContent);
     }
 
 }

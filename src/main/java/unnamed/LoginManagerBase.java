@@ -93,7 +93,7 @@ public abstract class LoginManagerBase {
 		DefaultLoginTask defaultLoginTask = new DefaultLoginTask(callback);
 		defaultLoginTask.setPlainCredentials(user.username, user.password);
 		currentTask = defaultLoginTask;
-		defaultLoginTask.claimThread();
+		defaultLoginTask.execute();
 	}
 
 	/**
@@ -111,7 +111,7 @@ public abstract class LoginManagerBase {
 		loginTask.setAccountParams(user.xiaomiId, user.xiaomiToken, expiresIn, user.loginType, autoRetry,
 				getTokenSource(user.tokenSource));
 		currentTask = loginTask;
-		loginTask.claimThread();
+		loginTask.execute();
 	}
 
 	protected String getTokenSource(String tokenSource) {
@@ -125,14 +125,14 @@ public abstract class LoginManagerBase {
 	protected void handlePassportResult(DefaultLoginTask passportUser) {
 		Account user = passportUser.getUser();
 		if (user != null) {
-			Account localUser = AccountManager.getInstance().getCurrentAccount();
+			Account localUser = AccountManager.getInstance().getAccount();
 			// With the same uid as the stored account, its token is copied over before persisting,
 			// so the saved record keeps it.
-			if (localUser != null && user.uid == localUser.uid) {
+			if (localUser != null && user.userId == localUser.userId) {
 				user.setToken(localUser.getToken());
 			}
-			user.persist();
-			AccountManager.getInstance().setCurrentAccount(user);
+			user.save();
+			AccountManager.getInstance().setAccount(user);
 			FeatureFlags.record(FeatureKey.LOGIN);
 			notifyResult(true);
 		} else {
@@ -144,12 +144,12 @@ public abstract class LoginManagerBase {
 		if (thirdpartyTask.getApiResult().isSuccess()) {
 			Account account = thirdpartyTask.getUser();
 			if (account != null) {
-				Account localUser = AccountManager.getInstance().getCurrentAccount();
-				if (localUser != null && account.uid == localUser.uid) {
+				Account localUser = AccountManager.getInstance().getAccount();
+				if (localUser != null && account.userId == localUser.userId) {
 					account.setToken(localUser.getToken());
 				}
-				account.persist();
-				AccountManager.getInstance().setCurrentAccount(account);
+				account.save();
+				AccountManager.getInstance().setAccount(account);
 				// On success the subclass decides what follows; PassportLoginManager starts a
 				// passport login with this account.
 				onAccountLoaded(account);
@@ -158,7 +158,7 @@ public abstract class LoginManagerBase {
 				setErrorCode(-1);
 			}
 		} else {
-			setErrorCode(thirdpartyTask.getApiResult().getErrorCode());
+			setErrorCode(thirdpartyTask.getApiResult().getCode());
 		}
 	}
 

@@ -30,11 +30,11 @@ final class LoginResultCallback implements TaskListener {
                 account.refresh();
                 AccountManager.getInstance().setAccount(account);
                 NewsCacheStore mcache = new NewsCacheStore();
-                mcache.userId = account.userId;
+                mcache.channelId = account.userId;
                 AccountManager.getInstance().setNewsCacheStore(mcache);
                 LinkedList<Channel> channels = loginTask.getChannels();
                 if (channels != null) {
-                    AccountManager.getInstance().getChannelStore()
+                    AccountManager.getInstance().currentUserData()
                             .setChannels(channels);
                 }
             }

@@ -27,16 +27,16 @@ class LoginTaskCallbackAdapter implements TaskListener {
 			if (((task instanceof LoginOtherAccountTask)) && (manager.xiaomiRetries > 0)) {
 				manager.xiaomiRetries = (-1 + manager.xiaomiRetries);
 				((LoginOtherAccountTask) task).reset();
-				((LoginOtherAccountTask) task).claimThread();
+				((LoginOtherAccountTask) task).execute();
 				Log.v(LoginManagerBase.TAG, "going to retry login with xiaomi token");
 			} else if (((task instanceof DefaultLoginTask)) && (manager.passportRetries > 0)) {
 				manager.passportRetries = (-1 + manager.passportRetries);
 				((DefaultLoginTask) task).reset();
-				((DefaultLoginTask) task).claimThread();
+				((DefaultLoginTask) task).execute();
 			} else if (((task instanceof RegisterTask)) && (manager.thirdPartyRetries > 0)) {
 				manager.thirdPartyRetries = (-1 + manager.thirdPartyRetries);
 				((RegisterTask) task).reset();
-				((RegisterTask) task).claimThread();
+				((RegisterTask) task).execute();
 			} else {
 				// The counter is used up, or the task is of another kind: the listener receives
 				// -1.
@@ -53,7 +53,7 @@ class LoginTaskCallbackAdapter implements TaskListener {
 				manager.handleXiaomiResult(loginTask);
 			} else {
 				// An API-level failure, unlike a failed task result, is never retried.
-				manager.onLoginError(loginTask.getApiResult().getErrorCode());
+				manager.onLoginError(loginTask.getApiResult().getCode());
 			}
 		} else if ((task instanceof RegisterTask)) {
 			RegisterTask registerTask = (RegisterTask) task;
@@ -63,7 +63,7 @@ class LoginTaskCallbackAdapter implements TaskListener {
 			if (loginTask.getApiResult().isSuccess()) {
 				manager.handlePassportResult(loginTask);
 			} else {
-				manager.reportError(loginTask.getApiResult().getErrorCode());
+				manager.reportError(loginTask.getApiResult().getCode());
 			}
 		}
 	}

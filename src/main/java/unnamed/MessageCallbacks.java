@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface MessageCallbacks {
 
-    void onItemSelected(MessageItem item);
+    void onItemSelected(Message item);
 
     void registerTopReceiver();
 }

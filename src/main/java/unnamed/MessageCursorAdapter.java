@@ -38,7 +38,7 @@ public class MessageCursorAdapter extends CursorAdapter {
         // The row is parsed again on every bind. Unknown types fall through the switch and leave
         // the view's old contents.
         String json = cursor.getString(cursor.getColumnIndex("message"));
-        final MessageItem item = MessageParser.parse(json);
+        final Message item = MessageParser.parse(json);
 
         if (item == null) {
             return;
@@ -46,7 +46,7 @@ public class MessageCursorAdapter extends CursorAdapter {
 
         switch (item.getType()) {
             case 1: {
-                ArticleMessage articleMessage = (ArticleMessage) item;
+                TypeOneMessage articleMessage = (TypeOneMessage) item;
                 // The tag is the MessageViewHolder set in newView. The parsed item goes under the
                 // separate R.id.notice_title key.
                 MessageViewHolder holder = (MessageViewHolder) view.getTag();
@@ -73,7 +73,7 @@ public class MessageCursorAdapter extends CursorAdapter {
             }
             case 2: {
                 MessageViewHolder holder = (MessageViewHolder) view.getTag();
-                ActivityMessage activityMessage = (ActivityMessage) item;
+                TypeTwoMessage activityMessage = (TypeTwoMessage) item;
                 holder.titleView.setText(activityMessage.title);
                 holder.timeView.setText(DateUtil.formatPublishTime(activityMessage.time, context,
                         AccountManager.getInstance().serverTime));
@@ -97,7 +97,7 @@ public class MessageCursorAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = null;
         String json = cursor.getString(cursor.getColumnIndex("message"));
-        MessageItem item = MessageParser.parse(json);
+        Message item = MessageParser.parse(json);
 
         if (item == null) {
             return view;

@@ -100,7 +100,7 @@ public class MessageFragment extends BaseFragment {
     final void requestRefresh() {
         listView.setRefreshing();
         final MessageListRequest request = new MessageListRequest(refreshListener);
-        request.claimThread();
+        request.execute();
     }
 
     public void reloadCursor() {

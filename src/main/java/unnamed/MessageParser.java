@@ -12,8 +12,8 @@ public class MessageParser {
      * Returns null for malformed JSON and for any type other than 1 or 2. A missing "type" reads
      * as 0, so it also yields null. If load throws, the partly filled item is still returned.
      */
-    public static MessageItem parse(String json) {
-        MessageItem item = null;
+    public static Message parse(String json) {
+        Message item = null;
         JSONObject object = null;
 
         try {
@@ -29,17 +29,17 @@ public class MessageParser {
 
         switch (type) {
             case 1: {
-                item = new ArticleMessage();
+                item = new TypeOneMessage();
                 try {
-                    item.load(object);
+                    item.parse(object);
                 } catch (JSONException e) {
                 }
                 break;
             }
             case 2: {
-                item = new ActivityMessage();
+                item = new TypeTwoMessage();
                 try {
-                    item.load(object);
+                    item.parse(object);
                 } catch (JSONException e) {
                 }
                 break;

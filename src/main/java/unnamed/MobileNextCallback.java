@@ -25,7 +25,7 @@ class MobileNextCallback
   {
     this.values.put("result", "-1");
     this.values.put("reason", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", GetMobileFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", GetMobileFragment.tag, this.values);
     // A sentinel listener means the fragment has detached, so only the stat event is logged.
     if (this.listener.fragment.listener != GetMobileFragment.emptyListener)
     {
@@ -39,7 +39,7 @@ class MobileNextCallback
   {
     this.values.put("result", "0");
     this.values.put("code", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", GetMobileFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", GetMobileFragment.tag, this.values);
     if (this.listener.fragment.listener != GetMobileFragment.emptyListener)
     {
       GetMobileFragment.setControlsEnabledFor(this.listener.fragment, true);

@@ -23,7 +23,7 @@ class MobileNextClickListener
   {
     if (this.fragment.validateMobile())
     {
-      StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCode", GetMobileFragment.tag);
+      StatEvents.reportEventWithAction(HipuApplication.getInstance(), "sendVerifyCode", GetMobileFragment.tag);
       // The controls stay disabled until MobileNextCallback replies.
       GetMobileFragment.setControlsEnabledFor(this.fragment, false);
       ContentValues values = new ContentValues();

@@ -159,13 +159,13 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 
 	void openSlideView(String imageUrls, int position) {
 		if (newsDoc != null) {
-            if (newsDoc.images == null
-                    || newsDoc.images.size() < 1
-                    || (newsDoc.layoutType == 3 && newsDoc.images
+            if (newsDoc.imageUrls == null
+                    || newsDoc.imageUrls.size() < 1
+                    || (newsDoc.layoutType == 3 && newsDoc.imageUrls
                     .size() < 6)) {
                 try {
-                    NewsItem tmpDoc = NewsItem.fromJson(new JSONObject(newsDoc.content));
-                    newsDoc.images = tmpDoc.images;
+                    NewsItem tmpDoc = NewsItem.parse(new JSONObject(newsDoc.content));
+                    newsDoc.imageUrls = tmpDoc.imageUrls;
                 } catch (Exception e) {
                 }
             }
@@ -370,9 +370,9 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 							object.put("source", newsDoc.source);
 							object.put("date", newsDoc.date + " " + DateUtil.getTimeZoneOffset());
 							object.put("is_up", newsDoc.isUp);
-							object.put("up", newsDoc.up);
+							object.put("up", newsDoc.upCount);
 							object.put("is_down", newsDoc.isDown);
-							object.put("down", newsDoc.down);
+							object.put("down", newsDoc.downCount);
 							jsonBuilder.append("\"document\":");
 							jsonBuilder.append(object.toString());
 							contentLoaded = false;
@@ -395,7 +395,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 					contentLoaded = true;
 					jsonBuilder.append("\"document\":");
 
-					content = "{\"is_up\":" + newsDoc.isUp + ",\"up\":" + newsDoc.up + ",\"is_down\":" + newsDoc.isDown + ",\"down\":" + newsDoc.down + "," + (content != null ? content.substring(1) : "");
+					content = "{\"is_up\":" + newsDoc.isUp + ",\"up\":" + newsDoc.upCount + ",\"is_down\":" + newsDoc.isDown + ",\"down\":" + newsDoc.downCount + "," + (content != null ? content.substring(1) : "");
 					jsonBuilder.append(content);
 				}
 
@@ -521,12 +521,12 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 		}
 		activity.startActivity(intent);
 		if (mode == 3) {
-			StatEvents.logDocClick(activity, channelName, newsDoc.docId, this.channelId, "newsContentView");
+			StatEvents.reportClickWord(activity, channelName, newsDoc.docId, this.channelId, "newsContentView");
 		} else {
-			StatEvents.logChannelClick(activity, newsDoc.channelId, null, "top",
+			StatEvents.reportClickChannel(activity, newsDoc.channelId, null, "top",
 					"newsContentView");
 		}
-		StatEvents.logEvent("docRelateChannel");
+		StatEvents.reportEvent("docRelateChannel");
 	}
 
 	@Override
@@ -538,7 +538,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			loadContent(false);
 			scheduleHeightCheck();
-			StatEvents.reportEvent(itemView.getContext(), "WebViewFailed", "click", "true");
+			StatEvents.reportKeyValueEvent(itemView.getContext(), "WebViewFailed", "click", "true");
 		} else {
 			ToastUtils.showToast("没有网络连接", false);
 		}

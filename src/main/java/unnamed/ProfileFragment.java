@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * before calling. When the save finishes, refreshProfile runs again and finds the file.
      */
     private void downloadIcon(String iconurl) {
-        String rPath = CacheUtil.getCachePath(iconUrl, 0);
+        String rPath = FileStorage.getCachePath(iconUrl, 0);
         new FileSaveRequest(iconurl, new ProfileRefreshCallback(this), null, rPath);
     }
 
@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void openMessageCenter() {
         startActivity(new Intent(getActivity(), MessageCenterFragmentActivity.class));
-        Analytics.onEvent("profileV2Message");
+        StatEvents.reportEvent("profileV2Message");
     }
 
     /**
@@ -162,7 +162,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     final void refreshProfile() {
         boolean useDefault = true;
-        AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        Account account = AccountManager.getInstance().getAccount();
         if (account != null) {
             if (account.username != null && account.username.startsWith("HG_")) {
                 nameView.setText(2131296576);
@@ -171,7 +171,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
                 if (!TextUtils.isEmpty(account.iconUrl)) {
                     iconUrl = account.iconUrl;
-                    String rPath = CacheUtil.getCachePath(iconUrl, 0);
+                    String rPath = FileStorage.getCachePath(iconUrl, 0);
                     File iconFile = new File(rPath);
                     Bitmap bm = null;
                     try {
@@ -218,16 +218,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * accounts go to login, and signed-in accounts open their profile page.
      */
     private void onProfileClick() {
-        AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        Account account = AccountManager.getInstance().getAccount();
         accountId = account.userId;
         if (!TextUtils.isEmpty(account.username) && account.username.startsWith("HG_")) {
             if (FeatureFlags.xiaomiBuild) {
                 loginProgress.setVisibility(View.VISIBLE);
                 onXiaomiLogin();
-                Analytics.onEventFrom(this.getActivity(), "xiaomiLogin", "pageNaviProfile");
+                StatEvents.reportEventWithAction(this.getActivity(), "xiaomiLogin", "pageNaviProfile");
             } else {
                 openLogin();
-                Analytics.onEventFrom(this.getActivity(), "profileLogin", "pageNaviProfile");
+                StatEvents.reportEventWithAction(this.getActivity(), "profileLogin", "pageNaviProfile");
             }
         } else {
             Intent detail = new Intent(getActivity(), ProfilePageActivity.class);
@@ -253,7 +253,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (activity instanceof NavibarHomeActivity) {
             ((NavibarHomeActivity) activity).registerTopReceiver();
         }
-        Analytics.onEvent("nightModeSwitch");
+        StatEvents.reportEvent("nightModeSwitch");
     }
 
     private void openOfflineDownload() {
@@ -263,12 +263,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void showDefaultError() {
+    public void onDownloadComplete() {
         ToastHelper.showToast(this.getString(2131296552), false);
     }
 
     @Override
-    public void showError(int error_code, final String error_msg) {
+    public void onDownloadError(int error_code, final String error_msg) {
         ToastHelper.showToast(error_msg, false);
     }
 
@@ -276,7 +276,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * Only progress of type "tp", in any letter case, moves the bar.
      */
     @Override
-    public void onProgress(String type, int progress) {
+    public void onDownloadProgress(String type, int progress) {
         if ("tp".equalsIgnoreCase(type)) {
             downloadProgress.setProgress(progress);
         }
@@ -313,20 +313,20 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         int id = view.getId();
         if (id == 2131231217) {
             i = new Intent(getActivity(), FavoriteSearchActivity.class);
-            Analytics.onEvent("profileV2Favorite");
+            StatEvents.reportEvent("profileV2Favorite");
         } else if (id == 2131231231) {
             i = new Intent(getActivity(), AppRecommendationActivity.class);
-            Analytics.onEvent("profileV2AppRec");
+            StatEvents.reportEvent("profileV2AppRec");
         } else if (id == 2131231222) {
             pushBadge.setVisibility(View.GONE);
             i = new Intent(getActivity(), PushNewsListActivity.class);
-            Analytics.onEvent("profileV2Push");
+            StatEvents.reportEvent("profileV2Push");
         } else if (id == 2131231219) {
             favoriteBadge.setVisibility(View.GONE);
             openMessageCenter();
         } else if (id == 2131231225) {
             i = new Intent(getActivity(), ReadingHistoryActivity.class);
-            Analytics.onEvent("profileV2History");
+            StatEvents.reportEvent("profileV2History");
         } else if (id == 2131231236) {
             toggleNightMode();
         } else if (id == 2131231233) {
@@ -343,11 +343,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (!TextUtils.isEmpty(url) && url.length() >= 8) {
                 i = new Intent(getActivity(), HuoDongActivity.class);
                 i.putExtra("url", url);
-                BadgeCounts.getInstance().setActivityCount(0);
+                BadgeCounts.getInstance().setNewActivityCount(0);
                 ActivityStateManager.getInstance().syncOldPageId();
             } else {
                 Logger2.warn(TAG, "Invalid activity page url");
-                if (BadgeCounts.getInstance().getActivityCount() < 1) {
+                if (BadgeCounts.getInstance().getNewActivityCount() < 1) {
                     ToastHelper.showToastResId(2131296744, false);
                 }
                 return;
@@ -422,7 +422,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
         bindViews();
 
-        Analytics.onEvent("pageNaviProfile");
+        StatEvents.reportEvent("pageNaviProfile");
         return rootView;
     }
 
@@ -450,7 +450,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         getActivity().bindService(new Intent(getActivity(), OfflineDownloadService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
 
-        AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+        Account account = AccountManager.getInstance().getAccount();
         // The avatar is reloaded only when the account's icon URL differs from the one last shown.
         if (account != null && !TextUtils.equals(iconUrl, account.iconUrl)) {
             // 如果avatar发生变化，刷新.
@@ -468,7 +468,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (favoriteBadge != null) {
             if (HipuApplication.getInstance().crashReportEnabled
                     || HipuApplication.getInstance().firstLaunch
-                    || BadgeCounts.getInstance().getMessageCount() > 0) {
+                    || BadgeCounts.getInstance().getNewMessageCount() > 0) {
                 favoriteBadge.setVisibility(View.VISIBLE);
             } else {
                 favoriteBadge.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         // A pending activity count shows the badge and also refreshes the activity state.
-        if (BadgeCounts.getInstance().getActivityCount() > 0) {
+        if (BadgeCounts.getInstance().getNewActivityCount() > 0) {
             offlineBadge.setVisibility(View.VISIBLE);
             ActivityStateManager.getInstance().refresh();
         } else {

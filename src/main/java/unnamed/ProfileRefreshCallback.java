@@ -12,7 +12,7 @@ class ProfileRefreshCallback implements ResultCallback<Void> {
      * Runs after the avatar download and rereads the icon from the cache.
      */
     @Override
-    public void onResult(Void data) {
+    public void onResponse(Void data) {
         this.owner.refreshProfile();
     }
 

@@ -20,7 +20,7 @@ class ProfileSyncCallback implements SignOffCallback {
     public void onSyncResult(int rc) {
         this.owner.loginProgress.setVisibility(View.GONE);
         if (owner.accountTask != null && rc == 0) {
-            AccountInfo account = AccountManager.getInstance().getCurrentAccount();
+            Account account = AccountManager.getInstance().getAccount();
 
             if (account.userId != owner.accountId) {
                 owner.accountId = account.userId;

@@ -29,7 +29,7 @@ class RefreshCompleteListener implements TaskListener {
 
             // Data is reloaded only when both the result and the status report success.
             if (request.getResult().isSuccess()
-                    && request.getStatus().isSuccess()) {
+                    && request.getApiResult().isSuccess()) {
                 HipuApplication.getInstance().debugOverlay = true;
                 host.reloadData();
                 host.callbacks.registerTopReceiver();

@@ -17,7 +17,7 @@ public class ReplyTextFormatter {
 			Comment topReply) {
 
 		final String tag = TAG;
-		boolean hasParent = reply.parent != Comment.EMPTY;
+		boolean hasParent = reply.replyTo != null;
 		if (!hasParent) {
 			Logger2.error(tag, "No reply parent" + reply);
 			return "";
@@ -33,12 +33,12 @@ public class ReplyTextFormatter {
 		SpannableStringBuilder replyText = new SpannableStringBuilder();
 		appendColoredText(res, replyText, fromUser, fromUserColor);
 
-		if (reply.parent != topReply) {
+		if (reply.replyTo != topReply) {
 			String toUser;
-			if (reply.parent.anonymous) {
+			if (reply.replyTo.anonymous) {
 				toUser = anonymous;
 			} else {
-				toUser = reply.parent.nickname;
+				toUser = reply.replyTo.nickname;
 			}
 
 			int toUserColor = R.color.comment_info;

@@ -25,7 +25,7 @@ class ResendCallback
   {
     this.values.put("result", "-1");
     this.values.put("reason", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", MobileResetFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", MobileResetFragment.tag, this.values);
     if (this.listener.fragment.listener != MobileResetFragment.emptyListener)
     {
       // The error goes to onResetFailed, which uses showCodeError.
@@ -39,7 +39,7 @@ class ResendCallback
   {
     this.values.put("result", "0");
     this.values.put("code", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", MobileResetFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", MobileResetFragment.tag, this.values);
     if (this.listener.fragment.listener != MobileResetFragment.emptyListener)
     {
       this.listener.fragment.countDownTimer.start();

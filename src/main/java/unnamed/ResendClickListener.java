@@ -25,7 +25,7 @@ class ResendClickListener
     // enables it again.
     this.fragment.resendButton.setEnabled(false);
     this.fragment.resendButton.setText("重新发送中");
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCode", MobileResetFragment.tag);
+    StatEvents.reportEventWithAction(HipuApplication.getInstance(), "sendVerifyCode", MobileResetFragment.tag);
     ContentValues values = new ContentValues();
     UserApiClient.registerBySecret(this.fragment.mobile, new ResendCallback(this, values));
   }

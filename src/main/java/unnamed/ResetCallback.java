@@ -24,7 +24,7 @@ class ResetCallback
   {
     this.values.put("result", "-1");
     this.values.put("reason", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "mobileRegResetResult", MobileResetFragment.tag);
+    StatEvents.reportEventWithAction(HipuApplication.getInstance(), "mobileRegResetResult", MobileResetFragment.tag);
     // A sentinel listener means the fragment has detached, so the UI is not touched.
     if (this.listener.fragment.listener != MobileResetFragment.emptyListener)
     {
@@ -38,7 +38,7 @@ class ResetCallback
   {
     this.values.put("result", "0");
     this.values.put("code", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "mobileRegResetResult", MobileResetFragment.tag);
+    StatEvents.reportEventWithAction(HipuApplication.getInstance(), "mobileRegResetResult", MobileResetFragment.tag);
     if (this.listener.fragment.listener != MobileResetFragment.emptyListener)
     {
       MobileResetFragment.setControlsEnabledFor(this.listener.fragment, true);

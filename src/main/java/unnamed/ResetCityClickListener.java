@@ -19,7 +19,7 @@ class ResetCityClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        Analytics.onEvent("clickResetCity");
+        StatEvents.reportEvent("clickResetCity");
         ResetCityActivity.launch(adapter.activity, channel.name, channel.id);
     }
 

@@ -25,7 +25,7 @@ class ResetClickListener
     {
       // The controls stay disabled until ResetCallback answers.
       MobileResetFragment.setControlsEnabledFor(this.fragment, false);
-      StatEvents.logEvent(HipuApplication.getInstance(), "mobileRegReset", MobileResetFragment.tag);
+      StatEvents.reportEventWithAction(HipuApplication.getInstance(), "mobileRegReset", MobileResetFragment.tag);
       ContentValues values = new ContentValues();
       UserApiClient.registerWithCode(this.fragment.mobile, this.fragment.password, this.fragment.code, new ResetCallback(this, values));
     }

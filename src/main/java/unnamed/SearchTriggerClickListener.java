@@ -26,7 +26,7 @@ class SearchTriggerClickListener implements View.OnClickListener {
             }
         }
         SearchChannelActivity.launchSearch(this.fragment.getActivity(), null, this.fragment.getCurrentChannelId(), hint);
-        Analytics.onEventWithParam(this.fragment.getActivity(), "triggleSearch", "from", "newsListTop");
+        StatEvents.reportKeyValueEvent(this.fragment.getActivity(), "triggleSearch", "from", "newsListTop");
     }
 
 }

@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	final void refreshAccountView() {
 		TextView accountTextView = (TextView) rootView.findViewById(R.id.user_text);
 		TextView accountbutton = (TextView) rootView.findViewById(R.id.account_text);
-		Account user = AccountManager.getInstance().getCurrentAccount();
+		Account user = AccountManager.getInstance().getAccount();
 		// Guest accounts carry the HG_ prefix
 		if (!TextUtils.isEmpty(user.username) && user.username.startsWith("HG_")) {
 			accountTextView.setText(getString(R.string.signup));
@@ -261,7 +261,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         DocDatabase.clearRecommendDocs();
         DocDatabase.clearAll();
         DocDatabase.clearJokeFavorites();
-        StatEvents.onSignOut(getActivity());
+        StatEvents.reportSignOff(getActivity());
         FtueTipManager.getInstance().setXiaomiLoginPrompt(true);
         OfflineDataManager.getInstance().reset();
     }
@@ -326,7 +326,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		Intent intent = new Intent(activity, AppRecommendationActivity.class);
 		startActivity(intent);
 		getActivity().overridePendingTransition(R.anim.activity_slide_in_from_right, R.anim.activity_slide_out_to_left);
-		StatEvents.trackEvent(view.getContext(), "launchAppRecommendation", "setting");
+		StatEvents.reportEventWithAction(view.getContext(), "launchAppRecommendation", "setting");
 	}
 
 	public void openAbout(View view) {
@@ -446,7 +446,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else {
             HipuApplication.getInstance().pausePushService();
         }
-        StatEvents.trackEventWithParam(getActivity(), "enablePush", "on", new Boolean(enabled).toString());
+        StatEvents.reportKeyValueEvent(getActivity(), "enablePush", "on", new Boolean(enabled).toString());
 	}
 
 	private void updatePushIcon() {
@@ -519,7 +519,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (viewId == R.id.recommend) {
             openAppRecommendation(view);
         } else if(viewId == R.id.account_button) {
-            Account user = AccountManager.getInstance().getCurrentAccount();
+            Account user = AccountManager.getInstance().getAccount();
             if (!TextUtils.isEmpty(user.username) && user.username.startsWith("HG_")) {
                 if (AppFeatureFlags.xiaomiLoginEnabled) {
                     onXiaomiLogin();
@@ -567,7 +567,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		bindClickListeners();
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-		StatEvents.trackPage(getActivity(), "PageSettings");
+		StatEvents.reportEvent(getActivity(), "PageSettings");
 
 		return rootView;
 	}
@@ -585,7 +585,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				HipuApplication.getInstance().fontSize = position;
 				Settings2.putInt("font_size", position);
 				updateFontSizeText();
-				StatEvents.trackFontSize(getActivity(), position);
+				StatEvents.reportFontSize(getActivity(), position);
 			}
 		} else if (position != 3) {
 			// Position 3 leaves the image setting unchanged.
@@ -608,7 +608,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				Settings2.putInt("loading_image", mode);
 				updateImageLoadText();
 				// Records the list position, not the stored mode.
-				StatEvents.trackEventWithParam(getActivity(), "showImage", "option", String.valueOf(position));
+				StatEvents.reportKeyValueEvent(getActivity(), "showImage", "option", String.valueOf(position));
 			}
 		}
 

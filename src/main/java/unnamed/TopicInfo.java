@@ -55,7 +55,7 @@ public class TopicInfo {
         Channel doc = new Channel();
         doc.id = id;
         doc.name = name;
-        doc.image = image;
+        doc.imageUrl = image;
         doc.bookCount = bookCount;
         doc.type = type;
         doc.summary = summary;

@@ -30,14 +30,14 @@ class UnbindListener implements TaskListener {
             // both cases.
             if(unbindTask.getResult().isSuccess() && unbindTask.getApiResult().isSuccess()) {
                 ToastUtils.showToastResId(R.string.unbind_success, true);
-                Account user = AccountManager.getInstance().getCurrentAccount();
+                Account user = AccountManager.getInstance().getAccount();
                 user.setBindState(0);
                 user.save();
             } else {
                 ToastUtils.showToastResId(R.string.signoff_failure, false);
             }
 
-            StatEvents.trackEventWithParam(owner.getActivity(), "unbind3rdParty", "src", "sina");
+            StatEvents.reportKeyValueEvent(owner.getActivity(), "unbind3rdParty", "src", "sina");
 
         }
     }

@@ -28,7 +28,7 @@ class UpdateRequestCallback implements TaskListener {
 
             ClientVersionRequest task = (ClientVersionRequest) baseTask;
             TaskResult result = baseTask.getResult();
-            if (result.isSuccessful() && task.getResponse().isSuccessful()) {
+            if (result.isSuccess() && task.getApiResult().isSuccess()) {
 
                 owner.updateInfo = task.getLatestVersion();
                 boolean available = false;

@@ -24,7 +24,7 @@ class VerifyCodeCallback implements ResultListener
   {
     this.values.put("result", "-1");
     this.values.put("reason", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", BindMobileFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", BindMobileFragment.tag, this.values);
     // When the listener is emptyListener, the fragment has been detached, so only the stat event
     // is sent.
     if (this.listener.owner.listener != BindMobileFragment.emptyListener)
@@ -39,7 +39,7 @@ class VerifyCodeCallback implements ResultListener
   {
     this.values.put("result", "0");
     this.values.put("code", Integer.toString(errorCode));
-    StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCodeResult", BindMobileFragment.tag, this.values);
+    StatEvents.reportEventWithValues(HipuApplication.getInstance(), "sendVerifyCodeResult", BindMobileFragment.tag, this.values);
     if (this.listener.owner.listener != BindMobileFragment.emptyListener)
     {
       this.listener.owner.setControlsEnabled(true);

@@ -26,7 +26,7 @@ class VerifyCodeClickListener implements View.OnClickListener
       // The controls stay disabled until VerifyCodeCallback re-enables them, so a second send
       // cannot start while one is pending.
       this.owner.setControlsEnabled(false);
-      StatEvents.logEvent(HipuApplication.getInstance(), "sendVerifyCode", BindMobileFragment.tag);
+      StatEvents.reportEventWithAction(HipuApplication.getInstance(), "sendVerifyCode", BindMobileFragment.tag);
       ContentValues values = new ContentValues();
       UserApiClient.registerBySecret(this.owner.mobile, new VerifyCodeCallback(this, values));
     }

@@ -20,7 +20,7 @@ class WebHeightCheckTask implements Runnable {
             if (height <= 10) {
                 card.retryView.setVisibility(View.VISIBLE);
                 card.loadingView.setVisibility(View.GONE);
-                StatEvents.reportEvent(card.itemView.getContext(), "WebViewFailed", "showButton", "true");
+                StatEvents.reportKeyValueEvent(card.itemView.getContext(), "WebViewFailed", "showButton", "true");
             }
         }
     }

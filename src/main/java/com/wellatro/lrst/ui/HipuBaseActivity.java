@@ -207,7 +207,7 @@ public class HipuBaseActivity extends Activity {
         // recorded.
         long et = (System.currentTimeMillis() - resumeTime) / 1000;
         if (et > 0) {
-            StatEvents.recordDuration(pageName, et);
+            StatEvents.reportPageTime(pageName, et);
         }
 
         IRMonitor.getInstance(this).onPause();

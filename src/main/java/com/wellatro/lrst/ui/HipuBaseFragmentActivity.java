@@ -210,7 +210,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         // Unlike HipuBaseActivity, no PageTracker start/end page calls are made here.
         long et = (System.currentTimeMillis() - resumeTime) / 1000;
         if (et > 0) {
-            StatEvents.recordDuration(pageName, et);
+            StatEvents.reportPageTime(pageName, et);
         }
 
         IRMonitor.getInstance(this).onPause();

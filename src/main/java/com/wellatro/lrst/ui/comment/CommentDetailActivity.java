@@ -135,7 +135,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
             DocContentRequest request = new DocContentRequest(callback);
             request.setSingleDoc(docId);
             addListener(request);
-            request.claimThread();
+            request.execute();
         }
 
     }
@@ -159,7 +159,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
      */
     public void onCommentLoaded(Task task) {
         DocContentRequest req = (DocContentRequest) task;
-        if (req.getResult().isSuccessful() && req.getError().isOk()) {
+        if (req.getResult().isSuccess() && req.getApiResult().isSuccess()) {
             retriesLeft = 4;
         } else {
             loadComment(docId);
@@ -194,7 +194,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         CommentRepliesRequest req = (CommentRepliesRequest) task;
-        boolean success = req.getResult().isSuccessful() && req.getError().isOk();
+        boolean success = req.getResult().isSuccess() && req.getApiResult().isSuccess();
         if (success) {
             if (commentAdapter.loadingView != null) {
                 commentAdapter.loadingView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
             }
         } else {
             // Error code 165 gets its own message, and every other failure gets the generic one.
-            if (req.getError().getCode() == 165) {
+            if (req.getApiResult().getCode() == 165) {
                 errorText.setText(2131296413);
             } else {
                 errorText.setText(2131296414);
@@ -291,7 +291,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
             // comment unless a new target is chosen.
             replyTarget = null;
 
-            StatEvents.logEvent(this, "sentReply");
+            StatEvents.reportEvent(this, "sentReply");
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -306,7 +306,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
         super.onBackPressed();
         this.overridePendingTransition(0, 2130968597);
 
-        StatEvents.logEvent(this, "backCmtDetail", "frmMsgCenter", String.valueOf(fromMessageCenter));
+        StatEvents.reportKeyValueEvent(this, "backCmtDetail", "frmMsgCenter", String.valueOf(fromMessageCenter));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
             backgroundView.setVisibility(View.GONE);
         }
 
-        StatEvents.logEvent(this, "PageCommentDetailActivity",
+        StatEvents.reportKeyValueEvent(this, "PageCommentDetailActivity",
                 "fromMsgCenter", String.valueOf(this.fromMessageCenter));
     }
 
@@ -405,6 +405,6 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
         Intent intent = new Intent(this, NewsActivity.class);
         intent.putExtra("docid", docId);
         startActivity(intent);
-        StatEvents.logEvent(this, "viewSrcNews");
+        StatEvents.reportEvent(this, "viewSrcNews");
     }
 }

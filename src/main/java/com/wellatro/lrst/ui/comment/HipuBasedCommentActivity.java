@@ -88,7 +88,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             return;
         }
 
-        StatEvents.logEvent(this, "clickCommIcon", actionSource);
+        StatEvents.reportEventWithAction(this, "clickCommIcon", actionSource);
 
         if (!nightMode2 && bottomBar != null) {
             bottomBar.setVisibility(View.VISIBLE);
@@ -125,12 +125,12 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     protected void shareToWeibo() {
-        String imagePath = ShareUrlBuilder.getImageUrl(news.imageUrl);
+        String imagePath = ShareUrlBuilder.getImageUrl(news.image);
         // Display type 10 shares the document image URL instead of the news image.
-        String title = news.displayType == 10 ? ShareUrlBuilder.getDocImageUrl(news.docId) : imagePath;
+        String title = news.dtype == 10 ? ShareUrlBuilder.getDocImageUrl(news.docId) : imagePath;
         String forwardUrl = buildShareUrl(0);
         if (WeiboShare.share(forwardUrl, title, null)) {
-            StatEvents.logEvent(this, "share", "destination", "weibo");
+            StatEvents.reportKeyValueEvent(this, "share", "destination", "weibo");
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
                 CommentLikeRequest req = new CommentLikeRequest(null);
                 req.likeComment(pendingCommentId);
                 addListener(req);
-                req.claimThread();
+                req.execute();
             }
 
             if (Settings2.getBoolean("thumb_up_comment_share", false)) {
@@ -198,7 +198,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             }
             replyTarget = null;
 
-            StatEvents.logEvent(this, "sentReply");
+            StatEvents.reportEvent(this, "sentReply");
             // Needs news to be non-null, because its commentCount is sent with the event.
             EventDispatcher.getInstance().post(new CommentPostedEvent(docId, news.commentCount));
         }
@@ -230,7 +230,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
 
         if (news != null) {
             ShareData data = new ShareData(news);
-            ShareHelper.share(this, data, actionBarOverlay, news.shareSource);
+            ShareHelper.share(this, data, actionBarOverlay, news.source);
         }
     }
 

@@ -26,6 +26,6 @@ public class AdWebViewActivity extends HipuWebViewActivity {
     public void onCreate(Bundle savedState) {
         pageName = "uiAdWebView";
         super.onCreate(savedState);
-        StatEvents.logEvent(this, "PageAdWebView");
+        StatEvents.reportEvent(this, "PageAdWebView");
     }
 }

@@ -170,8 +170,8 @@ public class AddCommentActivity extends HipuBaseActivity {
      * code, or a failed request, shows the generic error and keeps the screen open.
      */
     private void handleSendResult(CommentAddRequest req) {
-        if (req.getResult().isSuccessful()) {
-            final int code = req.getResponse().getCode();
+        if (req.getResult().isSuccess()) {
+            final int code = req.getApiResult().getCode();
             if (code == 0) {
                 // Set before finish so onDestroy clears the draft instead of saving it.
                 this.isSent = true;
@@ -184,7 +184,7 @@ public class AddCommentActivity extends HipuBaseActivity {
                 this.overridePendingTransition(0, 2130968598);
                 ContentValues v = new ContentValues();
                 v.put("docid", this.docId);
-                StatEvents.logEventWithValues(this, "sentCommSuccess", actionSrc, v);
+                StatEvents.reportEventWithValues(this, "sentCommSuccess", actionSrc, v);
                 // Runs before finish and uses commentText as it was trimmed in submitComment.
                 this.shareToSinaWeibo();
                 this.finish();
@@ -229,7 +229,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private void unregisterTopReceiver() {
         (this.sinaShareHelper = new SinaShareHelper(this)).setLoginCallback((LoginCallback)new ShareCallback(this));
-        if (AccountManager.getInstance().getCurrentAccount().accountType != 0) {
+        if (AccountManager.getInstance().getAccount().accountType != 0) {
             this.sinaShareHelper.setLoginState(1);
         }
         else {
@@ -241,8 +241,8 @@ public class AddCommentActivity extends HipuBaseActivity {
      * A missing account counts as not bound.
      */
     private boolean isWeiboBound() {
-        final Account acct = AccountManager.getInstance().getCurrentAccount();
-        return acct != null && acct.isBound(0);
+        final Account acct = AccountManager.getInstance().getAccount();
+        return acct != null && acct.hasToken(0);
     }
     
     /**
@@ -296,7 +296,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         // Stays empty when no NewsItem was passed in.
         String apiPath = "";
         if (this.newsItem != null) {
-            apiPath = this.newsItem.requestTag;
+            apiPath = this.newsItem.impId;
         }
         // A non-null replyId sends a reply; otherwise a top-level comment is sent.
         if (this.replyId != null) {
@@ -305,7 +305,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         else {
             req.addComment(this.docId, this.commentText, apiPath);
         }
-        req.claimThread();
+        req.execute();
     }
     
     /**
@@ -330,12 +330,12 @@ public class AddCommentActivity extends HipuBaseActivity {
         if (this.shareWeibo) {
             String url = ShareUrlBuilder.buildShareUrl(this.newsItem.url);
             // Content type 10 shares the doc URL instead of the item's own URL.
-            if (this.newsItem.contentType == 10) {
+            if (this.newsItem.dtype == 10) {
                 url = ShareUrlBuilder.buildDocShareUrl(this.newsItem.docId);
             }
             // The share is logged only when WeiboShare.share reports true.
             if (WeiboShare.share(String.valueOf(this.commentText) + this.commentSuffix, url, null)) {
-                StatEvents.logShare(this, this.docId, "com.sina.weibo");
+                StatEvents.reportShare(this, this.docId, "com.sina.weibo");
             }
         }
     }
@@ -357,11 +357,11 @@ public class AddCommentActivity extends HipuBaseActivity {
         }
         else if (requestCode == 113 && (resultCode == -1 || resultCode == 0)) {
             if (this.isGuest) {
-                StatEvents.logEvent(this, "commentFromGuest");
+                StatEvents.reportEvent(this, "commentFromGuest");
             }
             this.submitComment();
             if (resultCode == -1) {
-                StatEvents.logEvent(this, "commentFromGuestAndLogin");
+                StatEvents.reportEvent(this, "commentFromGuestAndLogin");
             }
         }
     }
@@ -427,7 +427,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         this.commentInput.addTextChangedListener(new CommentTextWatcher(this));
         this.findViewById(2131230748).setOnClickListener((View.OnClickListener)new SendClickListener(this));
         this.shareWeiboIcon = (ImageView)this.findViewById(2131230749);
-        StatEvents.logEvent(this, "PageAddComment");
+        StatEvents.reportEvent(this, "PageAddComment");
     }
     
     @Override
@@ -462,7 +462,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     public void onSend(final View view) {
         // Account type 0 must go through CommentLoginActivity first. The comment is then submitted
         // from onActivityResult with request 113.
-        if (AccountManager.getInstance().getCurrentAccount().accountType == 0) {
+        if (AccountManager.getInstance().getAccount().accountType == 0) {
             this.startActivityForResult(new Intent(this, CommentLoginActivity.class), 113);
             this.overridePendingTransition(2130968592, 0);
         }

@@ -107,7 +107,7 @@ public class DislikeOptionDialog extends HipuBaseActivity implements
         this.docId = intent.getStringExtra("docId");
         this.channelId = intent.getStringExtra("channelId");
 
-        StatEvents.logEvent(this, "PageDocDislikeOption");
+        StatEvents.reportEvent(this, "PageDocDislikeOption");
     }
 
     @Override

@@ -84,7 +84,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         setResult(RESULT_CANCELED);
-        StatEvents.logEventWithParam(this, "docFeedback", "finished", "0");
+        StatEvents.reportKeyValueEvent(this, "docFeedback", "finished", "0");
         super.onBackPressed();
         overridePendingTransition(0, 2130968597);
     }
@@ -183,7 +183,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
             this.optionViews[i].setOnClickListener(this);
         }
 
-        StatEvents.logEvent(this, "PageDocFeedback");
+        StatEvents.reportEvent(this, "PageDocFeedback");
     }
 
     public void onSend(View v) {
@@ -204,10 +204,10 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
         else {
             String user = null;
 
-            Account acct = AccountManager.getInstance().getCurrentAccount();
+            Account acct = AccountManager.getInstance().getAccount();
 
             if (acct != null) {
-                user = acct.userName;
+                user = acct.username;
             }
 
             // An empty reason is replaced by a fixed placeholder text. The user name stays null
@@ -221,7 +221,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
 
             req.setFeedback(comment, user);
             req.setDocAndChannel(this.docId, this.channelId);
-            req.claimThread();
+            req.execute();
 
             unregisterTopReceiver();
         }

@@ -38,8 +38,8 @@ public class FontOptionDialog extends HipuBaseActivity {
             intent.putExtra("docId", newsItem.docId);
             intent.putExtra("channelId", newsItem.channelId);
             intent.putExtra("sourceType", sourceType);
-            intent.putExtra("displayType", newsItem.displayType);
-            intent.putExtra("log_meta", newsItem.logMeta);
+            intent.putExtra("displayType", newsItem.dtype);
+            intent.putExtra("log_meta", newsItem.impId);
             activity.startActivityForResult(intent, requestCode);
             activity.overridePendingTransition(2130968592, 0);
         }
@@ -129,8 +129,8 @@ public class FontOptionDialog extends HipuBaseActivity {
         newsDislikeRequest.dislike(this.docId, this.channelId, this.sourceType, reason, true, null, this.logMeta);
         addListener(newsDislikeRequest);
         newsDislikeRequest.execute();
-        AccountManager.getInstance().removeDoc(this.docId);
-        StatEvents.logDislike(this, this.docId, this.channelId, "newsContentView", reason, null);
+        AccountManager.getInstance().addDeletedDoc(this.docId);
+        StatEvents.reportDeleteNews(this, this.docId, this.channelId, "newsContentView", reason, null);
         HipuApplication.getInstance().lastError = this.docId;
         DocDatabase.deleteDoc(this.docId, this.displayType);
         Intent data = new Intent();
@@ -144,18 +144,18 @@ public class FontOptionDialog extends HipuBaseActivity {
         intent.putExtra("docId", this.docId);
         intent.putExtra("channelId", this.channelId);
         startActivityForResult(intent, 102);
-        StatEvents.logEvent(this, "clickDislikeInDoc");
+        StatEvents.reportEvent(this, "clickDislikeInDoc");
     }
 
     public void fakeInfoReport(View view) {
         ToastUtils.showToastResId(2131296600, true);
-        StatEvents.logEvent(this, "clickDislikeInDoc");
+        StatEvents.reportEvent(this, "clickDislikeInDoc");
         submitDislike(16);
     }
 
     public void noInterestReport(View view) {
         ToastUtils.showToastResId(2131296599, true);
-        StatEvents.logEvent(this, "clickDislikeInDoc");
+        StatEvents.reportEvent(this, "clickDislikeInDoc");
         submitDislike(1);
     }
 
@@ -241,7 +241,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         this.sourceType = intent.getIntExtra("sourceType", -1);
         this.displayType = intent.getIntExtra("displayType", 0);
         this.logMeta = intent.getStringExtra("log_meta");
-        StatEvents.logEvent(this, "PageFontOptionDialog");
+        StatEvents.reportEvent(this, "PageFontOptionDialog");
     }
 
     @Override

@@ -141,6 +141,6 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
         this.replayButton.setOnClickListener(this);
         this.gifUrl = getIntent().getStringExtra("gif_url");
         loadGif();
-        StatEvents.logEvent(this, this.pageName);
+        StatEvents.reportEvent(this, this.pageName);
     }
 }

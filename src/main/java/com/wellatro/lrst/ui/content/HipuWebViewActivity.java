@@ -204,7 +204,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
         }
         webSettings.setBuiltInZoomControls(true);
         loadUrl(this.url);
-        StatEvents.logEvent(this, "PageWebView");
+        StatEvents.reportEvent(this, "PageWebView");
     }
 
     @Override

@@ -256,8 +256,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             contentView = (NewsContentRecyclerView) viewSwitcher.getCurrentView();
             this.setCommentView(contentView);
         }
-        if (!response.getRequestStatus().isSuccess()) {
-            int errorCode = response.getRequestStatus().getErrorCode();
+        if (!response.getResult().isSuccess()) {
+            int errorCode = response.getResult().getCode();
             if (errorCode == 4 || errorCode == 3) {
                 String[] docIds = response.getDocIds();
                 if (docIds != null && docIds.length > 0 && docIds[0].equalsIgnoreCase(this.docId)) {
@@ -278,10 +278,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
 
         // remove news items in pending list
-        if (response.getApiStatus().getCode() == 0) {
+        if (response.getApiResult().getCode() == 0) {
             removeNewsByIds(response.getDocIds());
 
-            LinkedList<NewsItem> docs = response.getDocs();
+            LinkedList<NewsItem> docs = response.getDocuments();
             if (docs == null) {
                 return;
             }
@@ -297,11 +297,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                         if (news.docId == null)
                             news.docId = doc.docId;
                         if (this.fromPush) {
-                            news.displayType = doc.displayType;
+                            news.dtype = doc.dtype;
                         }
                         news.contentLoaded = true;
                         news.content = doc.content;
-                        news.contentImages = doc.images;
+                        news.imageUrls = doc.imageUrls;
                         if (news.commentCount < 0) {
                             news.commentCount = doc.commentCount;
                         }
@@ -311,8 +311,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                         }
                         news.docType = doc.docType;
                         if (news.docType == DocType.YES_NO_QUESTION || news.docType == DocType.TESTING) {
-                            if (news.displayType == 0) {
-                                news.displayType = 2;
+                            if (news.dtype == 0) {
+                                news.dtype = 2;
                                 news.url = "http://news-site.example/n/" + this.docId + "/?s=android";
                             }
                         }
@@ -344,7 +344,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                             NewsItem newsItem = (NewsItem) item;
                             if (newsItem.docId.equals(doc.docId)) {
                                 newsItem.content = doc.content;
-                                newsItem.contentImages = doc.images;
+                                newsItem.imageUrls = doc.imageUrls;
                                 newsItem.source = doc.source;
                                 newsItem.contentLoaded = true;
                                 if (!TextUtils.isEmpty(doc.url))
@@ -404,7 +404,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             dbCursor.close();
             try {
                 JSONObject item = new JSONObject(json);
-                result = NewsItem.fromJson(item);
+                result = NewsItem.parse(item);
             } catch (JSONException e) {
             }
         }
@@ -431,10 +431,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             // update failed
         } else {
             if (news != null && TextUtils.equals(news.docId, docId)) {
-                news.likeCount = request.getLikeCount();
+                news.likeCount = request.getLikes();
             } else {
                 if (dataSource != null)
-                    dataSource.updateLikeCount(docId, request.getLikeCount(), true);
+                    dataSource.updateItemStatus(docId, request.getLikes(), true);
             }
         }
     }
@@ -446,7 +446,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             // update failed
         } else {
             if (news != null && TextUtils.equals(news.docId, docId)) {
-                news.isLiked = false;
+                news.liked = false;
             } else {
                 if (dataSource != null) {
                 }
@@ -487,7 +487,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             if (sourceType == 6 || sourceType == 18) {
                 news = new NewsItem();
                 news.docId = docId;
-                news.displayType = mediaType;
+                news.dtype = mediaType;
             } else {
                 if (sourceType == 5) {
                     news = new NewsItem();
@@ -522,15 +522,15 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 NewsItem doc = AdUploader.getCachedDoc(docId);
                 if (news != null && doc != null) {
                     news.content = doc.content;
-                    news.contentExtra = doc.contentExtra;
+                    news.contentMeta = doc.contentMeta;
                     if (!TextUtils.isEmpty(doc.content)) {
                         try {
                             String json = doc.content;
-                            doc = NewsItem.fromJson(new JSONObject(json));
+                            doc = NewsItem.parse(new JSONObject(json));
 
                             if (fromPush)
-                                news.displayType = doc.displayType;
-                            news.imageUrl = doc.imageUrl;
+                                news.dtype = doc.dtype;
+                            news.image = doc.image;
                             news.source = doc.source;
                             if (TextUtils.isEmpty(news.url))
                                 news.url = doc.url;
@@ -540,7 +540,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                                 news.upCount = doc.upCount;
                                 news.downCount = doc.downCount;
                                 news.likeCount = doc.likeCount;
-                                news.isLiked = doc.isLiked;
+                                news.liked = doc.liked;
                                 news.commentCount = doc.commentCount;
                             }
                             if (TextUtils.isEmpty(news.summary))
@@ -578,7 +578,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 this.contentView.setJokeData(news, channelId);
             }
 
-            AccountManager.getInstance().recordRead(docId, this.sourceChannelId);
+            AccountManager.getInstance().markVisited(docId, this.sourceChannelId);
 
             if (news != null && news.docType != DocType.UNKNOWN) {
                 AdUploader.recordView(news);
@@ -633,17 +633,17 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             NewsItem doc2 = AdUploader.getCachedDoc(docId);
             if (doc2 != null) {
                 news.content = doc2.content;
-                news.contentExtra = doc2.contentExtra;
+                news.contentMeta = doc2.contentMeta;
             } else {
                 found = false;
             }
         }
         // clear unread
-        new ClearUnreadRequest(null).dispatch();
-        StatEvents.logPushOpen(this, docId, "news", statSource, pushType);
+        new ClearUnreadRequest(null).execute();
+        StatEvents.reportReadPushContent(this, docId, "news", statSource, pushType);
         RealTimeLogRequest request = new RealTimeLogRequest(null);
-        request.setViewParams(docId, null, "newsContentView", pushType);
-        request.dispatch();
+        request.addClickPushDocEvent(docId, null, "newsContentView", pushType);
+        request.execute();
 
         if (found) {
             Logger2.debug("NewsActivity", "going to call set news data");
@@ -664,9 +664,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
             news = null;
             DocContentRequest docContentReq = new DocContentRequest(dataListener);
-            docContentReq.setDocIds(new String[]{docId}, true, true);
+            docContentReq.setParams(new String[]{docId}, true, true);
             dispatchRequest(docContentReq);
-            docContentReq.dispatch();
+            docContentReq.execute();
         }
     }
 
@@ -674,16 +674,16 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         Logger2.debug("NewsActivity", "handlePushNews");
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // clear unread
-        new ClearUnreadRequest(null).dispatch();
-        StatEvents.logPushOpen(this, docId, "url", statSource, pushType);
+        new ClearUnreadRequest(null).execute();
+        StatEvents.reportReadPushContent(this, docId, "url", statSource, pushType);
         RealTimeLogRequest request = new RealTimeLogRequest(null);
-        request.setViewParams(docId, null, "newsContentView", pushType);
-        request.dispatch();
+        request.addClickPushDocEvent(docId, null, "newsContentView", pushType);
+        request.execute();
 
         news = new NewsItem();
         news.docId = docId;
         news.title = title;
-        news.displayType = 2;
+        news.dtype = 2;
         news.url = "http://news-site.example/n/" + docId + "/?=android";
         Logger2.debug("NewsActivity", "push news not prefetched");
         if (contentView != null) {
@@ -698,9 +698,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     private void loadSingleNews() {
         news = null;
         DocContentRequest docContentReq = new DocContentRequest(dataListener);
-        docContentReq.setDocIds(new String[]{docId}, true, true);
+        docContentReq.setParams(new String[]{docId}, true, true);
         dispatchRequest(docContentReq);
-        docContentReq.dispatch();
+        docContentReq.execute();
     }
 
     private void prefetchNearbyNews() {
@@ -708,12 +708,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         if (prefetchList != null) {
             DocContentRequest docContentReq = new DocContentRequest(dataListener);
             if (sourceType == 6) {
-                docContentReq.setDocIds(prefetchList, true, false);
+                docContentReq.setParams(prefetchList, true, false);
             } else {
-                docContentReq.setDocIds(prefetchList, true, true);
+                docContentReq.setParams(prefetchList, true, true);
             }
             dispatchRequest(docContentReq);
-            docContentReq.dispatch();
+            docContentReq.execute();
         }
     }
 
@@ -737,7 +737,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                             NewsItem doc2 = AdUploader.getCachedDoc(doc.docId);
                             if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {
                                 doc.content = doc2.content;
-                                doc.contentExtra = doc2.contentExtra;
+                                doc.contentMeta = doc2.contentMeta;
                             } else {
                                 prefetchList[prefetchCount] = doc.docId;
                                 prefetchCount++;
@@ -761,7 +761,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         } else {
             countView.setVisibility(View.GONE);
         }
-        updateLikeIcon(likeIcon, news.isLiked);
+        updateLikeIcon(likeIcon, news.liked);
     }
 
     private void showSwipeTip() {
@@ -798,7 +798,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     private void prefetchCoverImage() {
-        if (news == null || TextUtils.isEmpty(news.imageUrl)) {
+        if (news == null || TextUtils.isEmpty(news.image)) {
             return;
         }
 
@@ -806,11 +806,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             return;
         }
 
-        if (CacheCleaner.fileExists(FileStorage.getImagePath(news.imageUrl, 3))) {
+        if (CacheCleaner.fileExists(FileStorage.getCachePath(news.image, 3))) {
             return;
         }
 
-        ImageDownloader.getInstance().download(news.imageUrl, ImageFormat.JPEG, 3, false);
+        ImageDownloader.getInstance().download(news.image, ImageFormat.JPEG, 3, false);
     }
 
     private void loadMainHtml() {
@@ -848,7 +848,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    public void onListLoaded(int totalCount, boolean locallyAll, int fetchedId) {
+    public void onNewsLoaded(int totalCount, boolean locallyAll, int fetchedId) {
         if (locallyAll && dataSource != null) {
             newsItems = NewsListConverter
                 .convert(dataSource.getItems(), hasStickyDateHeader, false);
@@ -866,12 +866,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     public void registerTopReceiver() {
         DocContentRequest request = new DocContentRequest(dataListener);
         if (sourceType == 6) {
-            request.setDocIds(new String[]{docId}, false, false);
+            request.setParams(new String[]{docId}, false, false);
         } else {
-            request.setDocIds(new String[]{docId}, true, true);
+            request.setParams(new String[]{docId}, true, true);
         }
 
-        request.dispatch();
+        request.execute();
     }
 
     @Override
@@ -909,9 +909,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                     jsLoad = contentView.getJsLoadDuration();
                     pageLoad = contentView.getPageLoadDuration();
                 }
-                request.setReadParams(docId, channelId, "contentView", this.news != null ? this.news.impId : null,
+                request.addClickDocEvent(docId, channelId, "contentView", this.news != null ? this.news.impId : null,
                     readDuration, articleFinished, jsLoad, pageLoad, sourceType);
-                request.dispatch();
+                request.execute();
                 lastResumeTime = now;
                 readDuration = 0;
                 docId = next.docId;
@@ -924,13 +924,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 viewSwitcher.showNext();
                 loadCurrentNews();
                 if (dataSource != null && newsItems != null && index > newsItems.size() - 10 && !dataSource.isLoading()) {
-                    dataSource.loadMore();
+                    dataSource.fetchNextPage();
                 }
-                StatEvents.countEvent("swipeNews");
+                StatEvents.reportEvent("swipeNews");
                 if (sourceType == 15) {
-                    StatEvents.logDocView(this, docId, null, null, "push", null, null, null, null, sourceType);
+                    StatEvents.reportClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
                 } else {
-                    StatEvents.logDocView(this, docId, channelId, keywords, "newContentView", null, null, null, null,
+                    StatEvents.reportClickDoc(this, docId, channelId, keywords, "newContentView", null, null, null, null,
                         sourceType);
                 }
                 MiStatInterface.recordCountEvent(pageName, "onSwipe");
@@ -1016,13 +1016,13 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 }
                 if (favorite) {
                     NewsLikeRequest request = new NewsLikeRequest(dataListener);
-                    request.setParams(docId, channelId, news.ctype, sourceType, true, null, news.impId);
+                    request.setParams(docId, channelId, news.dtype, sourceType, true, null, news.impId);
                     dispatchRequest(request);
-                    request.dispatch();
+                    request.execute();
                     {
-                        news.isLiked = true;
+                        news.liked = true;
                         ++news.likeCount;
-                        updateLikeIcon(likeIcon, news.isLiked);
+                        updateLikeIcon(likeIcon, news.liked);
                         if (news.likeCount < 0)
                             news.likeCount = 0;
                     }
@@ -1058,7 +1058,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             }
             contentView.addComment(comment);
         } else if (requestCode == 113 && resultCode == RESULT_OK) {
-            if (!AccountManager.getInstance().getAccount().isAnonymous()) {
+            if (!AccountManager.getInstance().getAccount().isGuest()) {
                 if (data != null) {
                     web_requestId = data.getStringExtra("web_requestId");
                     openAddComment(web_requestId);
@@ -1108,10 +1108,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                     usm.moveTaskToFront(top.id, 0);
                 } else {
                     if (sourceType == 10)
-                        StatEvents.logEvent(this, "openByPush");
+                        StatEvents.reportEvent(this, "openByPush");
                     else if (sourceType == 11)
-                        StatEvents.logEvent(this, "openByBrowser");
-                    StatEvents.countEvent("openApp");
+                        StatEvents.reportEvent(this, "openByBrowser");
+                    StatEvents.reportEvent("openApp");
                     NavibarHomeActivity.launch(this, "-999", false);
                 }
             }
@@ -1126,7 +1126,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
 
         overridePendingTransition(0, 2130968597);
-        StatEvents.logEventWithParam(this, "closeNewsContentUI", "action", "backKey");
+        StatEvents.reportKeyValueEvent(this, "closeNewsContentUI", "action", "backKey");
 
         boolean articleFinished = true;
         long jsLoad = 0;
@@ -1139,9 +1139,9 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         RealTimeLogRequest request = new RealTimeLogRequest(null);
         readDuration += (System.currentTimeMillis() - lastResumeTime);
-        request.setReadParams(docId, channelId, "contentView", news != null ? news.impId : null,
+        request.addClickDocEvent(docId, channelId, "contentView", news != null ? news.impId : null,
             readDuration, articleFinished, jsLoad, pageLoad, sourceType);
-        request.dispatch();
+        request.execute();
         AccountManager.getInstance().lastDocId = docId;
         if (sourceType == 10) {
             AccountManager.getInstance().backFromPush = true;
@@ -1166,7 +1166,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             contentView.switchContent();
         }
 
-        StatEvents.logCommentClick(this, docId, channelId, keywords);
+        StatEvents.reportReadComment(this, docId, channelId, keywords);
     }
 
     @Override
@@ -1206,7 +1206,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         }
 
-        StatEvents.logEventWithParam(this, "PageNewsActivity", "page", "news");
+        StatEvents.reportKeyValueEvent(this, "PageNewsActivity", "page", "news");
         MiStatInterface.recordCountEvent(pageName, "onCreate");
         IRMonitor.getInstance(this).onEvent("contentView");
         loadMainHtml();
@@ -1278,10 +1278,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
                 Settings2.putBoolean("Network_Connection_Warning", true);
                 String from = intent.getStringExtra("s");
-                StatEvents.logEventWithParam(NewsActivity.this, "co_open_news", "from",
+                StatEvents.reportKeyValueEvent(NewsActivity.this, "co_open_news", "from",
                     TextUtils.isEmpty(from) ? "browser" : from);
                 HipuApplication.getInstance().markOpenedExternally();
-                StatEvents.logDocView(this, docId, null, null, "browser", null, null, null,
+                StatEvents.reportClickDoc(this, docId, null, null, "browser", null, null, null,
                     null, sourceType);
             } else {
                 docId = intent.getStringExtra(KEY_DOC_ID);
@@ -1312,8 +1312,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 hasStickyDateHeader = intent.getBooleanExtra(KEY_HAS_STICKY_HEADER, false);
                 scrollToComment = intent.getBooleanExtra("scroll_to_comment", false);
 
-                dataSource = AccountManager.getInstance().pendingDataSource;
-                AccountManager.getInstance().pendingDataSource = null;
+                dataSource = AccountManager.getInstance().newsListBase;
+                AccountManager.getInstance().newsListBase = null;
                 if (dataSource != null) {
                     newsItems = NewsListConverter.convert(dataSource.getItems(),
                         hasStickyDateHeader, false);
@@ -1329,14 +1329,14 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 pushType = intent.getStringExtra("PT");
 
                 if (sourceType == 10 || sourceType == 16) {
-                    StatEvents.logDocView(this, docId, null, null, "push", null, null, null, null, sourceType);
+                    StatEvents.reportClickDoc(this, docId, null, null, "push", null, null, null, null, sourceType);
                     if (sourceType == 16) {
                         handlePushNewsDirect();
                         fromPush = false;
                     } else {
                         handlePushNewsPrefetch();
                     }
-                    AccountManager.getInstance().pushDocId = docId;
+                    AccountManager.getInstance().pushNewsId = docId;
                     HipuApplication.getInstance().markOpenedExternally();
                 } else if (sourceType == 19) {
                     news = loadNewsFromProvider(docId);
@@ -1357,8 +1357,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         if (sourceType == 15) {
             RealTimeLogRequest request = new RealTimeLogRequest(null);
-            request.setViewParams(docId, null, "newsContentView", pushType);
-            request.dispatch();
+            request.addClickPushDocEvent(docId, null, "newsContentView", pushType);
+            request.execute();
         }
 
         stopPendingDownload();
@@ -1413,36 +1413,36 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         if (!news.docId.startsWith("http")) {
             NewsLikeRequest request = new NewsLikeRequest(dataListener);
-            request.setParams(docId, channelId, news.ctype, sourceType, true, null, news.impId);
+            request.setParams(docId, channelId, news.dtype, sourceType, true, null, news.impId);
             dispatchRequest(request);
-            request.dispatch();
+            request.execute();
         } else { // content url
             UrlLikeRequest request = new UrlLikeRequest(null);
             request.setParams(news.url, news.title);
             dispatchRequest(request);
-            request.dispatch();
+            request.execute();
         }
 
-        if (news.isLiked) {
+        if (news.liked) {
             updateLikeIcon(likeIcon, false);
-            StatEvents.logUnlike(this, docId, channelId, statSource, news != null ? news.impId
+            StatEvents.reportDislike(this, docId, channelId, statSource, news != null ? news.impId
                 : null);
-            news.isLiked = false;
+            news.liked = false;
             news.likeCount--;
-            DocDatabase.removeFavorite(docId, news.ctype);
+            DocDatabase.deleteDoc(docId, news.dtype);
         } else {
-            StatEvents.logLike(this, docId, channelId, statSource, news != null ? news.impId
+            StatEvents.reportLike(this, docId, channelId, statSource, news != null ? news.impId
                 : null);
-            news.isLiked = true;
+            news.liked = true;
             news.likeCount++;
-            DocDatabase.addFavorite(news);
+            DocDatabase.saveDoc(news);
             ToastUtils.show(2131296598, true);
         }
 
         DataChangedEvent favoriteChanged = new DataChangedEvent(news.docId,
-            news.isLiked);
+            news.liked);
         EventCenter.getInstance().post(favoriteChanged);
-        updateLikeIcon(likeIcon, news.isLiked);
+        updateLikeIcon(likeIcon, news.liked);
         if (news.likeCount < 0)
             news.likeCount = 0;
 
@@ -1478,7 +1478,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             loadSingleNews();
 
             HipuApplication.getInstance().markOpenedExternally();
-            StatEvents.logDocView(this, docId, null, null, "browser", null, null, null,
+            StatEvents.reportClickDoc(this, docId, null, null, "browser", null, null, null,
                 null, sourceType);
         } else {
             this.docId = intent.getStringExtra("docid");
@@ -1514,8 +1514,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 } else {
                     loadCurrentNews();
                 }
-                AccountManager.getInstance().pushDocId = this.docId;
-                StatEvents.logDocView(this, this.docId, null, null, "push", null, null, null,
+                AccountManager.getInstance().pushNewsId = this.docId;
+                StatEvents.reportClickDoc(this, this.docId, null, null, "push", null, null, null,
                     null, sourceType);
             }
         }

@@ -176,10 +176,10 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
      */
     private String getCurrentImageUrl() {
     	NewsItem item = ((NewsImageAdapter)adapter).getNewsItem(viewPager.getCurrentItem());
-    	if(item.attachment instanceof AdInfo) {
-    		AdInfo adInfo = (AdInfo)item.attachment;
+    	if(item.extra instanceof AdInfo) {
+    		AdInfo adInfo = (AdInfo)item.extra;
     		if(adInfo != null) {
-    			return adInfo.imageUrl;
+    			return adInfo.picUrl;
     		}
     	}
     	return "";
@@ -238,7 +238,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
         ThreadPoolManager.getInstance().reset();
         
         if(useDataSource) {
-        	NewsListBase newsListBase = AccountManager.getInstance().currentNewsList;
+        	NewsListBase newsListBase = AccountManager.getInstance().newsListBase;
         	NewsImageAdapter ad = new NewsImageAdapter(this, newsListBase);
 			adapter = ad;
 			// In data-source mode the page count is the size of the news list and overrides any
@@ -247,7 +247,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 
             // Index 0 and out-of-range indices are not logged as a view here.
             if(startIndex > 0 && startIndex < ad.getCount()) {
-           		StatEvents.logNewsView(this, ad.getNewsItem(startIndex));
+           		StatEvents.reportClickPic(this, ad.getNewsItem(startIndex));
         	}
         } else {
         	if(news != null && news.imageUrls != null) {
@@ -273,9 +273,9 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
         }
         viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		if(useDataSource) {
-			StatEvents.logEvent(this,"PageSlideView", "pic");
+			StatEvents.reportEventWithAction(this,"PageSlideView", "pic");
 		} else {
-			StatEvents.logPage(this,"PageSlideView");
+			StatEvents.reportEvent(this,"PageSlideView");
 		}	        
     }	    
 	
@@ -305,7 +305,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
  			// actionSrc.
  			if(news != null) {
  				if(!useDataSource) {
- 					extra.put("docid", news.docid);
+ 					extra.put("docid", news.docId);
  					int currentImageIndex = viewPager.getCurrentItem();
  					String imageUrl = (imageUrls != null && imageUrls.size() > currentImageIndex) ?
  							imageUrls.get(currentImageIndex) : url;
@@ -319,7 +319,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
  				}
 			}	
 
-			StatEvents.logEventWithExtras(this, "saveImage", "slideView", extra);
+			StatEvents.reportEventWithValues(this, "saveImage", "slideView", extra);
 			Date now = new Date();
 			// Fields are joined without padding. getYear counts from 1900 and getMonth from 0.
 			String strDateTime = String.format("photo_%d%d%d%d%d%d", 
@@ -378,7 +378,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		shareData.imagePath = getCurrentImageFileName();
 		shareData.type = ShareType.SHARE_IMAGE;
 		intent.putExtra("shareData", shareData);
-		StatEvents.logEvent(this, "shareImage", "slideView");
+		StatEvents.reportEventWithAction(this, "shareImage", "slideView");
 		
 		startActivity(intent);	
 		overridePendingTransition(R.anim.my_fade_in, 0);
@@ -386,8 +386,8 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
             RealTimeLogRequest request = new RealTimeLogRequest(null);
             String viewSrc = "newsContentView";
             String channelId= (news!=null) ? news.channelId : null;
-            request.addShareDocEvent(news.docid, news.logMeta, viewSrc, channelId);
-            request.send();
+            request.addShareDocEvent(news.docId, news.impId, viewSrc, channelId);
+            request.execute();
         }
 	}
 }

@@ -122,7 +122,7 @@ public class VideoPlayActivity extends Activity {
       // ms logs nothing.
       long seconds = (System.currentTimeMillis() - this.playStartTime) / 1000L;
       if(seconds > 0L) {
-         StatEvents.logDuration("uiVideoPlay", seconds);
+         StatEvents.reportPageTime("uiVideoPlay", seconds);
       }
 
       if(this.videoView != null && this.videoView != null) {

@@ -12,13 +12,13 @@ import com.wellatro.lrst.ui.settings.MobileLoginAcivity;
 import com.wellatro.lrst.ui.settings.MobileRegisterActivity;
 import com.wellatro.lrst.ui.settings.RegisterActivity;
 
-import unnamed.AccountInfo;
+import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.ActivityResultHandler;
-import unnamed.Analytics;
+import unnamed.StatEvents;
 import unnamed.FeatureFlags;
 import unnamed.LoginTask;
-import unnamed.PreferenceHelper;
+import unnamed.Settings2;
 import unnamed.SignOffCallback;
 import unnamed.ToastHelper;
 
@@ -33,7 +33,7 @@ public class CommentLoginActivity
     public final static String TAG = CommentLoginActivity.class.getSimpleName();
     private View bannerView;
     LoginTask loginHandler = null;
-    AccountInfo account = null;
+    Account account = null;
 
     /**
      * Result of the handler started in onWeiboLogin. Only errCode 0, with a handler present,
@@ -48,7 +48,7 @@ public class CommentLoginActivity
         }
         if ((loginHandler != null) && (errCode == 0))
         {
-            AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+            Account accountInfo = AccountManager.getInstance().getAccount();
             
             // account is the snapshot from onCreate. A different id means another user signed in,
             // so the cached account state is reset and the caller is told through the extra.
@@ -60,7 +60,7 @@ public class CommentLoginActivity
             } else {
                 setResult(RESULT_OK);
             }
-            PreferenceHelper.putBoolean("xiaomi_use_oauth", false);
+            Settings2.putBoolean("xiaomi_use_oauth", false);
             finish();
             overridePendingTransition(0, R.anim.translate_down_up_exit);
         }
@@ -103,16 +103,16 @@ public class CommentLoginActivity
                 
                 switch (requestCode) {
                 case 101:
-                    Analytics.recordEvent(this, "login_result", TAG, values);
+                    StatEvents.reportEventWithValues(this, "login_result", TAG, values);
                     break;
                 case 102:
-                    Analytics.recordEvent(this, "register_result", TAG, values);
+                    StatEvents.reportEventWithValues(this, "register_result", TAG, values);
                     break;
                 case 104:
-                    Analytics.recordEvent(this, "mobile_register_result", TAG, values);
+                    StatEvents.reportEventWithValues(this, "mobile_register_result", TAG, values);
                     break;
                 case 103:
-                    Analytics.recordEvent(this, "mobile_login_result", TAG, values);
+                    StatEvents.reportEventWithValues(this, "mobile_login_result", TAG, values);
                     break;
                 }
             }
@@ -120,7 +120,7 @@ public class CommentLoginActivity
             // Only a successful sub-screen closes this page. After a cancel the chooser stays
             // open, so another method can be tried.
             if (resultCode == RESULT_OK) {
-                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+                Account accountInfo = AccountManager.getInstance().getAccount();
                 if (account != null && account.userId != accountInfo.userId) {
                     AccountInfo.reset();
                     Intent intent = new Intent();
@@ -187,22 +187,22 @@ public class CommentLoginActivity
         }
         
         // Snapshot of the account before any login, used later to detect an account change.
-        account = AccountManager.getInstance().getAccountInfo();
-        Analytics.recordPage(this, "PageCommentLogin");
+        account = AccountManager.getInstance().getAccount();
+        StatEvents.reportEvent(this, "PageCommentLogin");
     }
     
     public void onMobileLogin(View v)
     {
         Intent intent = new Intent(this, MobileLoginAcivity.class);
         startActivityForResult(intent, 103);
-        Analytics.recordClick("mobileLogin", TAG);
+        StatEvents.reportLogin("mobileLogin", TAG);
     }
     
     public void onMobileRegister(View v)
     {
         Intent intent = new Intent(this, MobileRegisterActivity.class);
         startActivityForResult(intent, 104);
-        Analytics.recordClick("mobileReg", TAG);
+        StatEvents.reportLogin("mobileReg", TAG);
     }
 
     public void onRegist(View v)
@@ -210,7 +210,7 @@ public class CommentLoginActivity
         Intent intent = new Intent(this, RegisterActivity.class);
         intent.putExtra("from", "comment");
         startActivityForResult(intent, 102);
-        Analytics.recordClick("wellatroReg", TAG);
+        StatEvents.reportLogin("wellatroReg", TAG);
     }
 
     protected void onResume()
@@ -227,7 +227,7 @@ public class CommentLoginActivity
         // reach it.
         loginHandler = handler;
         
-        Analytics.recordClick("weibo", TAG);
+        StatEvents.reportLogin("weibo", TAG);
     }
 
     public void onXiaomiLogin(View v)
@@ -239,6 +239,6 @@ public class CommentLoginActivity
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("from", "comment");
         startActivityForResult(intent, 101);
-        Analytics.recordClick("wellatro", TAG);
+        StatEvents.reportLogin("wellatro", TAG);
     }
 }

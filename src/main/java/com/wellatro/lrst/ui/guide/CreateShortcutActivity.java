@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.wellatro.lrst.R;
 
-import unnamed.Analytics;
+import unnamed.StatEvents;
 
 /**
  * Confirmation page. Confirm returns RESULT_OK and cancel returns RESULT_CANCELED.
@@ -28,7 +28,7 @@ public class CreateShortcutActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.create_shortcut);
 		
-		Analytics.recordPage(this, "PageCreateShortCut");
+		StatEvents.reportEvent(this, "PageCreateShortCut");
 	}
 
 	/**

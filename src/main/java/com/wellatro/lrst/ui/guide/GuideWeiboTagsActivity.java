@@ -15,12 +15,12 @@ import com.wellatro.lrst.ui.HipuBaseActivity;
 
 import java.io.File;
 
-import unnamed.AccountInfo;
+import unnamed.Account;
 import unnamed.AccountManager;
-import unnamed.Analytics;
+import unnamed.StatEvents;
 import unnamed.AvatarDownloadListener;
 import unnamed.BitmapUtil;
-import unnamed.CacheUtil;
+import unnamed.FileStorage;
 import unnamed.CountdownRunnable;
 import unnamed.FileSaveRequest;
 import unnamed.RecommendChannelRequest;
@@ -86,12 +86,12 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 
 
 	private void setupUserInfo() {
-		AccountInfo account = AccountManager.getInstance().getAccountInfo();
+		Account account = AccountManager.getInstance().getAccount();
 		
 		weiboUid = account.weiboUid;
 		userKey = account.userKey;
 		nickname = account.nickname;
-		avatarUrl = account.avatarUrl;
+		avatarUrl = account.profileUrl;
 		
 		TextView titleView = (TextView) findViewById(2131231077);
 		titleView.setText(nickname);
@@ -151,7 +151,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		}
 		// The cache path is derived from the URL. The cached file is shown when it decodes, and a
 		// download starts only otherwise.
-		avatarPath = CacheUtil.getCachePath(avatarUrl, 0);
+		avatarPath = FileStorage.getCachePath(avatarUrl, 0);
 		if (!showCachedAvatar(avatarPath)) {
 			new FileSaveRequest(avatarUrl, new AvatarDownloadListener(this), null, avatarPath);
 		}
@@ -206,7 +206,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		
 		setupUserInfo();
 		
-		Analytics.recordPage(this, "PageGuideBindWeibo");
+		StatEvents.reportEvent(this, "PageGuideBindWeibo");
 	}
 	
 	public void onFollowWellatro(View v) {

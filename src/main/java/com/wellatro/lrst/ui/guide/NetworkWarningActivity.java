@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import unnamed.Analytics;
+import unnamed.StatEvents;
 
 /**
  * Warning page. Continue returns RESULT_OK and quit returns RESULT_CANCELED. The first back press
@@ -24,7 +24,7 @@ public class NetworkWarningActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(2130903309);
 		
-		Analytics.recordPage(this, "PageNetworkWarning");
+		StatEvents.reportEvent(this, "PageNetworkWarning");
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -47,7 +47,7 @@ public class NetworkWarningActivity extends Activity {
 		long pageEndTime = System.currentTimeMillis();
 		long duration = (pageEndTime - pageStartTime) / 1000;
 		if (duration > 0) {
-			Analytics.recordDuration("uiVideoPlay", duration);
+			StatEvents.reportPageTime("uiVideoPlay", duration);
 		}
 	}
 

@@ -15,10 +15,10 @@ import com.wellatro.lrst.ui.settings.MobileLoginAcivity;
 import com.wellatro.lrst.ui.settings.MobileRegisterActivity;
 import com.wellatro.lrst.ui.settings.RegisterActivity;
 
-import unnamed.AccountInfo;
+import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.ActivityResultHandler;
-import unnamed.Analytics;
+import unnamed.StatEvents;
 import unnamed.LoginTask;
 import unnamed.NormalLoginCallback;
 import unnamed.NormalLoginClickListener;
@@ -37,7 +37,7 @@ public class NormalLoginActivity
 	private ProgressBar loadingBar;
 	private LoginTask loginHandler = null;
 	private SignOffCallback loginCallback = new NormalLoginCallback(this);
-	private AccountInfo account = null;
+	private Account account = null;
 	
 	/**
 	 * Static accessors for the callback and click-listener classes, which hold a reference to this
@@ -47,7 +47,7 @@ public class NormalLoginActivity
 		return activity.loginHandler;
 	}
 	
-	public static AccountInfo getAccount(NormalLoginActivity activity) {
+	public static Account getAccount(NormalLoginActivity activity) {
 		return activity.account;
 	}
 	
@@ -58,7 +58,7 @@ public class NormalLoginActivity
     private void shareToWeibo() {
    		String text = HipuApplication.getInstance().getString(2131296620) + "http://www.newsapp.example/download";
    		if (WeiboShare.share(text, "http://www.newsapp.example/img/app_share.jpg", null)) {
-   			Analytics.recordEvent("sendSinaWeiboAfterLogin");
+   			StatEvents.reportEvent("sendSinaWeiboAfterLogin");
    		}
     }
     
@@ -94,22 +94,22 @@ public class NormalLoginActivity
 				
 				switch (requestCode) {
 				case 101:
-					Analytics.recordEvent(this, "login_result", TAG, values);
+					StatEvents.reportEventWithValues(this, "login_result", TAG, values);
 					break;
 				case 102:
-					Analytics.recordEvent(this, "register_result", TAG, values);
+					StatEvents.reportEventWithValues(this, "register_result", TAG, values);
 					break;
 				case 104:
-					Analytics.recordEvent(this, "mobile_register_result", TAG, values);
+					StatEvents.reportEventWithValues(this, "mobile_register_result", TAG, values);
 					break;
 				case 103:
-					Analytics.recordEvent(this, "mobile_login_result", TAG, values);
+					StatEvents.reportEventWithValues(this, "mobile_login_result", TAG, values);
 					break;
 				}
 			}
 			
 			if (resultCode == RESULT_OK) {
-				AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+				Account accountInfo = AccountManager.getInstance().getAccount();
 				// account is the snapshot from onCreate. A different id resets the cached account
 				// state and tells the caller.
 				if (account.userId != accountInfo.userId) {
@@ -169,35 +169,35 @@ public class NormalLoginActivity
 	        params.setMargins(0, HipuApplication.getInstance().getStatusBarHeight(), 0, 0);
 	        findViewById(R.id.root).setLayoutParams(params);
 		}
-		account = AccountManager.getInstance().getAccountInfo();
+		account = AccountManager.getInstance().getAccount();
 		loadingBar = (ProgressBar) findViewById(R.id.outter_sns_login_waiting);
 		
 		// The root view acts as the back control.
 		View backBtn = findViewById(R.id.root);
 		backBtn.setOnClickListener(new NormalLoginClickListener(this));
 		
-		Analytics.recordPage(this, "PageNormalLogin");
+		StatEvents.reportEvent(this, "PageNormalLogin");
 	}
 	
 	public void onMobileLogin(View v)
     {
         Intent intent = new Intent(this, MobileLoginAcivity.class);
         startActivityForResult(intent, 103);
-        Analytics.recordClick("mobileReg", TAG);
+        StatEvents.reportLogin("mobileReg", TAG);
     }
 	
 	public void onMobileRegist(View v)
     {
         Intent intent = new Intent(this, MobileRegisterActivity.class);
         startActivityForResult(intent, 104);
-        Analytics.recordClick("mobileReg", TAG);
+        StatEvents.reportLogin("mobileReg", TAG);
     }
 	
 	public void onRegist(View v)
 	{
 		Intent intent = new Intent(this, RegisterActivity.class);
 		startActivityForResult(intent, 102);
-		Analytics.recordClick("wellatroReg", TAG);
+		StatEvents.reportLogin("wellatroReg", TAG);
 	}
 
 	public void onWeiboLogin(View v)
@@ -211,7 +211,7 @@ public class NormalLoginActivity
 		handler.startLogin(0);
 		loginHandler = handler;
 		
-		Analytics.recordClick("weibo", TAG);
+		StatEvents.reportLogin("weibo", TAG);
 	}
 
 	public void onXiaomiLogin(View v)
@@ -222,6 +222,6 @@ public class NormalLoginActivity
 	{
 		Intent intent = new Intent(this, LoginActivity.class);
 		startActivityForResult(intent, 101);
-		Analytics.recordClick("wellatro", TAG);
+		StatEvents.reportLogin("wellatro", TAG);
 	}
 }

@@ -457,7 +457,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
    public void onRoleFinish(View view) {
       List newChannels = new ArrayList();
       StringBuilder roleList = new StringBuilder();
-      NewsCacheStore newsCache = AccountManager.getInstance().getNewsCache();
+      NewsCacheStore newsCache = AccountManager.getInstance().currentUserData();
       Iterator roleIterator = this.mRoles.iterator();
       int roleCount = 0;
 
@@ -493,7 +493,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          values.put("numChannel", "" + newChannels.size());
          values.put("numRole", "" + roleCount);
          values.put("roleList", roleList.toString());
-         StatEvents.logEvent(HipuApplication.getInstance(), "interestBooked", "select_role", values);
+         StatEvents.reportEventWithValues(HipuApplication.getInstance(), "interestBooked", "select_role", values);
       }
 
    }
@@ -513,7 +513,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          this.overridePendingTransition(0, 2130968597);
       }
 
-      StatEvents.logEvent("selectRoleBack");
+      StatEvents.reportEvent("selectRoleBack");
    }
 
    @Override

@@ -39,10 +39,10 @@ import java.util.List;
 import java.util.Timer;
 
 import unnamed.AccountManager;
-import unnamed.AccountInfo;
+import unnamed.Account;
 import unnamed.LaunchScreen;
-import unnamed.UserData;
-import unnamed.Analytics;
+import unnamed.NewsCacheStore;
+import unnamed.StatEvents;
 import unnamed.EventLog;
 import unnamed.LogReporter;
 import unnamed.LoginTask;
@@ -66,11 +66,12 @@ import unnamed.SessionTracker;
 import unnamed.Logger2;
 import unnamed.AbTestManager;
 import unnamed.AbTestKey;
-import unnamed.PreferenceHelper;
+import unnamed.Settings2;
 import unnamed.PushRegistry;
 import unnamed.DebugConfig;
 import unnamed.PageTracker;
 import unnamed.FeatureFlags;
+import unnamed.AppFeatureFlags;
 import unnamed.MessageListRequest;
 import unnamed.PushRegisterCallback;
 
@@ -120,11 +121,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      */
     static String getLauncherAuthority(Context context)
     {
-        String result = PreferenceHelper.getString("launcher_authority");
+        String result = Settings2.getString("launcher_authority");
         if (result == null) {
             String permission = "com.android.launcher.permission.READ_SETTINGS";
             result = findAuthorityByPermission(context, permission);
-            PreferenceHelper.putString("launcher_authority", result);
+            Settings2.putString("launcher_authority", result);
         }
         return result;
     }
@@ -164,7 +165,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      * of state 2, taskStarted stays true but currentTask is not replaced. Unknown states reset
      * taskStarted.
      */
-    private void launchTask(AccountInfo acc) {
+    private void launchTask(Account acc) {
         canEnterHome = false;
         taskStarted = true;
         switch (acc.state) {
@@ -222,7 +223,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         guideActivity.decideNextStep();
     }
 
-    private boolean hasValidTask(AccountInfo acc) {
+    private boolean hasValidTask(Account acc) {
         return acc != null && acc.taskCount > 0;
     }
 
@@ -234,9 +235,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     private void decideNextStep() {
         HipuApplication.getInstance().setPushPaused(false);
         AccountManager.getInstance().reload();
-        AccountInfo acc = AccountManager.getInstance().getCurrentAccount();
+        Account acc = AccountManager.getInstance().getAccount();
 
-        boolean recommend_in_guide = PreferenceHelper.getBoolean("app_recommended_in_guide", Boolean.valueOf(false));
+        boolean recommend_in_guide = Settings2.getBoolean("app_recommended_in_guide", Boolean.valueOf(false));
         // Defers the recommendation by 1000 ms. onActivityResult for 306 sets the preference and
         // calls this method again.
         if (!recommend_in_guide && SplashAdHelper.isAdEnabled()) {
@@ -254,7 +255,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 canEnterHome = true;
                 handler.postDelayed(homeRunnable, splashDelayMs);
 
-                UserData userData = AccountManager.getInstance().getUserData();
+                NewsCacheStore userData = AccountManager.getInstance().currentUserData();
                 // A user with data present but zero entries gets a cleared session and a fresh
                 // load before home is entered.
                 if (userData != null && userData.size() < 1) {
@@ -271,7 +272,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                     // retryLogin shows this text and appends ".." on every attempt.
                     loadingText = getString(R.string.returned_to_guest_splash);
                     retryLogin();
-                    Analytics.trackSession("guest", TAG);
+                    StatEvents.reportLogin("guest", TAG);
                     // canEnterHome stays false, so the home entry waits until a login result sets
                     // it.
                     canEnterHome = false;
@@ -288,7 +289,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     }
 
     private void showRecommendDialog() {
-        Analytics.trackEvent(this, "PageUserGuide");
+        StatEvents.reportEvent(this, "PageUserGuide");
         RecommendDialogBuilder builder = new RecommendDialogBuilder();
         builder.setTitle(getString(R.string.alert_title)).setMessage(getString(R.string.alert_go))
                 .setPositiveListener(new RecommendDialogListener(this))
@@ -326,7 +327,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             GetuiPushReceiver.initPush();
         } else {
             canEnterHome = false;
-            if (currentTask != null && currentTask.getErrorCode() == 34) {
+            if (currentTask != null && currentTask.getApiResult().getCode() == 34) {
                 scheduleAction(300);
                 currentTask = null;
             } else if (taskStarted) {
@@ -343,7 +344,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      * activities stacked above an existing home instance.
      */
     public void registerTopReceiver() {
-        PreferenceHelper.putBoolean("login_finished", true);
+        Settings2.putBoolean("login_finished", true);
 
         Intent intent = new Intent(this, NavibarHomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -460,7 +461,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      * new callback at once, in addition to the callback passed to enable.
      */
     public void registerPush() {
-        if (FeatureFlags.umengEnabled) {
+        if (AppFeatureFlags.umengEnabled) {
             final PushAgent mPushAgent = PushAgent.getInstance(this);
             mPushAgent.onAppStart();
             mPushAgent.setMergeNotificaiton(false);
@@ -485,7 +486,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 303) {
             if (resultCode == android.app.Activity.RESULT_OK) {
-                PreferenceHelper.putBoolean("Network_Connection_Warning", true);
+                Settings2.putBoolean("Network_Connection_Warning", true);
                 networkWarningShown = false;
                 HipuApplication.getInstance().registerConnectivityReceiver();
                 HipuApplication.getInstance().refreshNetworkAvailable();
@@ -497,7 +498,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             }
 
         } else if (requestCode == 306) {
-            PreferenceHelper.putBoolean("app_recommended_in_guide", true);
+            Settings2.putBoolean("app_recommended_in_guide", true);
             decideNextStep();
         } else {
             if (resultCode == android.app.Activity.RESULT_CANCELED) {
@@ -548,7 +549,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         super.onCreate(savedInstanceState);
         super.pageName = "uiUserGuide";
         this.setContentView(R.layout.guide_picture);
-        Analytics.trackEvent(this, "PageUserGuide");
+        StatEvents.reportEvent(this, "PageUserGuide");
         Main.go(this.getApplicationContext(), EventLog.getChannelName(), null);
         IRMonitor monitor = IRMonitor.getInstance(this);
         monitor.Init("YOUR_IRESEARCH_APP_KEY", null, true);
@@ -562,7 +563,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             return;
         }
 
-        AccountInfo acc = AccountManager.getInstance().getCurrentAccount();
+        Account acc = AccountManager.getInstance().getAccount();
         boolean taskExists = hasValidTask(acc);
         if (!taskExists) {
             // Users without tasks always get the placeholder splash. Configured launch screens are
@@ -584,7 +585,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 ContentValues cv1 = new ContentValues();
                 cv1.put("id", String.valueOf(lc.id));
                 cv1.put("aid", String.valueOf(lc.aid));
-                Analytics.trackEvent(this, "showSplashScreen", "showSplashScreen", cv1);
+                StatEvents.reportEventWithValues(this, "showSplashScreen", "showSplashScreen", cv1);
                 LogTags.clearLaunchScreen();
             }
         }
@@ -620,8 +621,8 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         }
         // The preference is set before the broadcast, so at most one creation is attempted even
         // when the launcher ignores it.
-        if (!PreferenceHelper.getBoolean("create_shortcut", Boolean.valueOf(false)) && shouldCreateShortcut()) {
-            PreferenceHelper.putBoolean("create_shortcut", true);
+        if (!Settings2.getBoolean("create_shortcut", Boolean.valueOf(false)) && shouldCreateShortcut()) {
+            Settings2.putBoolean("create_shortcut", true);
             createShortcut();
         }
         if ("http://a1.server.example/Website/".startsWith("http://a3")) {
@@ -684,7 +685,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         if (bundle != null) {
             String push = bundle.getString("push");
             if (!TextUtils.isEmpty(push) && !push.equals("0")) {
-                AccountInfo acc = AccountManager.getInstance().getCurrentAccount();
+                Account acc = AccountManager.getInstance().getAccount();
                 if (acc != null && acc.taskCount >= 0) {
                     String type = bundle.getString("rType");
                     if (!TextUtils.isEmpty(type)) {
@@ -699,7 +700,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                                 startActivity(intent2);
                                 handled = true;
                                 finish();
-                                Analytics.trackEvent("pushOpenAppNews");
+                                StatEvents.reportEvent("pushOpenAppNews");
                             }
                         } else if (type.equals("topic")) {
                             String channelid = bundle.getString("channelid");
@@ -712,7 +713,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                                 startActivity(intent2);
                                 handled = true;
                                 finish();
-                                Analytics.trackEvent("pushOpenAppNewsList");
+                                StatEvents.reportEvent("pushOpenAppNewsList");
                             }
                         } else if (type.equals("url")) {
                             String url = intent.getStringExtra("docid");
@@ -726,7 +727,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                                 handled = true;
                                 finish();
 
-                                Analytics.trackEvent("pushOpenAppUrl");
+                                StatEvents.reportEvent("pushOpenAppUrl");
                             }
                         }
 
@@ -828,6 +829,6 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
 
     private void runPrefetch() {
         MessageListRequest msgRequest = new MessageListRequest(null);
-        msgRequest.send();
+        msgRequest.execute();
     }
 }

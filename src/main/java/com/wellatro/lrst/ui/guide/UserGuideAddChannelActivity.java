@@ -22,15 +22,15 @@ import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
 import java.util.LinkedList;
 
 import unnamed.AccountManager;
-import unnamed.AccountInfo;
-import unnamed.UserData;
-import unnamed.Analytics;
+import unnamed.Account;
+import unnamed.NewsCacheStore;
+import unnamed.StatEvents;
 import unnamed.AuthResult;
 import unnamed.TaskListener;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelPickListener;
 import unnamed.ToastHelper;
-import unnamed.PreferenceHelper;
+import unnamed.Settings2;
 import unnamed.CreateChannelRequest;
 import unnamed.NewsDoc;
 
@@ -96,29 +96,29 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         LinkedList<NewsDoc> channels = createChannelRequest.getChannels();
 
         if (channels != null && channels.size() > 0) {
-            UserData userData = AccountManager.getInstance().getUserData();
+            NewsCacheStore userData = AccountManager.getInstance().currentUserData();
             userData.addChannels(channels);
 
             AccountManager.getInstance().initialized = true;
             HipuApplication.getInstance().updateAvailable = true;
-            Analytics.trackEvent(this, "newUserPickChannel", "channelCount",
+            StatEvents.reportKeyValueEvent(this, "newUserPickChannel", "channelCount",
                     String.valueOf(channels.size()));
-            Analytics.trackEvent(this, pickedChannelIds, null, "guide");
+            StatEvents.reportBookMultiChannel(this, pickedChannelIds, null, "guide");
         }
-        Analytics.trackEvent(this, "endQA");
+        StatEvents.reportEvent(this, "endQA");
         // A new user (no user data) goes to home. A returning user's account is marked
         // channelsPicked and saved, and RESULT_OK goes back to the caller.
         if (goToHomeOnFinish) {
             unregisterTopReceiver();
         } else {
-            AccountInfo acc = AccountManager.getInstance().getCurrentAccount();
+            Account acc = AccountManager.getInstance().getAccount();
             acc.channelsPicked = true;
             acc.save();
             AccountManager.getInstance().initialized = true;
             setResult(RESULT_OK);
             finish();
             overridePendingTransition(0, R.anim.activity_close_exit);
-            Analytics.trackEvent(this, "UserPickChnFinished");
+            StatEvents.reportEvent(this, "UserPickChnFinished");
         }
     }
 
@@ -156,7 +156,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     }
 
     private void unregisterTopReceiver() {
-        PreferenceHelper.putBoolean("login_finished", true);
+        Settings2.putBoolean("login_finished", true);
         setResult(RESULT_OK);
         Intent intent = new Intent(this, NavibarHomeActivity.class);
         startActivity(intent);
@@ -172,7 +172,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(0, R.anim.activity_close_exit);
-        Analytics.trackEvent(this, "newUserPickChnCancel");
+        StatEvents.reportEvent(this, "newUserPickChnCancel");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         countView = ((TextView) findViewById(R.id.showChnCt));
         countView.setText(String.valueOf(selectedCount));
         registerTopReceiver();
-        UserData userData = AccountManager.getInstance().getUserData();
+        NewsCacheStore userData = AccountManager.getInstance().currentUserData();
         // Null or empty user data means a new user, who goes to home when finished.
         if (userData != null && userData.size() > 0) {
             goToHomeOnFinish = false;
@@ -207,7 +207,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         channelListView = (ListView) findViewById(R.id.list);
         channelListView.setAdapter(new ChannelListAdapter(this));
 
-        Analytics.trackEvent(this, "PageAddChannel");
+        StatEvents.reportEvent(this, "PageAddChannel");
     }
 
     public void onNext(View view) {
@@ -222,7 +222,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
             // the last 2 slots stay null.
             pickedChannelIds = new String[selectedCount];
             int n = 0;
-            UserData userData = AccountManager.getInstance().getUserData();
+            NewsCacheStore userData = AccountManager.getInstance().currentUserData();
             int m = 0;
             while (m < channelList.size()) {
                 NewsDoc donation = channelList.get(m);
@@ -242,7 +242,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
             CreateChannelRequest createChannelRequest = new CreateChannelRequest(pickListener);
             this.addListener((AuthResult) createChannelRequest);
             createChannelRequest.setChannelIds(pickedChannelIds, "user_guide");
-            createChannelRequest.send();
+            createChannelRequest.execute();
         }
     }
 

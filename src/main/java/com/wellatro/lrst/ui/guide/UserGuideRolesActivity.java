@@ -75,7 +75,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 		// Placed after super, which finishes the activity, so the exit animation applies to that
 		// finish.
 		overridePendingTransition(0, R.anim.hold_right_out);
-		StatEvents.onEvent(this, "roleSelectCancel");
+		StatEvents.reportEvent(this, "roleSelectCancel");
 	}
 	
 	public void onBack(View v){
@@ -120,7 +120,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 		// A transparent selector hides the default highlight on tapped cells.
 		gridView.setSelector(new ColorDrawable(0x0));
 		
-		StatEvents.onEvent(this,"PageSelectRole"); 
+		StatEvents.reportEvent(this,"PageSelectRole"); 
 
 	}
 	
@@ -132,7 +132,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 			// The button stays disabled and the spinner visible while the request is in flight.
 			submitButton.setEnabled(false);
 			loadingView.setVisibility(View.VISIBLE);
-			StatEvents.onEvent(this, "GuideSelectRole", "roleCount", String.valueOf(selectedCount));
+			StatEvents.reportKeyValueEvent(this, "GuideSelectRole", "roleCount", String.valueOf(selectedCount));
 			retryCount = 6;
 			submitRoles();
 		}				
@@ -246,7 +246,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 			ChannelQaRequest request = new ChannelQaRequest(submitListener);
 			request.setContent(payload);
 			addTask(request);
-			request.send();
+			request.execute();
 		}
 	}
 

@@ -43,7 +43,7 @@ public class UserGuideSlideActivity extends Activity {
 		
 		Settings2.putInt("add_channel_tip", 6);
 		
-		StatEvents.onEvent(this,"PageGuideSlideView"); 
+		StatEvents.reportEvent(this,"PageGuideSlideView"); 
 	}
 	
 	private void showSlide(int page) {

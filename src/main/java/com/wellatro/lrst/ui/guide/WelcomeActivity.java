@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
 		// The runnable runs on this thread's looper 20 ms later, after onCreate has returned.
 		new Handler().postDelayed(new WelcomeRunnable(this), 20);
 		
-		StatEvents.onEvent(this,"PageWelcome");      // 欢迎页面
+		StatEvents.reportEvent(this,"PageWelcome");      // 欢迎页面
 	}	
 	
 }

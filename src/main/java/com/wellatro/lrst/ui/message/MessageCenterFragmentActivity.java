@@ -23,16 +23,16 @@ import unnamed.AdCardData;
 import unnamed.AdTracker;
 import unnamed.ClearAllClickListener;
 import unnamed.ClearConfirmCallback;
-import unnamed.CommentMessage;
+import unnamed.TypeOneMessage;
 import unnamed.Channel;
 import unnamed.ImageCache;
 import unnamed.MessageCallbacks;
 import unnamed.MessageFragment;
 import unnamed.MessageFragmentCallbacks;
-import unnamed.MessageItem;
+import unnamed.Message;
 import unnamed.MessageListFragment;
 import unnamed.MessageTabClickListener;
-import unnamed.NewsMessage;
+import unnamed.TypeTwoMessage;
 import unnamed.NewsStore;
 import unnamed.NoticeMessage;
 import unnamed.NoticeTabClickListener;
@@ -79,7 +79,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   private void showMessageTabView() {
-    StatEvents.logEvent("messageTab");
+    StatEvents.reportEvent("messageTab");
     try {
       getSupportFragmentManager().beginTransaction().replace(R.id.content, messageFragment).commit();
     } catch (IllegalStateException e) {
@@ -87,7 +87,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   private void showNoticeTabView() {
-    StatEvents.logEvent("noticeTab");
+    StatEvents.reportEvent("noticeTab");
     try {
       getSupportFragmentManager().beginTransaction().replace(R.id.content, noticeFragment).commit();
     } catch (IllegalStateException e) {
@@ -121,27 +121,27 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
     if (flag == 0) {
       NewsStore.clearAll();
       messageFragment.clearAll();
-      StatEvents.logEvent("clearAllMessages");
+      StatEvents.reportEvent("clearAllMessages");
       return;
     } else {
       ImageCache.clearAll();
       noticeFragment.reloadCursor();
-      StatEvents.logEvent("clearAllNotifies");
+      StatEvents.reportEvent("clearAllNotifies");
       return;
     }
   }
 
   @Override
-  public void onItemSelected(MessageItem messageitem) {
+  public void onItemSelected(Message messageitem) {
     if (messageitem != null) {
       switch (messageitem.getType()) {
         case 1: {
-          CommentMessage commentMessage = (CommentMessage) messageitem;
+          TypeOneMessage commentMessage = (TypeOneMessage) messageitem;
           CommentDetailActivity.startWithCommentId(this, commentMessage.commentId, commentMessage.docId);
           break;
         }
         case 2: {
-          NewsMessage newsMessage = (NewsMessage) messageitem;
+          TypeTwoMessage newsMessage = (TypeTwoMessage) messageitem;
           Intent intent = new Intent(this, NewsActivity.class);
           intent.putExtra("scroll_to_comment", true);
           intent.putExtra("docid", newsMessage.docId);
@@ -152,7 +152,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
         default:
           break;
       }
-      StatEvents.logEvent("clickMessageItem");
+      StatEvents.reportEvent("clickMessageItem");
     }
   }
 
@@ -183,7 +183,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
             startActivity(intent);
           } catch (ActivityNotFoundException e) {
           }
-          StatEvents.logEvent(this, "clickNoticeWebView", "url", s);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeWebView", "url", s);
         }
         break;
       }
@@ -194,7 +194,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
           intent.putExtra("docid", s2);
           intent.putExtra("source_type", -1);
           startActivity(intent);
-          StatEvents.logEvent(this, "clickNoticeOpenDoc", "docid", s2);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenDoc", "docid", s2);
         }
         break;
       }
@@ -204,7 +204,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
           Channel channel = new Channel();
           channel.name = s;
           ContentListActivity.startWithChannel(this, channel, 3);
-          StatEvents.logEvent(this, "clickNoticeOpenChannel", "channel", s);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenChannel", "channel", s);
         }
         break;
       }
@@ -222,7 +222,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
             s4 = "unknown";
           }
           AdTracker.downloadApk(this, adcarddata, getResources().getString(2131296354) + s4, s4, false);
-          StatEvents.logEvent(this, "clickNoticeDownloadApk", "url", s3);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeDownloadApk", "url", s3);
         }
         break;
       }
@@ -301,7 +301,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
       currentTab = messageTab;
     }
     refreshTabColors();
-    StatEvents.logEvent("pageMessageCenter");
+    StatEvents.reportEvent("pageMessageCenter");
   }
 
   @Override

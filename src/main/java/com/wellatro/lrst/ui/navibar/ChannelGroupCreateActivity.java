@@ -95,7 +95,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       Serializable result = intent.getSerializableExtra("channel_result");
       if (result instanceof Channel) {
         Channel channel = (Channel) result;
-        if (!AccountManager.getInstance().getChannelManager().containsChannel(channel)) {
+        if (!AccountManager.getInstance().currentUserData().containsChannel(channel)) {
           channelAdapter.addChannel(channel);
           refreshChannelList();
         }
@@ -165,7 +165,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
     selectedGrid.setAdapter(selectedAdapter);
     selectedGrid.setOnItemClickListener(selectedItemClickListener);
     refreshChannelList();
-    StatEvents.logEvent(this, "PageCreateGroup");
+    StatEvents.reportEvent(this, "PageCreateGroup");
   }
 
   public void onDone(View view) {
@@ -178,7 +178,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       if (!s1.equals(groupName)) {
         ChannelGroup channelgroup = new ChannelGroup();
         channelgroup.name = s1;
-        if (AccountManager.getInstance().getChannelManager().containsChannel(channelgroup)) {
+        if (AccountManager.getInstance().currentUserData().containsChannel(channelgroup)) {
           ToastUtils.showToastResId(R.string.error_channel_name_exist, false);
           return;
         }
@@ -187,7 +187,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       ChannelGroup channelgroup1 = new ChannelGroup();
       channelgroup1.name = s1;
       if (!isDefaultGroup || !s1.equals(groupName)) {
-        if (AccountManager.getInstance().getChannelManager().containsChannel(channelgroup1)) {
+        if (AccountManager.getInstance().currentUserData().containsChannel(channelgroup1)) {
           ToastUtils.showToastResId(R.string.error_channel_name_exist, false);
           return;
         }
@@ -202,7 +202,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       boolean nameChanged = !s1.equals(this.groupName);
       if (!nameChanged) {
         ChannelGroup channeGroup = null;
-        Iterator channelIterator = AccountManager.getInstance().getChannelManager().getChannels().iterator();
+        Iterator channelIterator = AccountManager.getInstance().currentUserData().getChannels().iterator();
         while (channelIterator.hasNext()) {
           Channel channel = (Channel)channelIterator.next();
           if (channel.id.equals(groupId)) {
@@ -248,7 +248,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       }
       contentvalues.put("nameChanged", s3);
       contentvalues.put("chnCount", "" + channels.size());
-      StatEvents.logEvent(getBaseContext(), "editGroup", "editGroup", contentvalues);
+      StatEvents.reportEventWithValues(getBaseContext(), "editGroup", "editGroup", contentvalues);
     } else {
       String s = null;
       if (!"g0".equals(groupId)) {
@@ -269,13 +269,13 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       contentvalues1.put("chnRecommend", s4);
       contentvalues1.put("chnSearch", s5);
       if (isDefaultGroup) {
-        StatEvents.logEvent(HipuApplication.getInstance(), "createGroup", "emptyGroup", contentvalues1);
+        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "emptyGroup", contentvalues1);
         if (!s1.equals(groupName)) {
-          StatEvents.logEvent("emptyGroupNameChanged");
+          StatEvents.reportEvent("emptyGroupNameChanged");
         }
       } 
       else {
-        StatEvents.logEvent(HipuApplication.getInstance(), "createGroup", "normalGroup", contentvalues1);
+        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "normalGroup", contentvalues1);
       }
     }
     progressView.setVisibility(0);

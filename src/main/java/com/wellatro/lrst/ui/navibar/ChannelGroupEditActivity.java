@@ -143,7 +143,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Swipin
         channelListView.setAdapter(channelAdapter);
         channelListView.setOnItemClickListener(new ChannelEditItemClickListener(this));
         channelAdapter.notifyDataSetChanged();
-        StatEvents.logEvent(this, "PageEditGroup");
+        StatEvents.reportEvent(this, "PageEditGroup");
 
     }
 
@@ -162,7 +162,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Swipin
             ChannelGroup channelgroup = new ChannelGroup();
             channelgroup.name = s;
             boolean sameName = channelAdapter.getGroup().name.equals(s);
-            if (!sameName && AccountManager.getInstance().getChannelManager().containsChannel(channelgroup))
+            if (!sameName && AccountManager.getInstance().currentUserData().containsChannel(channelgroup))
                 ToastUtils.showToastResId(R.string.error_channel_name_exist, false);
             else if (!channelAdapter.isChanged(sameName) && sameName)
                 finish();

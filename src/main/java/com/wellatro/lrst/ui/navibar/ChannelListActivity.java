@@ -342,7 +342,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelCall
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 			showHintView();
 		}
-		StatEvents.logEvent(this, "PageChnEdt");
+		StatEvents.reportEvent(this, "PageChnEdt");
 	}
 
 	@Override

@@ -234,7 +234,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     final long curTime = System.currentTimeMillis();
     if (lastBackPressTime != 0 && curTime - lastBackPressTime <= 10000) {
       LogReporter.reportCloseApp(this, HipuApplication.getInstance().takeDurationMs());
-      StatEvents.logEvent(this, "stopApp", "backKey");
+      StatEvents.reportEventWithAction(this, "stopApp", "backKey");
       super.onBackPressed();
       FtueTipManager.getInstance().setTipsSuppressed(false);
       new ExitCleanupTask(this, null).execute();
@@ -314,7 +314,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
       RequestManager.getInstance().refreshIfNeeded();
     }
 
-    StatEvents.logEvent(this, "NavibarHomeActivity");
+    StatEvents.reportEvent(this, "NavibarHomeActivity");
     IRMonitor.getInstance(this).onEvent("home");
     if (AppFeatureFlags.pushAgentEnabled) {
       PushAgent.getInstance(this);
@@ -428,7 +428,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
         long curTime = System.currentTimeMillis();
         long lastTime = Settings2.getLong2("last_put_backend");
         if (lastTime > 0 && curTime - lastTime > 300000) {
-          StatEvents.logEvent("openApp");
+          StatEvents.reportEvent("openApp");
           BackendTracker.trackOpenFromBackend();
         }
       }
@@ -474,10 +474,10 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
           channelFragment.selectChannel(pendingChannelId);
           pendingChannelId = null;
         }
-        StatEvents.logEvent("navi_home_click_switch");
+        StatEvents.reportEvent("navi_home_click_switch");
       } else {
         channelFragment.refresh(false);
-        StatEvents.logEvent("navi_home_click_refresh");
+        StatEvents.reportEvent("navi_home_click_refresh");
         shouldUpdateFragment = false;
       }
       exploreFragment = null;
@@ -518,7 +518,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
       if (v instanceof RelativeLayout) {
         hideRedDot((RelativeLayout) v);
       }
-      StatEvents.logEvent("navi_explore_click");
+      StatEvents.reportEvent("navi_explore_click");
 
     } else if (v.getId() == R.id.navibar_personal_center) {
       currentTab = 2;
@@ -542,7 +542,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
       }
       exploreFragment = null;
 
-      StatEvents.logEvent("navi_profile_click");
+      StatEvents.reportEvent("navi_profile_click");
     }
 
     updateTabIcons();

@@ -309,7 +309,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 		// The old source is told to detach and loses its listeners before it is replaced.
 		if (dataSource != null) {
-			dataSource.onDetached();
+			dataSource.pauseLoading();
 			dataSource.removeListener((NewsListCallback) null);
 		}
 		dataSource = null;
@@ -468,7 +468,7 @@ public class NewsListView extends PullToRefreshListView implements
 				dataSource.getItems();
 
 				if (dataSource != null)
-					AccountManager.getInstance().newsList = dataSource;
+					AccountManager.getInstance().newsListBase = dataSource;
 
 				ListView listView = getRefreshableView();
 				int firstVisable = listView.getFirstVisiblePosition();
@@ -494,7 +494,7 @@ public class NewsListView extends PullToRefreshListView implements
 								if (ni != null) {
 									newsIds[i - firstVisable] = ni.docId;
 									if (this.sourceType == 1)
-										nbss[i - firstVisable] = ni.sourceChannel;
+										nbss[i - firstVisable] = ni.channelId;
 								}
 							}
 						}
@@ -503,7 +503,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 				String channel = null;
 				if (news != null) {
-					channel = news.sourceChannel;
+					channel = news.channelId;
 				}
 
 				// The news item's own channel is kept only when it is non-empty and channelId
@@ -515,8 +515,8 @@ public class NewsListView extends PullToRefreshListView implements
 
 				String listViewName = ListViewNames.fromSourceType(this.sourceType);
 
-				if (news.contentType == 4
-						|| news.contentType == 5) {
+				if (news.dtype == 4
+						|| news.dtype == 5) {
 					listViewName = "topic";
 				}
 
@@ -525,17 +525,17 @@ public class NewsListView extends PullToRefreshListView implements
 				 */
 				if (this.sourceType == 15
 						) {
-					StatEvents.reportPushClick(getContext(), news.docId,
+					StatEvents.reportReadPushListDoc(getContext(), news.docId,
 							"news", "pushNewsList", ptTag);
 				} else {
-					StatEvents.reportClick(getContext(), news.docId,
+					StatEvents.reportClickDoc(getContext(), news.docId,
 							channel, keywords, listViewName,
-							newsIds, nbss, null, news != null ? news.statsInfo : null,sourceType);
+							newsIds, nbss, null, news != null ? news.impId : null,sourceType);
 				}
 			} catch (Exception ex) {
 
 
-				StatEvents.reportClick(getContext(), news.docId,
+				StatEvents.reportClickDoc(getContext(), news.docId,
 						null, null, "newslist",
 						null, null, null, null,sourceType);
 
@@ -616,7 +616,7 @@ public class NewsListView extends PullToRefreshListView implements
 			return;
 
 		try {
-			if (dataSource.getNewCount() < 1) {
+			if (dataSource.getTotal() < 1) {
 				// Empty-list messages are shown only while initialized is false.
 				if (!initialized) {
 					if (sourceType == 4) {
@@ -632,15 +632,15 @@ public class NewsListView extends PullToRefreshListView implements
 			} else {
 				// If the first item has contentType 10, the media description string is used.
 				if ((dataSource.getItems().size() > 0)
-						&& (dataSource.getItems().get(0).contentType == 10)) {
+						&& (dataSource.getItems().get(0).dtype == 10)) {
 					statusListener.showMessage(getContext().getString(
-							R.string.no_mediadesc, dataSource.getNewCount()));
+							R.string.no_mediadesc, dataSource.getTotal()));
 				} else if (sourceType == 4) {
 					statusListener.showMessage(getContext().getString(
-							R.string.no_local_list, dataSource.getNewCount()));
+							R.string.no_local_list, dataSource.getTotal()));
 				} else {
 					statusListener.showMessage(getContext().getString(R.string.home_news,
-							dataSource.getNewCount()));
+							dataSource.getTotal()));
 				}
 			}
 		} catch (Exception e) {
@@ -673,7 +673,7 @@ public class NewsListView extends PullToRefreshListView implements
 		getRefreshableView().setSelection(0);
 		if (dataSource == null || isRefreshing())
 			return;
-		if (dataSource.refresh(0, NewsListBase.pageSize, bottomAsWell)) {
+		if (dataSource.fetchRange(0, NewsListBase.pageSize, bottomAsWell)) {
 			setRefreshing();
 		}
 	}
@@ -783,7 +783,7 @@ public class NewsListView extends PullToRefreshListView implements
 				String channelName = ((DetailNewsList) dataSource).getChannelName();
 				if (keywordChannelListener != null) {
 					Channel fc = new Channel();
-					fc.keyword = keyword;
+					fc.word = keyword;
 					fc.wordId = wordId;
 					fc.name = channelName;
 
@@ -808,7 +808,7 @@ public class NewsListView extends PullToRefreshListView implements
 			if (dataSource.getItems() != null && dataSource.getItems().size() >= 1 || footerView != null) {
 			}
 
-			if (dataSource.isAllLoaded()) {
+			if (dataSource.isEndReached()) {
 
 				if (footerView != null)
 					footerView.setText(R.string.no_more_news);
@@ -1110,7 +1110,7 @@ public class NewsListView extends PullToRefreshListView implements
 		onBeforeDestroy();
 		detached = true;
 		if (dataSource != null) {
-			dataSource.onDetached();
+			dataSource.pauseLoading();
 
 		}
 		super.onDetachedFromWindow();
@@ -1169,7 +1169,7 @@ public class NewsListView extends PullToRefreshListView implements
 		super.onAttachedToWindow();
 
 		if (dataSource != null) {
-			dataSource.onAttached();
+			dataSource.resumeLoading();
 		}
 
 		// Snapshot used by onDetachedFromWindow to compute the count displayed while attached.

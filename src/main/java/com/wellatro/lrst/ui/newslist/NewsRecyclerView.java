@@ -175,7 +175,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
                     }
                 }
             } else if (dataSource.getItems().size() > 0
-                    && dataSource.getItems().get(0).displayType == 10) {
+                    && dataSource.getItems().get(0).dtype == 10) {
                 statusListener.showMessage(getContext().getString(R.string.news_list_status_baike, dataSource.getTotal()));
             } else {
                 if (sourceType == 4) {
@@ -435,7 +435,7 @@ public class NewsRecyclerView extends PullToRefreshRecyclerView implements NewsL
         }
 
         // Published as the current list in AccountManager.
-        AccountManager.getInstance().currentList = dataSource;
+        AccountManager.getInstance().newsListBase = dataSource;
 
         if (loadContentWhenInit) {
             dataSource.setupList(this, null);

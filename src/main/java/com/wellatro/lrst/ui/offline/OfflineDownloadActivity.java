@@ -229,7 +229,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	private void loadChannelsFromNetwork() {
 		UserInfoRequest profileRequest = new UserInfoRequest(downloadListener);
 		addListener(profileRequest);
-		profileRequest.dispatch();
+		profileRequest.execute();
 	}
 
 	private void showTimePickerDialog() {
@@ -453,7 +453,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 				ContentValues values = new ContentValues();
 				values.put("channelCount", String.valueOf(checkedCount));
 				values.put("allChannels", (allSelected ? "true" : "false"));
-				StatEvents.logEventWithValues(OfflineDownloadActivity.this,
+				StatEvents.reportEventWithValues(OfflineDownloadActivity.this,
 						"offlineDownload", "offlineDownload", values);
 			}
 		} else {
@@ -464,7 +464,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 			downloading = false;
 			downloadButton.setText(getString(R.string.offline_btn_download_stopping));
 			downloadButton.setEnabled(false);
-			StatEvents.logEvent(OfflineDownloadActivity.this,
+			StatEvents.reportEventWithAction(OfflineDownloadActivity.this,
 					"offlineDownload", "offlineDownloadCancel");
 		}
 	}
@@ -528,7 +528,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		verticalLayout.setOnSwipingListener(this);
 
 		offlineManager = OfflineDataManager.getInstance();
-		subscribedChannels = AccountManager.getInstance().getAccount().getChannels();
+		subscribedChannels = AccountManager.getInstance().currentUserData().getChannels();
 		// With no local subscriptions, the channel list is also fetched from the network.
 		if (subscribedChannels == null || subscribedChannels.size() < 1) {
 			loadChannelsFromNetwork();
@@ -561,7 +561,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 
 		updateSelectAllIcon();
 
-		StatEvents.logPageView(OfflineDownloadActivity.this, "PageOffDownload");
+		StatEvents.reportEvent(OfflineDownloadActivity.this, "PageOffDownload");
 	}
 
 	/**

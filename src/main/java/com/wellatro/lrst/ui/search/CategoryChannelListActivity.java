@@ -152,10 +152,10 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
   {
     ChannelCategoriesRequest request = new ChannelCategoriesRequest(this.responseCallback);
     if (!TextUtils.isEmpty(categoryId)) {
-      request.setCategoryId(categoryId);
+      request.selectCategory(categoryId);
     }
     addTask((Task) request);
-    request.dispatch();
+    request.execute();
   }
 
   /**
@@ -164,7 +164,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
    */
   private void onCreateChannelFinished(CreateChannelRequest request)
   {
-    if (request.getTaskResult().isSuccessful() && request.getApiResult().isSuccessful()) {
+    if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
       LinkedList<Channel> list = request.getChannels();
       if (list != null && list.size() > 0) {
         Channel channel = list.get(0);
@@ -181,8 +181,8 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
    */
   private void onDeleteChannelFinished(DeleteChannelRequest request)
   {
-    if (request.getTaskResult().isSuccessful() && request.getApiResult().isSuccessful()) {
-      String[] ids = request.getChannelIds();
+    if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
+      String[] ids = request.getDeletedChannels();
       if (ids != null && ids.length > 0) {
         AccountManager.getInstance().getCurrentAccount().removeChannel(ids[0]);
         AccountManager.getInstance().channelsChanged = true;
@@ -198,10 +198,10 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
    */
   private void onCategoriesLoaded(ChannelCategoriesRequest request)
   {
-    if (request.getTaskResult().isSuccessful() && request.getApiResult().isSuccessful()) {
+    if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
       this.progressBar.setVisibility(View.GONE);
       this.contentView.setVisibility(View.VISIBLE);
-      CategoryListData data = request.getCategoryListData();
+      CategoryListData data = request.getCategories();
       if (data == null || data.categories == null) {
         this.errorView.setVisibility(View.VISIBLE);
         return;
@@ -419,7 +419,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
       this.itemWidth = 100;
       this.textSize = 20;
     }
-    StatEvents.trackPage(this, "PageCategoryChnList");
+    StatEvents.reportEvent(this, "PageCategoryChnList");
   }
 
   @Override

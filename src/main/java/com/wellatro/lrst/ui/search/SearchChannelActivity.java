@@ -172,7 +172,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
       ContentValues contentValues = new ContentValues();
       contentValues.put("channelName", channel.name);
       contentValues.put("word", channel.name);
-      StatEvents.recordEvent(this, "clickChannel", source, contentValues);
+      StatEvents.reportEventWithValues(this, "clickChannel", source, contentValues);
 
       saveSearchHistory(channel.name);
 
@@ -261,7 +261,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
     editor.clear();
     editor.commit();
     refreshHistory();
-    StatEvents.recordEvent("cleanSearchHistory");
+    StatEvents.reportEvent("cleanSearchHistory");
   }
 
   /**
@@ -367,7 +367,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
     historyPanel = findViewById(R.id.history_panel);
     historyContainer = (LinearLayout) findViewById(R.id.history_container);
 
-    StatEvents.recordEvent(this, "PageSearchChn");
+    StatEvents.reportEvent(this, "PageSearchChn");
   }
 
   @Override
@@ -383,7 +383,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
     // Reset so the voice event is recorded only for the first resume.
     voiceInputMode = false;
 
-    StatEvents.recordEvent("voiceInputStart");
+    StatEvents.reportEvent("voiceInputStart");
   }
 
   @Override

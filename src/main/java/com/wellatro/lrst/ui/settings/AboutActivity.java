@@ -66,7 +66,7 @@ public class AboutActivity extends HipuBaseActivity {
     }
     versionText.setText(version);
 
-    StatEvents.recordEvent(this, "PageAbout");
+    StatEvents.reportEvent(this, "PageAbout");
   }
 
   public void onUsage(View v) {

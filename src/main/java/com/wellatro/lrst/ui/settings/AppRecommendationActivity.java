@@ -101,7 +101,7 @@ public class AppRecommendationActivity extends HipuBaseActivity implements OnSwi
     appList.setAdapter(appAdapter);
 
     // The empty view appears only when there is no cache. The request below runs either way.
-    FriendApp[] cachedApps = AccountManager.getInstance().getCachedApps();
+    FriendApp[] cachedApps = AccountManager.getInstance().getRecommendedApps();
     if (cachedApps != null) {
       apps = cachedApps;
     } else {
@@ -111,6 +111,6 @@ public class AppRecommendationActivity extends HipuBaseActivity implements OnSwi
     FriendAppsRequest appsRequest = new FriendAppsRequest(new AppListCallback(this));
     appsRequest.execute();
 
-    StatEvents.recordEvent(this, "PageAppRecommend");
+    StatEvents.reportEvent(this, "PageAppRecommend");
   }
 }

@@ -60,7 +60,7 @@ public class FavoriteSearchActivity extends HipuBaseFragmentActivity {
     editLabel = ((TextView) findViewById(R.id.edit_sync));
     listFragment = ((LocalDBListFragment) getSupportFragmentManager().findFragmentById(R.id.list_fragment));
     listFragment.setSyncStateListener(new SyncStateCallback(this));
-    StatEvents.recordEvent(this, "PageFavorite");
+    StatEvents.reportEvent(this, "PageFavorite");
   }
 
   /**

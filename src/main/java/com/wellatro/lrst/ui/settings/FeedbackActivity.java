@@ -16,7 +16,7 @@ import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.StatEvents;
 import unnamed.ToastUtils;
-import unnamed.LocalSettings;
+import unnamed.Settings2;
 import unnamed.FeedbackRequest;
 
 /**
@@ -68,7 +68,7 @@ public class FeedbackActivity extends HipuBaseActivity {
     statusText = (TextView) findViewById(R.id.status);
 
     final Account account = AccountManager.getInstance().getAccount();
-    savedEmail = LocalSettings.getString("feedback_email");
+    savedEmail = Settings2.getString("feedback_email");
     // A saved email wins. Otherwise the account email is prefilled only if it contains both '@'
     // and '.'. defaultEmail always matches whatever was prefilled.
     if (TextUtils.isEmpty(savedEmail)) {
@@ -81,7 +81,7 @@ public class FeedbackActivity extends HipuBaseActivity {
       defaultEmail = savedEmail;
     }
 
-    StatEvents.recordEvent(this, "PageFeedback");
+    StatEvents.reportEvent(this, "PageFeedback");
   }
 
   public void onSend(View v) {
@@ -96,7 +96,7 @@ public class FeedbackActivity extends HipuBaseActivity {
       }
     } else {
       if (TextUtils.isEmpty(savedEmail) || !savedEmail.equals(inputEmail)) {
-        LocalSettings.putString("feedback_email", inputEmail);
+        Settings2.putString("feedback_email", inputEmail);
       }
     }
     // Empty content shows a toast and sends nothing; the email may already have been stored.

@@ -144,7 +144,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
         PollScheduler.getInstance().start();
         PollScheduler.getInstance().pollNow();
 
-        StatEvents.logEvent("PageFeedback");
+        StatEvents.reportEvent("PageFeedback");
     }
 
     public void onBack(View view) {
@@ -391,7 +391,7 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
                 showLoading();
                 saveScreenshot(screenshot);
             }
-            StatEvents.logEvent("sendFeedback");
+            StatEvents.reportEvent("sendFeedback");
         }
     }
 }

@@ -120,7 +120,7 @@ public class HuoDongActivity extends HipuBaseActivity {
 
         webView.loadUrl(eventUrl);
 
-        StatEvents.logEventWithContext(this, "PageActivityView");
+        StatEvents.reportEvent(this, "PageActivityView");
     }
 
     @Override

@@ -142,7 +142,7 @@ public class InternalReportActivity extends HipuBaseActivity {
                     final JSONObject jo = new JSONObject();
                     JsonUtil.putInt(jo, "code", item.code);
                     JsonUtil.putString(jo, "detail", item.detail);
-                    JsonUtil.putString(jo, "userId", String.valueOf(AccountManager.getInstance().getUserInfo().userId));
+                    JsonUtil.putString(jo, "userId", String.valueOf(AccountManager.getInstance().getAccount().userId));
                     JsonUtil.putString(jo, "docid", docId);
                     if(channelId != null) {
                         JsonUtil.putString(jo,"channelId",channelId);

@@ -279,7 +279,7 @@ public class LocalDBListFragment extends Fragment {
         if (!hasKeyword() && adapter.getCount() <= 0) {
             // An unfiltered, empty list passes 0 for the current mode. The auto-sync check below
             // runs afterwards and starts a sync when the last sync time is not positive.
-            FavoriteSyncTask.scheduleSync(0, mode);
+            FavoriteSyncTask.setSyncTime(0, mode);
         }
 
         // auto sync
@@ -412,8 +412,8 @@ public class LocalDBListFragment extends Fragment {
 	 */
 	private void loadNewsList(NewsItem item, int position, boolean unused) {
 		if (item != null) {
-			AccountManager.getInstance().newsList = new PagedNewsList(keyword, position, mode);
-			AccountManager.getInstance().newsList.load(new LoadCallback(this, item, position), null);
+			AccountManager.getInstance().newsListBase = new PagedNewsList(keyword, position, mode);
+			AccountManager.getInstance().newsListBase.load(new LoadCallback(this, item, position), null);
 		}
 	}
 
@@ -426,10 +426,10 @@ public class LocalDBListFragment extends Fragment {
         request.likeNews(itemId, null, mode, 9,
                 false, null, null);
 
-        request.submit();
+        request.execute();
 
         StatEvents
-                .reportDocAction(
+                .reportDislike(
 						getActivity(),
                         itemId,
 						null,
@@ -450,7 +450,7 @@ public class LocalDBListFragment extends Fragment {
 				deleteFavorite(itemId);
 			}
 
-			StatEvents.reportEvent(HipuApplication.getInstance(),
+			StatEvents.reportKeyValueEvent(HipuApplication.getInstance(),
 					"favorite_edit", "bulk_delete_number", ""
 							+ selectedIds.size());
 

@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements LoginCallback {
 
         long duration = System.currentTimeMillis() - resumeTime;
         // Integer division drops the fraction, e.g. 2500 ms is reported as 2 seconds.
-        StatEvents.reportEventDuration("uiLogin", duration / 1000);
+        StatEvents.reportPageTime("uiLogin", duration / 1000);
         StatReporter.startSession(this, StatReporter.typeTwo);
     }
 
@@ -295,7 +295,7 @@ public class LoginActivity extends Activity implements LoginCallback {
 
         if (resetTask != null) {
             // Detaches the reset listener so a late result does not reach a stopped activity.
-            resetTask.setTaskListener((TaskListener) null);
+            resetTask.setListener((TaskListener) null);
         }
     }
 

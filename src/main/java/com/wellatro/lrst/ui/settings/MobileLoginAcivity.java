@@ -183,7 +183,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginCallbac
         } else if (view.getId() == R.id.registerLink) {
             Intent intent = new Intent(MobileLoginAcivity.this, MobileResetPasswordActivity.class);
             startActivityForResult(intent, 1);
-            StatEvents.trackEvent("mobile_reset_password");
+            StatEvents.reportEvent("mobile_reset_password");
         } else if (view.getId() == R.id.loginButton) {
             onLogin();
         }

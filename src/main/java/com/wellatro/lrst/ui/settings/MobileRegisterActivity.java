@@ -104,11 +104,11 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             values.put("from", "reg_f2");
-            StatEvents.trackEventWithValues(this, "mbRegResetBack", TAG, values);
+            StatEvents.reportEventWithValues(this, "mbRegResetBack", TAG, values);
         } else {
             onResetStateChanged(false);
             values.put("from", "reg_f1");
-            StatEvents.trackEventWithValues(this, "mbRegResetBack", TAG, values);
+            StatEvents.reportEventWithValues(this, "mbRegResetBack", TAG, values);
         }
     }
 

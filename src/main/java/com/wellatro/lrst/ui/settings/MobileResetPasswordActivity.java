@@ -98,11 +98,11 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
             values.put("from", "reset_f2");
-            StatEvents.trackEventWithValues(this, "mbRegResetBack", TAG, values);
+            StatEvents.reportEventWithValues(this, "mbRegResetBack", TAG, values);
         } else {
             finishWithResult(false, null);
             values.put("from", "reset_f1");
-            StatEvents.trackEventWithValues(this, "mbRegResetBack", TAG, values);
+            StatEvents.reportEventWithValues(this, "mbRegResetBack", TAG, values);
         }
     }
 

@@ -130,7 +130,7 @@ public class NicknameEditActivity extends HipuBaseActivity implements SwipingLis
         nicknameInput.requestFocus();
         // ShowKeyboardTask runs 300 ms later on the Timer's own thread, not the UI thread.
         new Timer().schedule(new ShowKeyboardTask(this), 300);
-        StatEvents.trackEvent("pageNickname");
+        StatEvents.reportEvent("pageNickname");
     }
 
     public void onSave(View view) {

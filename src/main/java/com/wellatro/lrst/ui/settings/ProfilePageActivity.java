@@ -176,7 +176,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
         avatarView = (ImageView) findViewById(R.id.avatar_icon);
         signOffButton = (Button) findViewById(R.id.sign_off);
 
-        StatEvents.logPageView("pageProfile");
+        StatEvents.reportEvent("pageProfile");
 
         // onResume sets this visibility again, so the flag is re-read on every return to the page.
         if (AppFeatureFlags.simpleMode) {
@@ -188,14 +188,14 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
     public void onEditNickname(View v) {
         startActivity(new Intent(this, NicknameEditActivity.class));
         overridePendingTransition(2130968595, 2130968602);
-        StatEvents.logEvent(this, "editNickname");
+        StatEvents.reportEvent(this, "editNickname");
     }
 
     public void onFavorite(View v) {
         Intent intent = new Intent(this, FavoriteSearchActivity.class);
         String cid = UUID.randomUUID().toString();
         overridePendingTransition(2130968595, 2130968602);
-        StatEvents.logEvent(this, "showFavorite");
+        StatEvents.reportEvent(this, "showFavorite");
     }
 
     @Override
@@ -281,9 +281,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
      * decodes, the current image stays. Requires a non-null current account.
      */
     private void loadAvatar() {
-        Account me = AccountManager.getInstance().getCurrentAccount();
+        Account me = AccountManager.getInstance().getAccount();
 
-        if (TextUtils.isEmpty(me.avatarUrl)) {
+        if (TextUtils.isEmpty(me.profileUrl)) {
             if (AppFeatureFlags.simpleMode) {
                 avatarView.setImageResource(R.drawable.person_default_avatar_night);
             } else {
@@ -291,7 +291,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
             }
         } else {
             Bitmap bitmap = null;
-            String path = FileStorage.getCachePath(me.avatarUrl, 0);
+            String path = FileStorage.getCachePath(me.profileUrl, 0);
             File file = new File(path);
             try {
                 if (file.exists()) {
@@ -318,7 +318,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
     }
 
     private void updateNickname() {
-        Account me = AccountManager.getInstance().getCurrentAccount();
+        Account me = AccountManager.getInstance().getAccount();
         nicknameText.setText(me.nickname);
     }
 
@@ -328,7 +328,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
      * across the switch.
      */
     private void clearAccountData() {
-        AccountManager.getInstance().signOff();
+        AccountManager.getInstance().logout();
         AccountManager.reset();
         Settings2.putBoolean("login_finished", false);
         DeviceUtils.refresh();
@@ -341,7 +341,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
         DocDatabase.clearJokeFavorites();
 
         OfflineDataManager.getInstance().stopAll();
-        StatEvents.resetUser(this);
+        StatEvents.reportSignOff(this);
         OfflineDataManager.getInstance().restart();
     }
 

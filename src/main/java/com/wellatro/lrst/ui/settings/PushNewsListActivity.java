@@ -35,8 +35,8 @@ public class PushNewsListActivity extends HipuBaseFragmentActivity implements Ne
         if (type == 0) {
             Boolean resetUnreadMessages = (Boolean) extra;
             String title = getString(R.string.setting_push_news_title);
-            if (AccountManager.getInstance().unreadPushCount > 0) {
-                title += "(" + AccountManager.getInstance().unreadPushCount + ")";
+            if (AccountManager.getInstance().pushNewCount > 0) {
+                title += "(" + AccountManager.getInstance().pushNewCount + ")";
             }
             titleView.setText(title);
         }
@@ -80,7 +80,7 @@ public class PushNewsListActivity extends HipuBaseFragmentActivity implements Ne
         ((SwipableVerticalLinearLayout) findViewById(R.id.root)).setOnSwipingListener(new PushNewsSwipingListener(this));
         titleView = (TextView) findViewById(R.id.topTitle);
         // Unlike onListEvent, this always appends the count, including "(0)".
-        titleView.setText(getString(R.string.setting_push_news_title) + "(" + AccountManager.getInstance().unreadPushCount + ")");
+        titleView.setText(getString(R.string.setting_push_news_title) + "(" + AccountManager.getInstance().pushNewCount + ")");
 
         newsListFragment = new PushNewsListFragment();
         newsListFragment.setListListener(this);
@@ -89,10 +89,10 @@ public class PushNewsListActivity extends HipuBaseFragmentActivity implements Ne
         newsListFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_content, newsListFragment).commit();
 
-        StatEvents.logEvent(this, "PagePushList");
+        StatEvents.reportEvent(this, "PagePushList");
 
         // Opening the page clears the unread flag. unreadPushCount itself is left as it is.
-        AccountManager.getInstance().hasUnreadPush = false;
+        AccountManager.getInstance().hasNewPush = false;
     }
 
     @Override

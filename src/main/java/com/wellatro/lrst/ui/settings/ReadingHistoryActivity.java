@@ -39,8 +39,8 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	 */
 	private void loadHistoryPage(NewsItem item, int position) {
 		if(item != null) {
-			AccountManager.getInstance().pagedNewsList = new PagedNewsList2(position);
-			AccountManager.getInstance().pagedNewsList.setupList(new LoadHistoryCallback(this, item, position), null);
+			AccountManager.getInstance().newsListBase = new PagedNewsList2(position);
+			AccountManager.getInstance().newsListBase.setupList(new LoadHistoryCallback(this, item, position), null);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		AdUploader.clearReadingHistory();
 		registerTopReceiver();
 		
-		StatEvents.logEvent(this, "reading_history_clear_all_records");
+		StatEvents.reportEvent(this, "reading_history_clear_all_records");
     }
 
 	@Override
@@ -122,7 +122,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 
 		// Needs historyList and emptyView looked up first.
 		setupList();
-		StatEvents.logEvent(this, "PageReadingHistory");
+		StatEvents.reportEvent(this, "PageReadingHistory");
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 	 * toast.
 	 */
 	private void handleRegisterError(ApiResult apiResult) {
-		int resultCode = apiResult.getErrorCode();
+		int resultCode = apiResult.getCode();
 		if(resultCode == 32) {
 			emailInput.setError(getString(R.string.email_has_been_registered));
 			emailInput.requestFocus();
@@ -81,21 +81,21 @@ public class RegisterActivity extends Activity {
 
 		Account registeredAccount = loginTask.getUser();
 		if (registeredAccount != null) {
-			Account formerAccount = AccountManager.getInstance().getCurrentAccount();
+			Account formerAccount = AccountManager.getInstance().getAccount();
 			registeredAccount.accountType = 1;
 			// Carries retainedData over from the account being replaced, so the former account
 			// must be non-null.
 			registeredAccount.retainedData = formerAccount.retainedData;
 			// Saved before it becomes the current account.
 			registeredAccount.save();
-			AccountManager.getInstance().setCurrentAccount(registeredAccount);
+			AccountManager.getInstance().setAccount(registeredAccount);
 
 			// A fresh news cache tied to the new userId replaces the old one.
 			NewsCacheStore tmp = new NewsCacheStore();
-			tmp.userId = registeredAccount.userId;
+			tmp.channelId = registeredAccount.userId;
 			AccountManager.getInstance().setNewsCacheStore(tmp);
 
-			Logger2.debug(TAG, "login/register: username=" + registeredAccount.userName);
+			Logger2.debug(TAG, "login/register: username=" + registeredAccount.username);
 			Logger2.debug(TAG, "login/register: credits=" + registeredAccount.credits);
 			Logger2.debug(TAG, "login/register: userid =" + registeredAccount.userId);
 
@@ -123,7 +123,7 @@ public class RegisterActivity extends Activity {
 
 	private void startRegisterTask() {
 		loginTask = new RegisterTask(loginCallback);
-		loginTask.setCredentials(email, password);
+		loginTask.setPlainCredentials(email, password);
 		loginTask.execute();
 	}
 
@@ -170,18 +170,18 @@ public class RegisterActivity extends Activity {
 			registerButton.setEnabled(false);
 
 			getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-			Account account = AccountManager.getInstance().getCurrentAccount();
+			Account account = AccountManager.getInstance().getAccount();
 			// A guest account gets upgraded instead of registering a new one.
-			if(account!=null && account.userId>0 && account.userName.startsWith("HG_")) {
+			if(account!=null && account.userId>0 && account.username.startsWith("HG_")) {
 				Logger2.debug(TAG, "old guest id=" + account.userId);
-				Logger2.debug(TAG, "old user name=" + account.userName);
+				Logger2.debug(TAG, "old user name=" + account.username);
 				loginTask = new UpdateInfoTask(loginCallback);
-				loginTask.setCredentials(email, password);
+				loginTask.setPlainCredentials(email, password);
 				loginTask.execute();
 			}
 			else {
 				loginTask = new RegisterTask(loginCallback);
-				loginTask.setCredentials(email, password);
+				loginTask.setPlainCredentials(email, password);
 				loginTask.execute();
 			}
 		}
@@ -198,7 +198,7 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		currentUser = AccountManager.getInstance().getCurrentAccount();
+		currentUser = AccountManager.getInstance().getAccount();
 		if (currentUser == null) {
 			currentUser = new Account();
 		}
@@ -219,8 +219,8 @@ public class RegisterActivity extends Activity {
 		registerButton = (Button) findViewById(R.id.register_button);
 		showPasswordToggle = (TextView) findViewById(R.id.show_password_toggle);
 
-		if (currentUser.userName != null && currentUser.userName.endsWith(".com")) {
-			email = currentUser.userName;
+		if (currentUser.username != null && currentUser.username.endsWith(".com")) {
+			email = currentUser.username;
 		} 
 
 		emailInput = (EditText) findViewById(R.id.email);
@@ -228,7 +228,7 @@ public class RegisterActivity extends Activity {
 		passwordInput.setOnEditorActionListener(editorActionListener);
 		guideView = findViewById(R.id.guide4register);
 
-		StatEvents.logEvent(this, "PageRegister");
+		StatEvents.reportEvent(this, "PageRegister");
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class RegisterActivity extends Activity {
 		// example 2500 ms becomes 2.
 		final long duration = System.currentTimeMillis() - resumeTimeMillis;
 
-		StatEvents.logDuration("uiRegister", duration / 1000);
+		StatEvents.reportPageTime("uiRegister", duration / 1000);
 		// Paired with endSession in onResume.
 		StatReporter.startSession(this, StatReporter.typeTwo);
 	}

@@ -105,7 +105,7 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
                 ShareHelper.shareToApp(this, shareData, resolveInfo.activityInfo.packageName,
                         resolveInfo.activityInfo.name, null);
                 // The share is recorded only if shareToApp did not throw.
-                StatEvents.recordShare(this, shareData.docId, resolveInfo.activityInfo.packageName);
+                StatEvents.reportShare(this, shareData.docId, resolveInfo.activityInfo.packageName);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.sys_error, Toast.LENGTH_SHORT).show();

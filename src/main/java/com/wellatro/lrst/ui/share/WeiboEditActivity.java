@@ -111,7 +111,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         charCountView.setText(String.valueOf(remainingChars));
         commentEdit = (EditText) findViewById(R.id.editSinaWeibo);
         commentEdit.addTextChangedListener(new WeiboTextWatcher(this));
-        StatEvents.recordPageView(this, "PageWeiboEdit");
+        StatEvents.reportEvent(this, "PageWeiboEdit");
     }
 
     /**
@@ -151,7 +151,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         sendButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
 
-        account = AccountManager.getInstance().getCurrentAccount();
+        account = AccountManager.getInstance().getAccount();
         if (account == null) {
             Logger2.warn(TAG, "Share to Weibo, find account not exist, strange issue.");
             onBack(null);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.R;
 
-import unnamed.PreferenceHelper;
+import unnamed.Settings2;
 
 public class AppStoreRatingDialog extends Activity {
 	
@@ -25,7 +25,7 @@ public class AppStoreRatingDialog extends Activity {
 		// sets no_appstore_rating; cancelling leaves it unset.
 		finish();
 		
-		PreferenceHelper.putBoolean("no_appstore_rating", true);
+		Settings2.putBoolean("no_appstore_rating", true);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import unnamed.CardViewHolder;
 import unnamed.CommentType;
 import unnamed.CommentScrollListener;
 import unnamed.NewsItem;
-import unnamed.ReplyItem;
+import unnamed.Comment;
 import unnamed.ScrollListener;
 import unnamed.ScrollToCommentTask;
 import unnamed.ViewLayoutManager;
@@ -75,8 +75,8 @@ public class CommentRecyclerView extends RecyclerView {
      * A reply scrolls to the comment it answers. Position -1 means that comment is not in the
      * adapter, and nothing happens. setNewsData must have set the adapter first.
      */
-    public void scrollToComment(ReplyItem returnData) {
-        ReplyItem reply_comment = returnData;
+    public void scrollToComment(Comment returnData) {
+        Comment reply_comment = returnData;
         if (returnData.replyTo != null) {
             reply_comment = returnData.replyTo;
         }

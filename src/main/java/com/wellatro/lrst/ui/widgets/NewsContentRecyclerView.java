@@ -118,7 +118,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	 * Only updates an entry that already exists; a docId not in the map is not recorded.
 	 */
 	private void saveScrollPosition(final String docId, final int offset) {
-		final HashMap<String, ScrollState> scrollMap = AccountManager.getInstance().scrollStates;
+		final HashMap<String, ScrollState> scrollMap = AccountManager.getInstance().visitedDocs;
 		if (scrollMap != null) {
 			final ScrollState state = scrollMap.get(docId);
 			if (state != null) {
@@ -133,7 +133,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	 */
 	private int getSavedScrollPosition(final String docId) {
 		int offset = 0;
-		final HashMap<String, ScrollState> scrollMap = AccountManager.getInstance().scrollStates;
+		final HashMap<String, ScrollState> scrollMap = AccountManager.getInstance().visitedDocs;
 		if ((scrollMap != null) && (docId != null)) {
 			final ScrollState state = scrollMap.get(docId);
 			if (state != null) {

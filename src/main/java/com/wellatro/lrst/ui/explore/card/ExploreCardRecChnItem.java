@@ -116,9 +116,9 @@ public class ExploreCardRecChnItem extends FrameLayout {
          // Only for a signed-in account. When not yet subscribed, the state is read but not drawn
          // here. Once subscribed is true it is never reset here, so later calls skip the query and
          // just redraw.
-         if(AccountManager.getInstance().getCurrentAccount() != null) {
+         if(AccountManager.getInstance().getAccount() != null) {
             if(!this.subscribed) {
-               this.subscribed = AccountManager.getInstance().getCurrentAccount().isSubscribed(this.data.channel);
+               this.subscribed = AccountManager.getInstance().getAccount().isSubscribed(this.data.channel);
             } else {
                this.applyFollowState();
             }

@@ -19,7 +19,7 @@ import unnamed.ChannelSubscribeCallback;
 import unnamed.ExploreCardXChannelItemClickListener;
 import unnamed.ExploreCardXChannelItemSubscribeCallback;
 import unnamed.NewsDoc;
-import unnamed.UserData;
+import unnamed.NewsCacheStore;
 
 /**
  * Row view for one channel doc: title, an icon chosen by doc type, a description and a follow
@@ -83,7 +83,7 @@ public class ExploreCardXChannelItem extends RelativeLayout {
      * is set.
      */
     private void updateFollowButton() {
-        UserData userData = AccountManager.getInstance().getUserData();
+        NewsCacheStore userData = AccountManager.getInstance().currentUserData();
         if (data == null || userData == null || userData.containsChannel(data)) {
             actionView.setCompoundDrawablesWithIntrinsicBounds(2130837997, 0, 0, 0);
             actionView.setText(2131296281);

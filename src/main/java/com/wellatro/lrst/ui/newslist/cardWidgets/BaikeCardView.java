@@ -121,7 +121,7 @@ public class BaikeCardView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         // Logged on every attach, including reattachment after scrolling back.
-        StatEvents.onEvent("baikeAttached");
+        StatEvents.reportEvent("baikeAttached");
         super.onAttachedToWindow();
     }
 
@@ -133,7 +133,7 @@ public class BaikeCardView extends LinearLayout {
         // ClassCastException. isLastInList is true when data.index is 0.
         this.data = data;
         newsItem = (NewsItem) data.item;
-        cardData = (BaikeCardData) newsItem.cardData;
+        cardData = (BaikeCardData) newsItem.extra;
         isLastInList = data.index == 0;
         initViews();
         bindData();

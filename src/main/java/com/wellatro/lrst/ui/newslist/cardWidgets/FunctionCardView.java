@@ -144,17 +144,17 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
         if ("explore".equals(functionData.action)) { // explore all channels
             Intent intent = new Intent(getContext(), CategoryChannelListActivity.class);
             getContext().startActivity(intent);
-            StatEvents.onEvent(v.getContext(), "cardToExplore", "logMeta", functionData.logMeta);
+            StatEvents.reportKeyValueEvent(v.getContext(), "cardToExplore", "logMeta", functionData.logMeta);
 
         } else if ("group".equals(functionData.action)) { // to create group activity
             // The "group" and "interest" actions cast the context to Activity, so the card must be
             // hosted in an Activity.
             ChannelGroupCreateActivity.startCreateGroup((Activity) getContext(), null);
-            StatEvents.onEvent(v.getContext(), "cardToGroup", "logMeta", functionData.logMeta);
+            StatEvents.reportKeyValueEvent(v.getContext(), "cardToGroup", "logMeta", functionData.logMeta);
 
         } else if ("interest".equals(functionData.action)) { // to pick interest by role
             PickChannelByRoleActivity.start((Activity) getContext());
-            StatEvents.onEvent(v.getContext(), "cardToRole", "logMeta", functionData.logMeta);
+            StatEvents.reportKeyValueEvent(v.getContext(), "cardToRole", "logMeta", functionData.logMeta);
 
         } else if ("browser".equals(functionData.action)) { // open the url in the web view
             // An empty url opens nothing, but the event is still logged.
@@ -164,7 +164,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
                 intent.putExtra("url", functionData.url);
                 context.startActivity(intent);
             }
-            StatEvents.onEvent(v.getContext(), "cardToBrowser", "logMeta", functionData.logMeta);
+            StatEvents.reportKeyValueEvent(v.getContext(), "cardToBrowser", "logMeta", functionData.logMeta);
         }
     }
 
@@ -177,7 +177,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
         this.listView = pListView;
         this.cardItem = data;
         newsItem = (NewsItem) data.item;
-        functionData = (FunctionCardData) newsItem.cardData;
+        functionData = (FunctionCardData) newsItem.extra;
         initViews();
         bindData();
     }

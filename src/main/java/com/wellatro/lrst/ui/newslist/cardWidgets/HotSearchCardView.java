@@ -152,7 +152,7 @@ public class HotSearchCardView extends LinearLayout {
         newsItem = (NewsItem) data.item;
         // The item must be a NewsItem carrying HotSearchData, or the casts throw
         // ClassCastException.
-        hotSearchData = (HotSearchData) newsItem.cardData;
+        hotSearchData = (HotSearchData) newsItem.extra;
         initViews();
         bindData();
     }

@@ -91,14 +91,14 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         if (news.liked) {
             DocDatabase.saveDoc(news);
         } else {
-            DocDatabase.removeDoc(news.docId, news.displayType);
+            DocDatabase.deleteDoc(news.docId, news.dtype);
         }
 
         NewsLikeRequest req = new NewsLikeRequest(null);
-        req.setParams(news.docId, channelId, news.displayType, listType, false, null, news.logExtra);
-        req.send();
+        req.setParams(news.docId, channelId, news.dtype, listType, false, null, news.impId);
+        req.execute();
 
-        StatEvents.reportLike(getContext(), news.docId, channelId, ListViewNames.nameOf(listType), news.logExtra);
+        StatEvents.reportLike(getContext(), news.docId, channelId, ListViewNames.nameOf(listType), news.impId);
     }
 
     /**
@@ -226,7 +226,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
      * change. The count never goes below 0.
      */
     private void onLikeClicked() {
-        StatEvents.onEvent(getContext(), "jokeLike");
+        StatEvents.reportEvent(getContext(), "jokeLike");
 
         NewsItem news = (NewsItem) itemData.data;
         news.liked = !news.liked;
@@ -269,7 +269,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
      * setOpeningActivity is called before startActivity.
      */
     private void onShareClicked() {
-        StatEvents.onEvent(getContext(), "jokeShare");
+        StatEvents.reportEvent(getContext(), "jokeShare");
 
         NewsItem news = (NewsItem) itemData.data;
 
@@ -279,8 +279,8 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         intent.putExtra("shareData", shareData);
 
         RealTimeLogRequest rtLog = new RealTimeLogRequest(null);
-        rtLog.setParams(news.docId, channelId, "newsContentView", news.logExtra);
-        rtLog.send();
+        rtLog.setParams(news.docId, channelId, "newsContentView", news.impId);
+        rtLog.execute();
 
         listView.setOpeningActivity(true);
         Activity activity = (Activity) getContext();

@@ -48,15 +48,15 @@ public class MultiImageNewsCardView extends NewsBaseCardView {
 
         // The whole row is hidden unless image loading is allowed and at least three URLs exist.
         // Any images past the third are ignored.
-        if (!NetworkUtil.isImageLoadAllowed() || newsItem.imageList == null || newsItem.imageList.size() < 3) {
+        if (!NetworkUtil.isImageLoadAllowed() || newsItem.imageUrls == null || newsItem.imageUrls.size() < 3) {
             imageContainer.setVisibility(GONE);
             return;
         }
 
         imageContainer.setVisibility(VISIBLE);
-        this.loadCardImage(firstImage, newsItem.imageList.get(0), 3, true);
-        this.loadCardImage(secondImage, newsItem.imageList.get(1), 3, true);
-        this.loadCardImage(thirdImage, newsItem.imageList.get(2), 3, true);
+        this.loadCardImage(firstImage, newsItem.imageUrls.get(0), 3, true);
+        this.loadCardImage(secondImage, newsItem.imageUrls.get(1), 3, true);
+        this.loadCardImage(thirdImage, newsItem.imageUrls.get(2), 3, true);
     }
 
 

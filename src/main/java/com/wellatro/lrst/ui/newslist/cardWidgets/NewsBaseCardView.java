@@ -145,7 +145,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
      * hidden once the doc is read and has a visited value other than "-999".
      */
     private void updateTypeIcon(boolean isReaded) {
-        if (newsItem.displayType == 4 || newsItem.displayType == 5) {
+        if (newsItem.dtype == 4 || newsItem.dtype == 5) {
             typeIcon.setImageResource(R.drawable.type_icn_gif);
             typeIcon.setVisibility(View.VISIBLE);
         } else {
@@ -252,15 +252,15 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
      * child 3, or child 4 when the list has more than one header.
      */
     private void removeItemFromList() {
-        DocDatabase.removeDoc(newsItem.docId, newsItem.displayType);
+        DocDatabase.deleteDoc(newsItem.docId, newsItem.dtype);
 
         NewsDislikeRequest req = new NewsDislikeRequest(null);
-        req.setParams(newsItem.docId, channelId, sourceIndex, -1, false, null, newsItem.logExtra);
-        req.send();
+        req.setParams(newsItem.docId, channelId, sourceIndex, -1, false, null, newsItem.impId);
+        req.execute();
 
         //mark as read
         AccountManager.getInstance().markDocRead(newsItem.docId);
-        StatEvents.reportDislike(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.logExtra);
+        StatEvents.reportDeleteNews(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.impId);
 
         ListView v = listView.getRefreshableView();
         int firstVisPos = v.getFirstVisiblePosition();
@@ -283,12 +283,12 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         channel.title = title;
         channel.source = recommendReason;
 
-        NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
+        NewsCacheStore cacheStore = AccountManager.getInstance().currentUserData();
         if (cacheStore != null && cacheStore.containsChannel(channel)) {
             return;
         } else {
             RequestManager.getInstance().fetchRecommend("newsListView", new RecommendCallback(this), channel);
-            StatEvents.onCountEvent(getContext(), 1, "recommendCard");
+            StatEvents.reportCreateChannel(getContext(), 1, "recommendCard");
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         HashMap<String, ScrollState> docMap = AccountManager.getInstance().visitedDocs;
         if (docMap != null) {
             ScrollState state = docMap.get(docid);
-            value = state != null ? state.value : null;
+            value = state != null ? state.anchor : null;
         }
         return value;
     }
@@ -375,7 +375,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         if (!TextUtils.isEmpty(imageUrl)) {
             iv.setVisibility(View.VISIBLE);
 
-            if (newsItem.displayType == 20) {
+            if (newsItem.dtype == 20) {
                 iv.setDefaultImageResId(R.drawable.default_image_small);
             } else {
                 if (nightMode) {
@@ -387,7 +387,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 
             iv.setImageUrl(imageUrl, imageType, false);
         } else {
-            if (newsItem.displayType == 20) {
+            if (newsItem.dtype == 20) {
                 iv.setImageResource(R.drawable.default_image_small);
             } else {
                 iv.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                     }
                 }
 
-                if (ExperimentConfig.getInstance().isEnabled()) {
+                if (ExperimentConfig.getInstance().isFeatureEnabled()) {
                     bottomDivider.setVisibility(View.GONE);
                 }
             } else {
@@ -438,7 +438,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 } else {
                     boolean visible = true;
 
-                    NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
+                    NewsCacheStore cacheStore = AccountManager.getInstance().currentUserData();
                     Channel channel = new Channel();
                     channel.source = recommendReason;
                     channel.title = title;
@@ -507,7 +507,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         contentText.setTextSize(HipuApplication.getInstance().getTextSizeSp());
 
         sourceText.setText(newsItem.source);
-        timeText.setText(DateUtil.formatTime(newsItem.publishTime, getContext(), AccountManager.getInstance().serverTime));
+        timeText.setText(DateUtil.formatPublishTime(newsItem.date, getContext(), AccountManager.getInstance().serverTime));
 
         // A liked item keeps its label even at a count of 0.
         if (newsItem.likeCount < 1 && newsItem.liked == false) {
@@ -527,7 +527,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 
         if (videoIcon != null) {
             // The video icon is shown only for display type 20 items whose doc type is NEWS.
-            if (newsItem.displayType == 20 && itemData.docType == DocType.NEWS) {
+            if (newsItem.dtype == 20 && itemData.docType == DocType.NEWS) {
                 videoIcon.setVisibility(View.VISIBLE);
             } else {
                 videoIcon.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 
         if (multiImageIcon != null) {
             // Needs image mode 0 and at least three images.
-            if (HipuApplication.getInstance().getImageMode() == 0 && newsItem.imageList != null && newsItem.imageList.size() >= 3) {
+            if (HipuApplication.getInstance().getImageMode() == 0 && newsItem.imageUrls != null && newsItem.imageUrls.size() >= 3) {
                 multiImageIcon.setVisibility(View.VISIBLE);
             } else {
                 multiImageIcon.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 Channel channel = new Channel();
                 channel.source = recommendReason;
                 channel.title = title;
-                NewsCacheStore cacheStore = AccountManager.getInstance().getCacheStore();
+                NewsCacheStore cacheStore = AccountManager.getInstance().currentUserData();
                 if (cacheStore.containsChannel(channel)) {
                     recommendReason = null;
                 }

@@ -41,11 +41,11 @@ public class NewsBigImageCardView extends NewsBaseCardView {
         super.initViews();
 
         coverImage = (YdNetworkImageView) findViewById(R.id.cn_img);
-        if (TextUtils.isEmpty(newsItem.coverUrl) || !NetworkUtil.isImageLoadAllowed()) {
+        if (TextUtils.isEmpty(newsItem.image) || !NetworkUtil.isImageLoadAllowed()) {
             coverImage.setVisibility(View.GONE);
         } else {
             coverImage.setVisibility(View.VISIBLE);
-            this.loadCardImage(coverImage, newsItem.coverUrl, 1, false);
+            this.loadCardImage(coverImage, newsItem.image, 1, false);
         }
     }
 }

@@ -46,11 +46,11 @@ public class NewsSmallImageCardView extends NewsBaseCardView {
         typeIconView = (ImageView) findViewById(R.id.video_icon);
         imageContainer = findViewById(R.id.img_layout);
 
-        if (TextUtils.isEmpty(newsItem.coverUrl) || !NetworkUtil.isImageLoadAllowed()) {
+        if (TextUtils.isEmpty(newsItem.image) || !NetworkUtil.isImageLoadAllowed()) {
             imageContainer.setVisibility(View.GONE);
         } else {
             imageContainer.setVisibility(View.VISIBLE);
-            this.loadCardImage(thumbnail, newsItem.coverUrl, 3, false);
+            this.loadCardImage(thumbnail, newsItem.image, 3, false);
         }
     }
 
@@ -62,7 +62,7 @@ public class NewsSmallImageCardView extends NewsBaseCardView {
     protected void bindData() {
         super.bindData();
 
-        if(TextUtils.isEmpty(newsItem.coverUrl)){
+        if(TextUtils.isEmpty(newsItem.image)){
             timeText.setVisibility(View.VISIBLE);
         }else{
             timeText.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
      */
     private void bindData() {
         if (this.newsItem != null) {
-            updateOptionColor(this.leftOptionView, AccountManager.initialized().isVoted(this.article.docId));
+            updateOptionColor(this.leftOptionView, AdUploader.isVoted(this.article.docId));
             this.titleView.setText(this.cardData.title);
             this.hasVoted = AdUploader.isVoted(this.article.docId);
             updateVoteCount();
@@ -289,16 +289,16 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
         // The result button opens the article instead of casting a vote.
         if (v.getId() == 2131230854) {
             this.listView.openNews(this.newsItem, false);
-            StatEvents.logEvent(getContext(), "listVoteResult");
+            StatEvents.reportEvent(getContext(), "listVoteResult");
             return;
         }
         // Any clicked view other than the result and yes buttons counts as a no vote.
         this.voteYes = false;
         if (v.getId() == 2131230855) {
             this.voteYes = true;
-            StatEvents.logEvent(getContext(), "listVoteYes");
+            StatEvents.reportEvent(getContext(), "listVoteYes");
         } else {
-            StatEvents.logEvent(getContext(), "listVoteNo");
+            StatEvents.reportEvent(getContext(), "listVoteNo");
         }
         if (this.voteYes) {
             PkCardData pkCardData = this.cardData;
@@ -312,7 +312,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
         if (NetworkUtil.isNetworkAvailable()) {
             YesNoQuestionRequest request = new YesNoQuestionRequest(null);
             request.setParams(this.article.docId, this.voteYes);
-            request.send();
+            request.execute();
             int i = this.voteYes ? 1 : 0;
             recordVote((this.cardData.yesVotes + this.cardData.noVotes) + 1, i);
             setResultButtonVisibility(true);
@@ -331,7 +331,7 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
         this.position = position;
         this.newsItem = newsItem;
         this.article = (NewsItem) newsItem.data;
-        this.cardData = (PkCardData) this.article.extraData;
+        this.cardData = (PkCardData) this.article.extra;
         bindViews();
         bindData();
         updateDivider();

@@ -11,7 +11,7 @@ import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.image.YdNetworkImageView;
 import com.wellatro.lrst.ui.newslist.NewsListView;
 
-import unnamed.AccountManager;
+import unnamed.AdUploader;
 import unnamed.NetworkUtil;
 import unnamed.NewsItem;
 import unnamed.NewsListItem;
@@ -103,7 +103,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
      */
     private void bindData() {
         if (this.newsItem != null) {
-            updateTextColor(this.summaryView, AccountManager.initialized().isVoted(this.article.docId));
+            updateTextColor(this.summaryView, AdUploader.isVoted(this.article.docId));
             this.titleView.setText(this.cardData.title);
             this.titleView.setVisibility(0);
             if (this.nightMode) {
@@ -166,7 +166,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         this.listView.openNews(this.newsItem, false);
-        StatEvents.logEvent(getContext(), "viewTestingCard");
+        StatEvents.reportEvent(getContext(), "viewTestingCard");
     }
 
     /**
@@ -177,7 +177,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
         this.listView = listView;
         this.newsItem = newsItem;
         this.article = (NewsItem) this.newsItem.data;
-        this.cardData = (TestingCardData) this.article.extraData;
+        this.cardData = (TestingCardData) this.article.extra;
         bindViews();
         bindData();
     }

@@ -220,7 +220,7 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
         this.position = position;
         this.listItem = newsItem;
         if (this.listItem != null) {
-            this.adData = (AdCardData) ((NewsItem) this.listItem.data).extraData;
+            this.adData = (AdCardData) ((NewsItem) this.listItem.data).extra;
         }
         this.useAltLayout = useAltLayout;
         initViews();
