@@ -1,46 +1,11 @@
 package unnamed;
 
-import java.util.LinkedList;
-
 /**
- * Reports a GroupUpdateRequest to the callback. On success the channel list is fetched again, so
- * the changed group reaches the cache and the cache listeners.
+ * Reports a GroupUpdateRequest to the callback, as GroupCreateListener does.
  */
-class GroupUpdateListener implements TaskListener {
-
-    final RequestManager manager;
-    final GroupCallback callback;
+class GroupUpdateListener extends GroupCreateListener {
 
     GroupUpdateListener(RequestManager manager, GroupCallback callback) {
-        this.manager = manager;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onStart(Task task) {
-    }
-
-    @Override
-    public void onFinish(Task task) {
-        if (task instanceof GroupUpdateRequest) {
-            GroupUpdateRequest request = (GroupUpdateRequest) task;
-            // A transport failure has no API code of its own; it is passed on as -1.
-            int code = request.getResult().isSuccess() ? request.getApiResult().getCode() : -1;
-            Group group = null;
-            if (code == 0) {
-                LinkedList<Group> groups = request.getUpdatedGroups();
-                if (groups != null && !groups.isEmpty()) {
-                    group = groups.getFirst();
-                }
-                manager.refreshIfNeeded();
-            }
-            if (callback != null) {
-                callback.onResult(code, group);
-            }
-        }
-    }
-
-    @Override
-    public void onCancel() {
+        super(manager, callback);
     }
 }
