@@ -182,19 +182,7 @@ public class AdUploader {
         if (db == null || doc.docId == null) {
             return;
         }
-        ContentValues values = new ContentValues();
-        values.put("docid", doc.docId);
-        values.put("title", doc.title);
-        values.put("comment_count", doc.commentCount);
-        values.put("date", doc.date);
-        values.put("source", doc.source);
-        values.put("image", doc.image);
-        values.put("like_count", doc.likeCount);
-        values.put("createTime", DateUtil.getServerTimeString());
-        values.put("mediaType", doc.mediaType);
-        values.put("url", doc.url);
-        values.put("dtype", doc.dtype);
-        db.replace("history_docs", null, values);
+        db.replace("history_docs", null, DocDatabase.docValues(doc));
     }
 
     /**

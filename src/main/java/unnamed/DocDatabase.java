@@ -74,22 +74,28 @@ public class DocDatabase {
         clearJokeFavorites();
     }
     
+    /** The columns a stored doc row takes from the item. */
+    static ContentValues docValues(NewsItem doc) {
+        ContentValues values = new ContentValues();
+        values.put("docid", doc.docId);
+        values.put("title", doc.title);
+        values.put("comment_count", doc.commentCount);
+        values.put("date", doc.date);
+        values.put("source", doc.source);
+        values.put("image", doc.image);
+        values.put("like_count", doc.likeCount);
+        values.put("is_like", doc.liked);
+        values.put("createTime", DateUtil.getServerTimeString());
+        values.put("mediaType", doc.mediaType);
+        values.put("url", doc.url);
+        values.put("dtype", doc.dtype);
+        return values;
+    }
+
     public static void saveDoc(NewsItem doc) {
         SQLiteDatabase db = AdUploader.getWritableDatabase();
         if (db != null) {
-            ContentValues values = new ContentValues();
-            values.put("docid", doc.docId);
-            values.put("title", doc.title);
-            values.put("comment_count", doc.commentCount);
-            values.put("date", doc.date);
-            values.put("source", doc.source);
-            values.put("image", doc.image);
-            values.put("like_count", doc.likeCount);
-            values.put("is_like", doc.liked);
-            values.put("createTime", DateUtil.getServerTimeString());
-            values.put("mediaType", doc.mediaType);
-            values.put("url", doc.url);
-            values.put("dtype", doc.dtype);
+            ContentValues values = docValues(doc);
             if (doc.dtype == 10) {
                 values.put("summary", doc.summary);
                 db.replace("joke_favorite", null, values);
