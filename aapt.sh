@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by the pom at generate-sources: unpacks the AARs that target/aar holds, puts their classes into
-# target/classes, makes R (the app's and each AAR's) with aapt, and writes Robolectric's test_config.
+# target/classes, makes R (the app's and each AAR's) and packs the assets with aapt, and writes
+# Robolectric's test_config.
 set -e
 cd "$(dirname "$0")"
 base=$(pwd)
@@ -18,7 +19,7 @@ for a in "$aar"/*.aar; do
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
   fi
 done
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -A src/main/assets \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -F target/resources.ap_ --extra-packages "${pkgs#:}"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=com.wellatro.lrst\n' \

@@ -42,6 +42,8 @@ public class Account {
 	public int loginType = 0;
 	/** Set by a guest login when the server already knew the device. */
 	public boolean oldUser = false;
+	/** Set when this account is logged in with its own user name and password; not saved. */
+	public boolean passportLogin = false;
 	private boolean wemedia = false;
 	private List<ThirdPartyToken> tokens = new LinkedList<ThirdPartyToken>();
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-class AccountChangeListener implements ChannelSyncListener {
+class AccountChangeListener implements CacheUpdateListener {
 
     final ChannelPagerAdapter adapter;
 
@@ -12,7 +12,7 @@ class AccountChangeListener implements ChannelSyncListener {
      * A login state change rebuilds the adapter's channels from the sync cache.
      */
     @Override
-    public void onLoginStateChanged() {
+    public void onCacheUpdated() {
         this.adapter.onAccountChanged();
     }
 

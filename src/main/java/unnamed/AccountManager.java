@@ -56,7 +56,11 @@ public class AccountManager {
 	public boolean loginChanged;
 	public String pendingAction;
 	public boolean initialized = false;
+	/** Channels offered by a guide screen to the next one (UserGuideAddChannelActivity). */
+	public LinkedList<Channel> pendingChannels = null;
 	public String lastDocId = null;
+	/** Set when an article opened from a push is closed. */
+	public boolean backFromPush = false;
 	public long serverTime = 0;
 	private boolean cleanupNeeded = false;
 	
@@ -112,7 +116,7 @@ public class AccountManager {
 	 * Channels in cachedDocsA and cachedDocsB stay in place but lose their items; every other list
 	 * is set to null. findDoc and findRecentDoc recreate topDocs and recentDocs when next used.
 	 */
-	private void resetSession(){
+	public void resetSession(){
 		userDataList.clear();
 		clearDocs(cachedDocsA);
 		clearDocs(cachedDocsB);

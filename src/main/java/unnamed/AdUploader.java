@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +100,48 @@ public class AdUploader {
     }
 
     /**
+     * Whether a like of the comment is among the kept calls still waiting to be sent
+     * (interact/like-comment with its comment_id). The doc id is not part of that call.
+     */
+    public static boolean isLikePending(String docId, String commentId) {
+        SQLiteDatabase db = getReadableDatabase();
+        if (db == null || TextUtils.isEmpty(commentId)) {
+            return false;
+        }
+        Cursor cursor = db.query("pending_operation", new String[] {"request_url", "post_params"},
+                "operation = ?", new String[] {"interact/like-comment"}, null, null, null);
+        try {
+            String param = "comment_id=" + commentId;
+            while (cursor.moveToNext()) {
+                String url = cursor.getString(0);
+                String body = cursor.getString(1);
+                if (hasParam(url, param) || hasParam(body, param)) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static boolean hasParam(String query, String param) {
+        if (query == null) {
+            return false;
+        }
+        int i = query.indexOf(param);
+        while (i >= 0) {
+            int end = i + param.length();
+            boolean start = i == 0 || query.charAt(i - 1) == '?' || query.charAt(i - 1) == '&';
+            if (start && (end == query.length() || query.charAt(end) == '&')) {
+                return true;
+            }
+            i = query.indexOf(param, i + 1);
+        }
+        return false;
+    }
+
+    /**
      * Hands over the kept calls, oldest first, and removes them from the table.
      */
     public static ArrayList<PendingOperation> loadPendingOperations() {
@@ -149,6 +193,35 @@ public class AdUploader {
             if (doc != null && !TextUtils.isEmpty(doc.content)) {
                 item.content = doc.content;
                 item.contentLoaded = true;
+            }
+        }
+    }
+
+    /**
+     * The pushed item with this id among the pushed news kept in AccountManager.pushNewsCache, or
+     * null.
+     */
+    public static NewsItem getPushDoc(String docId) {
+        LinkedList<NewsItem> pushed = AccountManager.getInstance().pushNewsCache;
+        if (pushed != null && docId != null) {
+            for (NewsItem item : pushed) {
+                if (docId.equals(item.docId)) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Drops the pushed item with this id from AccountManager.pushNewsCache once it is read. */
+    public static void removePushDoc(String docId) {
+        LinkedList<NewsItem> pushed = AccountManager.getInstance().pushNewsCache;
+        if (pushed != null && docId != null) {
+            Iterator<NewsItem> it = pushed.iterator();
+            while (it.hasNext()) {
+                if (docId.equals(it.next().docId)) {
+                    it.remove();
+                }
             }
         }
     }

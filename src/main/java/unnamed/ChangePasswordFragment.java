@@ -256,7 +256,7 @@ public class ChangePasswordFragment extends BaseFragment
     View view = inflater.inflate(2130903244, container, false);
     this.passwordInput = ((EditText)view.findViewById(2131231016));
     this.confirmInput = ((EditText)view.findViewById(2131231023));
-    if (HipuApplication.getInstance().isNightMode)
+    if (HipuApplication.getInstance().nightMode)
     {
       ((TextView)view.findViewById(2131231015)).setTextColor(getResources().getColor(2131427375));
       ((TextView)view.findViewById(2131231022)).setTextColor(getResources().getColor(2131427375));

@@ -16,7 +16,7 @@ class ChannelCacheLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected void applyCache(Void result) {
-        AccountManager.getInstance().putChannel(this.owner.cache);
+        AccountManager.getInstance().addRecentDoc(this.owner.cache);
         // With cached items, shows them and polls the server only when the cache needs a refresh.
         // Without cached items, starts with an empty list and fetches the first 50.
         if ((this.owner.cache.items != null) && (this.owner.cache.items.size() >= 1)) {
@@ -36,7 +36,7 @@ class ChannelCacheLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void loadCache(Void[] params) {
-        Channel channel = AccountManager.getInstance().loadChannel(this.owner.channelId);
+        Channel channel = AccountManager.getInstance().findDocAnywhere(this.owner.channelId);
         if (channel != null)
             this.owner.cache = channel;
         // Items are read from the cache store only when the channel object holds none.

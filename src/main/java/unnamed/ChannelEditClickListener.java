@@ -31,7 +31,7 @@ class ChannelEditClickListener implements View.OnClickListener {
         this.fragment.lastClickTime = now;
 
         Intent intent = new Intent(this.fragment.getActivity(), ChannelListActivity.class);
-        NewsDoc info = this.fragment.channelAdapter.getChannel(this.fragment.viewPager.getCurrentItem());
+        Channel info = this.fragment.channelAdapter.getChannel(this.fragment.viewPager.getCurrentItem());
         intent.putExtra("channel_id", info.id);
         this.fragment.startActivity(intent);
         this.fragment.getActivity().overridePendingTransition(2130968595, 2130968602);

@@ -7,9 +7,9 @@ import com.wellatro.lrst.ui.navibar.ChannelGroupCreateActivity;
 class ChannelGroupClickListener implements View.OnClickListener {
 
     final ChannelPagerAdapter adapter;
-    final NewsDoc channel;
+    final Channel channel;
 
-    ChannelGroupClickListener(ChannelPagerAdapter adapter, NewsDoc channel) {
+    ChannelGroupClickListener(ChannelPagerAdapter adapter, Channel channel) {
         this.adapter = adapter;
         this.channel = channel;
     }
@@ -18,8 +18,8 @@ class ChannelGroupClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only GroupChannel instances can be edited. Another channel typed "group" makes this
         // click do nothing.
-        if (channel instanceof GroupChannel) {
-            ChannelGroupCreateActivity.startEditGroup(adapter.activity, (GroupChannel) channel);
+        if (channel instanceof ChannelGroup) {
+            ChannelGroupCreateActivity.startEditGroup(adapter.activity, (ChannelGroup) channel);
         }
     }
 

@@ -17,7 +17,7 @@ class ChannelNameCallback implements ChannelSearchHintListener {
      * is ignored. commit() finishes the write before the change listener runs.
      */
     @Override
-    public void onNameSaved(String name) {
+    public void onSearchHintChanged(String name) {
         String channelId = this.fragment.getChannelId();
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(channelId)) {
             this.adapter.hintPrefs.edit().putString(channelId, name).commit();

@@ -83,11 +83,12 @@ public class ChannelNewsList extends NewsListBase {
     public void setupList(NewsListCallback listener, LinkedList<NewsItem> list) {
         addListener(listener);
         this.items = list;
-        this.cache = AccountManager.getInstance().getCachedChannel(this.channelId);
+        this.cache = AccountManager.getInstance().findDocAnywhere(this.channelId);
         if (this.cache == null) {
             Channel channel = new Channel();
             this.cache = channel;
             this.cache.channelId = this.channelId;
+            this.cache.id = this.channelId;
             // A newly created cache adopts the caller's list as its items.
             if (this.items != null)
                 this.cache.items = this.items;
@@ -108,6 +109,6 @@ public class ChannelNewsList extends NewsListBase {
                 this.loadedCount = 0;
             }
         }
-        AccountManager.getInstance().putChannel(this.cache);
+        AccountManager.getInstance().addRecentDoc(this.cache);
     }
 }

@@ -30,9 +30,9 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
     Activity activity;
     SharedPreferences hintPrefs;
 
-    private List<NewsDoc> channels = new ArrayList<NewsDoc>();
+    private List<Channel> channels = new ArrayList<Channel>();
 
-    private ChannelSyncListener accountListener = new AccountChangeListener(this);
+    private CacheUpdateListener accountListener = new AccountChangeListener(this);
 
     /**
      * reloadChannels() runs before host is assigned, so it must not use host. The account listener
@@ -42,7 +42,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
         super(fm);
         this.activity = activity;
         this.reloadChannels();
-        SyncManager.getInstance().addListener(this.accountListener);
+        RequestManager.getInstance().addListener(this.accountListener);
         this.host = host;
         hintPrefs = HipuApplication.getInstance().getSharedPreferences("channel_search_hint", Context.MODE_PRIVATE);
     }
@@ -51,7 +51,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
      * Adds a clickable header to a local channel page that opens city selection. The layout is
      * chosen by night mode.
      */
-    private void addLocalChannelView(ChannelContentFragment fragment, NewsDoc channel) {
+    private void addLocalChannelView(ChannelContentFragment fragment, Channel channel) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View chView = null;
         if (HipuApplication.getInstance().nightMode) {
@@ -68,7 +68,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
      * Adds a clickable header to a group channel page that opens the group editor. The layout is
      * chosen by night mode.
      */
-    private void addGroupChannelView(ChannelContentFragment fragment, NewsDoc channel) {
+    private void addGroupChannelView(ChannelContentFragment fragment, Channel channel) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View chView = null;
         if (HipuApplication.getInstance().nightMode) {
@@ -146,14 +146,14 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
      * list.
      */
     public void reloadChannels() {
-        SyncManager.getInstance().refreshIfNeeded();
+        RequestManager.getInstance().refreshIfNeeded();
         channels.clear();
 
-        NewsDoc info = new NewsDoc();
+        Channel info = new Channel();
         info.id = "-999";
         info.name = HipuApplication.getInstance().getString(2131296572);
         channels.add(info);
-        channels.addAll(SyncManager.getInstance().getCachedList());
+        channels.addAll(RequestManager.getInstance().getCachedList());
     }
 
     public void setChannelChangeListener(ChannelChangeListener listener) {
@@ -166,7 +166,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
 
     @Override
     public int[] getTabIcons(int position) {
-        NewsDoc info = getChannel(position);
+        Channel info = getChannel(position);
         // Group channels get a night- or day-mode icon plus a second fixed one. Recent items get
         // the same icon twice. All others return null.
         if (info != null && "group".equals(info.type)) {
@@ -193,7 +193,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
     public int indexOfChannel(String channelId) {
         int idx = 0;
         if (this.channels != null) {
-            for (NewsDoc info: this.channels) {
+            for (Channel info: this.channels) {
                 if (info.id.equals(channelId)) {
                     break;
                 }
@@ -216,7 +216,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
             return fragment;
         }
 
-        NewsDoc info = channels.get(nPosition);
+        Channel info = channels.get(nPosition);
         if (info == null) {
             return fragment;
         }
@@ -240,10 +240,10 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
         args.putString("channelid", info.id);
         args.putString("channelname", info.name);
         // Page 0 and the page now showing leave loadContentWhenInit unset. For other pages it is
-        // true only for recent GroupChannel items.
+        // true only for recent ChannelGroup items.
         if (nPosition > 0) {
             if (host.getCurrentPosition() != nPosition) {
-                if (HipuApplication.getInstance().containsRecentItem(info.id) && info instanceof GroupChannel) {
+                if (HipuApplication.getInstance().containsRecentItem(info.id) && info instanceof ChannelGroup) {
                     args.putBoolean("loadContentWhenInit", true);
                 } else {
                     args.putBoolean("loadContentWhenInit", false);
@@ -254,10 +254,10 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
         fragment.setArguments(args);
         ((ChannelContentFragment) fragment).setSearchHintListener(new ChannelNameCallback(this, (ChannelContentFragment) fragment));
 
-        if (info.type.equals("local")) {
+        if ("local".equals(info.type)) {
             addLocalChannelView((ChannelContentFragment) fragment, info);
         }
-        else if (info.type.equals("group")) {
+        else if ("group".equals(info.type)) {
             addGroupChannelView((ChannelContentFragment) fragment, info);
         }
 
@@ -272,10 +272,10 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
         if (channels.isEmpty()) {
             reloadChannels();
         } else {
-            NewsDoc interest = channels.get(0);
+            Channel interest = channels.get(0);
             channels.clear();
             channels.add(interest);
-            channels.addAll(SyncManager.getInstance().getCachedList());
+            channels.addAll(RequestManager.getInstance().getCachedList());
         }
         if (refreshListener != null) {
             refreshListener.onRefresh();
@@ -293,11 +293,11 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter implements Tab
     }
 
     public void unregisterAccountListener() {
-        SyncManager.getInstance().removeListener(accountListener);
+        RequestManager.getInstance().removeListener(accountListener);
     }
 
-    public NewsDoc getChannel(int position) {
-        NewsDoc info = null;
+    public Channel getChannel(int position) {
+        Channel info = null;
         if (position >= 0 && position < channels.size()) {
             info = channels.get(position);
         }

@@ -28,7 +28,7 @@ public class CityDatabase {
         if (cursor != null && !cursor.isAfterLast() && !cursor.isBeforeFirst()) {
             cityItem = new CityItem();
             cityItem.name = cursor.getString(0);
-            cityItem.id = cursor.getString(1);
+            cityItem.cid = cursor.getString(1);
             cityItem.seq = cursor.getString(2);
         }
         return cityItem;

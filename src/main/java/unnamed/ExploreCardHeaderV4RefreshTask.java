@@ -14,6 +14,6 @@ public class ExploreCardHeaderV4RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		ExploreCardHeaderV4.advanceHeader(header);
+		ExploreCardHeaderV4.advancePage(header);
 	}
 }

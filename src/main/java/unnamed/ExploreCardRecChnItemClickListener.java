@@ -28,7 +28,7 @@ public class ExploreCardRecChnItemClickListener implements View.OnClickListener 
 			// An already subscribed item sends no request. The flag is set only by the subscribe
 			// callback on success.
 			if (!item.subscribed) {
-				RequestManager.getInstance().addListener("exploreV3", item.subscribeListener, item.data.channel);
+				RequestManager.getInstance().subscribeChannels("exploreV3", item.subscribeListener, item.data.channel);
 			}
 		} else if (id == R.id.explore_rec_item_chn_container) {
 			ContentListActivity.launch((Activity) item.getContext(), item.data.channel, 0);

@@ -17,7 +17,7 @@ public class ExploreCardRecChnItemSubscribeCallback implements ChannelSubscribeC
 			// The flag is set before the button update so the button shows the subscribed state.
 			// Any nonzero code shows the same network error toast.
 			item.subscribed = true;
-			ExploreCardRecChnItem.updateFollowButton(item);
+			ExploreCardRecChnItem.updateFollowState(item);
 		} else
 			ToastUtils.showToastResId(R.string.network_error, false);
 	}

@@ -22,10 +22,10 @@ public class ExploreCardXChannelItemClickListener implements View.OnClickListene
 		if (v == item && item.data != null) {
 			ContentListActivity.launch((Activity) item.getContext(), item.data, 0);
 			StatEvents.reportEventWithAction(item.getContext(), "clickExploreXChannel", "exploreV3");
-		} else if (v.getId() == R.id.follow_view) {
+		} else if (v.getId() == R.id.button) {
 			// item.listener receives the subscribe result; a follow event with value 1 is logged
 			// at once.
-			RequestManager.getInstance().addListener("exploreV3", item.listener, item.data);
+			RequestManager.getInstance().subscribeChannels("exploreV3", item.listener, item.data);
 			StatEvents.reportCreateChannel(item.getContext(), 1, "exploreV3");
 		}
 	}

@@ -141,7 +141,7 @@ public class GetMobileFragment extends BaseFragment
   {
     View view = inflater.inflate(2130903245, container, false);
     this.mobileInput = ((EditText)view.findViewById(2131230908));
-    if (HipuApplication.getInstance().isNightMode)
+    if (HipuApplication.getInstance().nightMode)
     {
       ((TextView)view.findViewById(2131231020)).setTextColor(getResources().getColor(2131427375));
       this.mobileInput.setTextColor(getResources().getColor(2131427375));

@@ -44,7 +44,7 @@ public class HipuWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        Logger2.debug(HipuWebViewActivity.registerTopReceiver(), "Checking url:" + url);
+        Logger2.debug(HipuWebViewActivity.getTag(), "Checking url:" + url);
         if (!TextUtils.isEmpty(url)) {
             if (activity.card!=null) {
                 String lowerUrl = url.toLowerCase();
@@ -58,7 +58,7 @@ public class HipuWebViewClient extends WebViewClient {
                             AdTracker.startDownload(activity, activity.card,
                                     apkName, apkName + ".apk", true);
                             Logger2.debug(
-                                    HipuWebViewActivity.registerTopReceiver(),
+                                    HipuWebViewActivity.getTag(),
                                     "Start download " + activity.card.url);
                         }
                     } else {
@@ -72,7 +72,7 @@ public class HipuWebViewClient extends WebViewClient {
                         i.setData(Uri.parse(url));
                         activity.startActivity(i);
                     } catch (ActivityNotFoundException e) {
-                        Logger2.warn(HipuWebViewActivity.registerTopReceiver(),
+                        Logger2.warn(HipuWebViewActivity.getTag(),
                                 "Activity not found.");
                     }
                 }

@@ -14,7 +14,7 @@ class HotNewsListCallback implements ChannelNewsListener {
         this.owner.responseListener.onChannelNewsLoaded(request);
         this.owner.saveToCache();
         FeatureFlags.record(FeatureKey.HOT_NEWS);
-        AccountManager.getInstance().hotNewsFetched = true;
+        AccountManager.getInstance().hotNewsDirty = true;
         if (this.owner.responded)
             FeatureFlags.record(FeatureKey.HOT_NEWS);
     }

@@ -26,6 +26,17 @@ public interface ImageCache {
 	}
 
 	/**
+	 * All stored notices, newest first (for the notice list), or null without a database.
+	 */
+	static Cursor getCursor() {
+		SQLiteDatabase db = AdUploader.getReadableDatabase();
+		if (db == null) {
+			return null;
+		}
+		return db.query("notices", null, null, null, null, null, "_id DESC");
+	}
+
+	/**
 	 * Id of the newest stored notice, or null when there is none.
 	 */
 	static String getUserId() {

@@ -64,7 +64,7 @@ class JsBridge {
         if (!isSidAllowedForCurrentDoc()) {
             return null;
         }
-        String sid = AccountManager.getInstance().getSessionId();
+        String sid = AccountManager.getInstance().getCookie();
         if (sid != null) {
             if (sid.startsWith("JSESSIONID=")) {
                 sid = sid.substring("JSESSIONID=".length());

@@ -18,9 +18,9 @@ class JsCommentDialogTask implements Runnable {
     @Override
     public void run() {
 
-        if (AccountManager.getInstance().getAuthResult().code == 0) {
-            if (!bridge.card.isNight) {
-                bridge.card.activity.loginMask.setVisibility(View.VISIBLE);
+        if (AccountManager.getInstance().getAccount().accountType == 0) {
+            if (!bridge.card.isNight && bridge.card.activity.bottomBar != null) {
+                bridge.card.activity.bottomBar.setVisibility(View.VISIBLE);
             }
             Intent login = new Intent(bridge.card.activity, CommentLoginActivity.class);
             login.putExtra("web_requestId", requestId);

@@ -77,7 +77,7 @@ public class LogReporter {
         Logger2.debug(tag, "log content: \n" + logEntry);
 
         req.setContent(logEntry, true);
-        req.send();
+        req.execute();
     }
 
 }

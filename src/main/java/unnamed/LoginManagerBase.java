@@ -105,11 +105,11 @@ public abstract class LoginManagerBase {
 		// or not a whole number.
 		long expiresIn = 90 * 24 * 3600;
 		try {
-			expiresIn = Long.valueOf(user.expiresIn).longValue();
+			expiresIn = Long.valueOf(user.thirdPartyExpire).longValue();
 		} catch (Exception e) {
 		}
-		loginTask.setAccountParams(user.xiaomiId, user.xiaomiToken, expiresIn, user.loginType, autoRetry,
-				getTokenSource(user.tokenSource));
+		loginTask.setAccountParams(user.thirdPartyUid, user.token, expiresIn, user.thirdPartyType, autoRetry,
+				getTokenSource(user.thirdPartyExtra));
 		currentTask = loginTask;
 		loginTask.execute();
 	}
@@ -129,7 +129,7 @@ public abstract class LoginManagerBase {
 			// With the same uid as the stored account, its token is copied over before persisting,
 			// so the saved record keeps it.
 			if (localUser != null && user.userId == localUser.userId) {
-				user.setToken(localUser.getToken());
+				user.token = localUser.token;
 			}
 			user.save();
 			AccountManager.getInstance().setAccount(user);
@@ -146,7 +146,7 @@ public abstract class LoginManagerBase {
 			if (account != null) {
 				Account localUser = AccountManager.getInstance().getAccount();
 				if (localUser != null && account.userId == localUser.userId) {
-					account.setToken(localUser.getToken());
+					account.token = localUser.token;
 				}
 				account.save();
 				AccountManager.getInstance().setAccount(account);

@@ -27,11 +27,11 @@ final class LoginResultCallback implements TaskListener {
                     return;
                 }
                 account.password = username;
-                account.refresh();
+                account.save();
                 AccountManager.getInstance().setAccount(account);
                 NewsCacheStore mcache = new NewsCacheStore();
                 mcache.channelId = account.userId;
-                AccountManager.getInstance().setNewsCacheStore(mcache);
+                AccountManager.getInstance().putUserData(mcache);
                 LinkedList<Channel> channels = loginTask.getChannels();
                 if (channels != null) {
                     AccountManager.getInstance().currentUserData()

@@ -38,7 +38,7 @@ public class MessageFragment extends BaseFragment {
     TaskListener refreshListener = new FragmentRefreshListener(this);
 
     public MessageFragment() {
-        tag = TAG;
+        pageName = TAG;
     }
 
     /**

@@ -144,7 +144,7 @@ public class MobileResetFragment extends BaseFragment
   {
     View view = inflater.inflate(2130903242, container, false);
     this.codeInput = ((EditText)view.findViewById(2131231016));
-    if (HipuApplication.getInstance().isNightMode)
+    if (HipuApplication.getInstance().nightMode)
     {
       ((TextView)view.findViewById(2131231015)).setTextColor(getResources().getColor(2131427375));
       this.codeInput.setTextColor(getResources().getColor(2131427375));

@@ -56,6 +56,8 @@ public class NewsItem implements Serializable {
     public int layoutType;
     public boolean imageProxy;
     public boolean fromCache;
+    /** Set by the screens that show the item; not part of the JSON. */
+    public boolean showFlag;
     /** Card payload of special items (ad, vote, testing, function cards), set by their owners. */
     public Object extra;
     /** The "extra" list of a NEWSLIST or CHANNELS item. */

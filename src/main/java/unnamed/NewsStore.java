@@ -47,6 +47,17 @@ public class NewsStore {
         return id;
     }
 
+    /**
+     * All stored messages, newest first (for the message list), or null without a database.
+     */
+    public static Cursor getCursor() {
+        SQLiteDatabase db = AdUploader.getReadableDatabase();
+        if (db == null) {
+            return null;
+        }
+        return db.query("messages", null, null, null, null, null, "_id DESC");
+    }
+
     public static void clearAll() {
         SQLiteDatabase db = AdUploader.getWritableDatabase();
         if (db != null) {

@@ -202,7 +202,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 		if (newsDoc != null && !TextUtils.isEmpty(newsDoc.url) ){
 			String url = newsDoc.url;
 			if (newsDoc.docType == DocType.TESTING || newsDoc.mediaType == 4){
-				String sid = AccountManager.getInstance().getSessionId();
+				String sid = AccountManager.getInstance().getCookie();
 				if (sid != null){
 					if (sid.startsWith("JSESSIONID=")){
 						url = url +  "?sid=" + sid.substring("JSESSIONID=".length());;
@@ -318,8 +318,8 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 					progressBar.setVisibility(View.GONE);
 				}
 
-                if (HipuApplication.getInstance().feedRefreshEnabled) {
-                    HipuApplication.getInstance().feedRefreshEnabled = false;
+                if (HipuApplication.getInstance().pageLoading) {
+                    HipuApplication.getInstance().pageLoading = false;
                     try {
                         webView.loadUrl("about:blank");
                     } catch (Exception e) {
@@ -499,7 +499,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 			webViewClient.prepare(newsDoc.docId, newsDoc.url);
 			webViewClient.setImageProxyEnabled(newsDoc.imageProxy);
 			loadContent(reloadHtml);
-			this.activity.attachRecycler(recyclerView);
+			this.activity.setCommentView(recyclerView);
 		}
 	}
 

@@ -169,8 +169,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             } else {
                 nameView.setText(account.nickname);
 
-                if (!TextUtils.isEmpty(account.iconUrl)) {
-                    iconUrl = account.iconUrl;
+                if (!TextUtils.isEmpty(account.profileUrl)) {
+                    iconUrl = account.profileUrl;
                     String rPath = FileStorage.getCachePath(iconUrl, 0);
                     File iconFile = new File(rPath);
                     Bitmap bm = null;
@@ -178,7 +178,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         if (iconFile.exists()) {
                             bm = BitmapFactory.decodeFile(rPath);
                         } else {
-                            downloadIcon(account.iconUrl);
+                            downloadIcon(account.profileUrl);
                         }
                         if (bm == null) {
                             return;
@@ -187,7 +187,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         iconFile.delete();
                         return;
                     }
-                    bm = BitmapUtil.toAvatarBitmap(bm);
+                    bm = BitmapUtil.makeCircular(bm);
                     avatarView.setImageBitmap(bm);
                     useDefault = false;
                 }
@@ -201,7 +201,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
             }
 
-            if (account != null && account.isMediaAccount()) {
+            if (account != null && account.isWemedia()) {
                 mpButton.setVisibility(View.VISIBLE);
             } else {
                 mpButton.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void toggleNightMode() {
         FragmentActivity activity = getActivity();
         if (activity instanceof NavibarHomeActivity) {
-            ((NavibarHomeActivity) activity).registerTopReceiver();
+            ((NavibarHomeActivity) activity).toggleNightMode();
         }
         StatEvents.reportEvent("nightModeSwitch");
     }
@@ -264,12 +264,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDownloadComplete() {
-        ToastHelper.showToast(this.getString(2131296552), false);
+        ToastUtils.showToast(this.getString(2131296552), false);
     }
 
     @Override
     public void onDownloadError(int error_code, final String error_msg) {
-        ToastHelper.showToast(error_msg, false);
+        ToastUtils.showToast(error_msg, false);
     }
 
     /**
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             } else {
                 Logger2.warn(TAG, "Invalid activity page url");
                 if (BadgeCounts.getInstance().getNewActivityCount() < 1) {
-                    ToastHelper.showToastResId(2131296744, false);
+                    ToastUtils.showToastResId(2131296744, false);
                 }
                 return;
             }
@@ -452,7 +452,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         Account account = AccountManager.getInstance().getAccount();
         // The avatar is reloaded only when the account's icon URL differs from the one last shown.
-        if (account != null && !TextUtils.equals(iconUrl, account.iconUrl)) {
+        if (account != null && !TextUtils.equals(iconUrl, account.profileUrl)) {
             // 如果avatar发生变化，刷新.
             refreshProfile();
         }
@@ -482,7 +482,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         } else {
             offlineBadge.setVisibility(View.GONE);
         }
-        offlineStatus.setText(BadgeCounts.getInstance().getOfflineStatus());
+        offlineStatus.setText(BadgeCounts.getInstance().getNewActivityName());
 
         // The feedback badge follows PollScheduler's new-feedback flag.
         if (PollScheduler.getInstance().hasNewFeedback()) {

@@ -17,7 +17,7 @@ class ProfileSyncCallback implements SignOffCallback {
      * and restarts push and heartbeat. Any other rc except -2 shows an error toast.
      */
     @Override
-    public void onSyncResult(int rc) {
+    public void onLoginResult(int rc) {
         this.owner.loginProgress.setVisibility(View.GONE);
         if (owner.accountTask != null && rc == 0) {
             Account account = AccountManager.getInstance().getAccount();
@@ -26,7 +26,7 @@ class ProfileSyncCallback implements SignOffCallback {
                 owner.accountId = account.userId;
 
                 HipuApplication.getInstance().offlineSyncing = true;
-                AccountInfo.clearCache();
+                LocalCache.clear();
                 new PushTask(null).start();
 
                 HipuApplication.getInstance().scheduleHeartbeat();
@@ -34,7 +34,7 @@ class ProfileSyncCallback implements SignOffCallback {
 
             owner.refreshProfile();
         } else if (rc != -2) {
-            ToastHelper.showToastResId(2131296286, false);
+            ToastUtils.showToastResId(2131296286, false);
         }
     }
 

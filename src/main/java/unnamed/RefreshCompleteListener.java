@@ -9,9 +9,9 @@ import com.wellatro.lrst.HipuApplication;
  */
 class RefreshCompleteListener implements TaskListener {
 
-    final RefreshHost host;
+    final MessageListFragment host;
 
-    RefreshCompleteListener(RefreshHost host) {
+    RefreshCompleteListener(MessageListFragment host) {
         this.host = host;
     }
 

@@ -7,9 +7,9 @@ import com.wellatro.lrst.ui.settings.ResetCityActivity;
 class ResetCityClickListener implements View.OnClickListener {
 
     final ChannelPagerAdapter adapter;
-    final NewsDoc channel;
+    final Channel channel;
 
-    ResetCityClickListener(ChannelPagerAdapter adapter, NewsDoc channel) {
+    ResetCityClickListener(ChannelPagerAdapter adapter, Channel channel) {
         this.adapter = adapter;
         this.channel = channel;
     }

@@ -325,7 +325,7 @@ public class SearchBarController {
 	public void setSource(NewsItem item) {
 		this.source = item;
 		if (this.source != null) {
-			this.showDefault = item.isDefaultShown();
+			this.showDefault = item.showFlag;
 			FrameLayout.LayoutParams viewLayout = (FrameLayout.LayoutParams) viewSwitcher
 					.getLayoutParams();
 			viewLayout.topMargin = (int) viewSwitcher.getResources()

@@ -250,7 +250,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     public void signOut() {
         AccountManager.getInstance().logout();
-        AccountManager.clearSavedAccount();
+        AccountManager.resetInstance();
         Settings2.putBoolean("login_finished", false);
         DeviceUtils.reset();
         HipuApplication.getInstance().setPushPaused(true);
@@ -301,7 +301,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void initLogger() {
-	    AdTracker.logger = Logger2.getLogger(TAG, 2);
+	    AdTracker.logger = Logger2.isLoggable(TAG, 2);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	 * sub-screens open.
 	 */
 	@Override
-	public void finishSettings() {
+	public void onSwipeRight() {
 		getActivity().finish();
 		getActivity().overridePendingTransition(0, R.anim.activity_slide_out_to_right);
 	}
@@ -383,10 +383,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	}
 
     @Override
-    public void onPageShown() {}
+    public void onSwipeLeft() {}
 
     @Override
-    public void onPageHidden() {}
+    public void onDoubleTap() {}
 
     /**
      * Only a successful login refreshes the labels and restarts push for the new user. Any other

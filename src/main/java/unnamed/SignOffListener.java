@@ -13,12 +13,12 @@ class SignOffListener implements LoginCallback {
     }
 
     @Override
-    public void onSignOffResult(int code) {
+    public void onLoginResult(int code) {
         // Account.reset runs only when loginTask exists and code is 0. Code -2 fails without a
         // toast, and the labels are refreshed in every case.
         owner.progressBar.setVisibility(View.GONE);
         if (owner.loginTask != null && code == 0) {
-            Account.reset();
+            Account.logout();
         } else if(code != -2){
             ToastUtils.showToastResId(R.string.signoff_failure, false);
         }

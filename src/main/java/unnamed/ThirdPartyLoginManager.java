@@ -22,14 +22,14 @@ public class ThirdPartyLoginManager extends LoginManagerBase {
 		// Placeholder only. onAccountLoaded replaces it with hashPassword of the lower-cased
 		// username and the username.
 		account.password = account.username;
-		account.type = 0;
+		account.accountType = 0;
 		return account;
 	}
 
 	private void loginWithThirdParty(String deviceToken, boolean isPrivate) {
 		GuestLoginTask task = new GuestLoginTask(callback2);
 		task.setCredentials(deviceToken, isPrivate);
-		task.claimThread();
+		task.execute();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class UnbindListener implements TaskListener {
             if(unbindTask.getResult().isSuccess() && unbindTask.getApiResult().isSuccess()) {
                 ToastUtils.showToastResId(R.string.unbind_success, true);
                 Account user = AccountManager.getInstance().getAccount();
-                user.setBindState(0);
+                user.removeToken(0);
                 user.save();
             } else {
                 ToastUtils.showToastResId(R.string.signoff_failure, false);

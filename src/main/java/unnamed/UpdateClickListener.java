@@ -24,7 +24,7 @@ class UpdateClickListener implements DialogInterface.OnClickListener {
 	}
 
 	if (owner.callback != null) {
-	    owner.callback.onFinished();
+	    owner.callback.onLoginChanged();
 	}
     }
 }

@@ -23,7 +23,7 @@ class UpdateRequestCallback implements TaskListener {
     public void onFinish(Task baseTask) {
         if (baseTask instanceof ClientVersionRequest) {
             if (owner.callback != null) {
-                owner.callback.onChecked();
+                owner.callback.onLoginRefresh();
             }
 
             ClientVersionRequest task = (ClientVersionRequest) baseTask;
@@ -53,7 +53,7 @@ class UpdateRequestCallback implements TaskListener {
                         ToastUtils.showToastResId(R.string.update_is_latest, true);
                     }
                     if (owner.callback != null) {
-                        owner.callback.onFinished();
+                        owner.callback.onLoginChanged();
                     }
                 }
             } else {
@@ -61,7 +61,7 @@ class UpdateRequestCallback implements TaskListener {
                     ToastUtils.showToastResId(R.string.request_failure, false);
                 }
                 if (owner.callback != null) {
-                    owner.callback.onFinished();
+                    owner.callback.onLoginChanged();
                 }
             }
         }

@@ -18,7 +18,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String getSid() {
-        String session = AccountManager.getInstance().getSessionId();
+        String session = AccountManager.getInstance().getCookie();
         if (session != null) {
             String PRE_SESSION = "JSESSIONID=";
             if (session.startsWith(PRE_SESSION)) {

@@ -137,7 +137,7 @@ public class HipuBaseActivity extends Activity {
         }
     }
 
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         app = HipuApplication.getInstance();
         nightMode = app.nightMode;
@@ -151,7 +151,7 @@ public class HipuBaseActivity extends Activity {
      * Detaches each live task so its callbacks no longer reach this destroyed activity. Unlike the
      * fragment base, the tasks are not cancelled here.
      */
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         Reference<Task> wr = null;
         Task t = null;
@@ -174,7 +174,7 @@ public class HipuBaseActivity extends Activity {
         super.onStop();
     }
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Set first so the duration computed in onPause covers the whole resumed span.
         resumeTime = System.currentTimeMillis();
@@ -192,7 +192,7 @@ public class HipuBaseActivity extends Activity {
         PageTracker.activityResumed(this);
         IRMonitor.getInstance(this).onResume();
     }
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (currentActivity == this) {
             currentActivity = null;

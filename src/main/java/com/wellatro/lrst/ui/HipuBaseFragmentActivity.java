@@ -27,7 +27,7 @@ import unnamed.PageTracker;
 import unnamed.StatEvents;
 import unnamed.SystemDialogReceiver;
 import unnamed.Task;
-import unnamed.TopBroadcastReceiver2;
+import unnamed.TopBroadcastReceiver;
 
 /**
  * FragmentActivity counterpart of HipuBaseActivity. The top receiver lives from onStart to onStop,
@@ -75,7 +75,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     }
 
     private void registerTopReceiver() {
-        topReceiver = new TopBroadcastReceiver2(this);
+        topReceiver = new TopBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.wellatro.lrst.show_in_top_ui");
         filter.addAction("com.wellatro.lrst.offline_complete");
@@ -137,7 +137,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before any content is set. Subclasses therefore have to call super.onCreate
         // before setContentView, or the feature request throws.
@@ -156,7 +156,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
      * Each live task is both detached and cancelled, so none keeps running after the activity is
      * gone.
      */
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(systemDialogReceiver);
         Reference<Task> wr = null;
@@ -184,7 +184,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
         unregisterTopReceiver();
     }
 
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         resumeTime = System.currentTimeMillis();
 

@@ -144,13 +144,13 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
      * Used here to close the page, with the same exit transition as back.
      */
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         finish();
         this.overridePendingTransition(0, 2130968597);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
     /**
@@ -178,7 +178,7 @@ public class CommentDetailActivity extends HipuBasedCommentActivity implements S
     }
 
     @Override
-    public void onSwipeCancel() {
+    public void onDoubleTap() {
 
     }
 

@@ -66,7 +66,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
      * be non-null.
      */
     private String buildShareUrl(int offset) {
-        String url = ShareUrlBuilder.getDocUrl(news.docId);
+        String url = ShareUrlBuilder.buildDocUrl(news.docId);
         if (offset == 0) {
             url += "?" + ShareUrlBuilder.getChannelParam(ShareChannel.WEIBO);
         } else {
@@ -125,9 +125,9 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     protected void shareToWeibo() {
-        String imagePath = ShareUrlBuilder.getImageUrl(news.image);
+        String imagePath = ShareUrlBuilder.buildImageUrl(news.image);
         // Display type 10 shares the document image URL instead of the news image.
-        String title = news.dtype == 10 ? ShareUrlBuilder.getDocImageUrl(news.docId) : imagePath;
+        String title = news.dtype == 10 ? ShareUrlBuilder.buildJokeImageUrl(news.docId) : imagePath;
         String forwardUrl = buildShareUrl(0);
         if (WeiboShare.share(forwardUrl, title, null)) {
             StatEvents.reportKeyValueEvent(this, "share", "destination", "weibo");
@@ -139,7 +139,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reopens the editor only once the account is no longer a guest.
         if (requestCode == 113) {
             if (!AccountManager.getInstance().getAccount().isGuest()) {
@@ -205,7 +205,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     }
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestFeature must run before any setContentView, so subclasses set their layout only
         // after calling super.onCreate.

@@ -230,10 +230,10 @@ public class AddCommentActivity extends HipuBaseActivity {
     private void unregisterTopReceiver() {
         (this.sinaShareHelper = new SinaShareHelper(this)).setLoginCallback((LoginCallback)new ShareCallback(this));
         if (AccountManager.getInstance().getAccount().accountType != 0) {
-            this.sinaShareHelper.setLoginState(1);
+            this.sinaShareHelper.authorize(1);
         }
         else {
-            this.sinaShareHelper.setLoginState(0);
+            this.sinaShareHelper.authorize(0);
         }
     }
     

@@ -61,7 +61,7 @@ import unnamed.CacheCleaner;
 import unnamed.ListScrollEvent;
 import unnamed.RefreshEvent;
 import unnamed.DataChangedEvent;
-import unnamed.ImageDownloader;
+import unnamed.ImageRequestManager;
 import unnamed.StatEvents;
 import unnamed.Task;
 import unnamed.TaskListener;
@@ -85,7 +85,7 @@ import unnamed.Logger2;
 import unnamed.NetworkUtil;
 import unnamed.Settings2;
 import unnamed.FileStorage;
-import unnamed.EventCenter;
+import unnamed.EventDispatcher;
 import unnamed.DeviceUtils2;
 import unnamed.ImageFormat;
 import unnamed.NewsDislikeRequest;
@@ -206,6 +206,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     private boolean isSwiping;
+    boolean commentsShown;
+    View loadingView;
 
     private void unregisterFontReceiver() {
         if (fontSizeReceiver != null) {
@@ -261,7 +263,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             if (errorCode == 4 || errorCode == 3) {
                 String[] docIds = response.getDocIds();
                 if (docIds != null && docIds.length > 0 && docIds[0].equalsIgnoreCase(this.docId)) {
-                    ToastUtils.showError(errorCode);
+                    ToastUtils.showErrorToast(errorCode);
                 }
             }
             String[] docIds = response.getDocIds();
@@ -269,7 +271,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 for (i = 0; i < docIds.length; ++i) {
                     if (docIds[i] != null && docIds[i].equals(this.docId)) {
                         if (contentView != null) {
-                            contentView.onLoadFailed();
+                            contentView.stopWebViewPlayback();
                         }
                         break;
                     }
@@ -327,7 +329,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                         loadCurrentNews();
                     } else {
                         this.contentView.setNewsData(this.htmlTemplate, this.news, this.channelId, this.keywords, this, true, this.refineView);
-                        presenter.setNews(this.news);
+                        presenter.setSource(this.news);
                     }
                     if (news != null && !TextUtils.isEmpty(this.news.url))
                         presenter.setUrl(this.news.url);
@@ -362,7 +364,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 for (i = 0; i < docIds.length; ++i) {
                     if (docIds[i] != null && docIds[i].equals(this.docId)) {
                         if (contentView != null) {
-                            contentView.onLoadFailed();
+                            contentView.stopWebViewPlayback();
                         }
                         break;
                     }
@@ -427,7 +429,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     private void onLikeUpdated(Task response) {
         NewsLikeRequest request = ((NewsLikeRequest) response);
         String docId = request.getDocId();
-        if (!response.getRequestStatus().isSuccess() || !response.getApiStatus().isSuccess()) {
+        if (!response.getResult().isSuccess() || !request.getApiResult().isSuccess()) {
             // update failed
         } else {
             if (news != null && TextUtils.equals(news.docId, docId)) {
@@ -442,7 +444,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     private void onFavoriteUpdated(Task response) {
         NewsDislikeRequest request = ((NewsDislikeRequest) response);
         String docId = request.getDocId();
-        if (!response.getRequestStatus().isSuccess() || !response.getApiStatus().isSuccess()) {
+        if (!response.getResult().isSuccess() || !request.getApiResult().isSuccess()) {
             // update failed
         } else {
             if (news != null && TextUtils.equals(news.docId, docId)) {
@@ -570,7 +572,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             if (contentType == CommentType.News) {
                 this.contentView.setNewsData(htmlTemplate, news, channelId, keywords, NewsActivity.this, false,
                     refineView);
-                presenter.setNews(news);
+                presenter.setSource(news);
                 if (news != null && !TextUtils.isEmpty(news.url))
                     presenter.setUrl(news.url);
                 prefetchCoverImage();
@@ -603,7 +605,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         if (item == null) {
             return null;
         } else {
-            if (item.type == DocType.NEWS || item.type == DocType.NEWSLIST || item.type == DocType.JOKE) {
+            if (item.docType == DocType.NEWS || item.docType == DocType.NEWSLIST || item.docType == DocType.JOKE) {
                 if (item.data instanceof NewsItem) {
                     return (NewsItem) item.data;
                 }
@@ -640,7 +642,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
         // clear unread
         new ClearUnreadRequest(null).execute();
-        StatEvents.reportReadPushContent(this, docId, "news", statSource, pushType);
+        StatEvents.reportReadPushContent(this, docId, "news", actionSource, pushType);
         RealTimeLogRequest request = new RealTimeLogRequest(null);
         request.addClickPushDocEvent(docId, null, "newsContentView", pushType);
         request.execute();
@@ -649,7 +651,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             Logger2.debug("NewsActivity", "going to call set news data");
             this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                 refineView);
-            presenter.setNews(news);
+            presenter.setSource(news);
             AdUploader.removePushDoc(docId);
         } else {
             news = new NewsItem();
@@ -658,14 +660,14 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             if (contentView != null) {
                 this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                     refineView);
-                presenter.setNews(news);
+                presenter.setSource(news);
             }
             Logger2.debug("NewsActivity", "going to prefetch push news");
 
             news = null;
             DocContentRequest docContentReq = new DocContentRequest(dataListener);
             docContentReq.setParams(new String[]{docId}, true, true);
-            dispatchRequest(docContentReq);
+            addListener(docContentReq);
             docContentReq.execute();
         }
     }
@@ -675,7 +677,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // clear unread
         new ClearUnreadRequest(null).execute();
-        StatEvents.reportReadPushContent(this, docId, "url", statSource, pushType);
+        StatEvents.reportReadPushContent(this, docId, "url", actionSource, pushType);
         RealTimeLogRequest request = new RealTimeLogRequest(null);
         request.addClickPushDocEvent(docId, null, "newsContentView", pushType);
         request.execute();
@@ -689,7 +691,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         if (contentView != null) {
             this.contentView.setNewsData(htmlTemplate, news, channelId, null, NewsActivity.this, false,
                 refineView);
-            presenter.setNews(news);
+            presenter.setSource(news);
         }
         Logger2.debug("NewsActivity", "going to prefetch push news");
 
@@ -699,7 +701,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         news = null;
         DocContentRequest docContentReq = new DocContentRequest(dataListener);
         docContentReq.setParams(new String[]{docId}, true, true);
-        dispatchRequest(docContentReq);
+        addListener(docContentReq);
         docContentReq.execute();
     }
 
@@ -712,7 +714,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             } else {
                 docContentReq.setParams(prefetchList, true, true);
             }
-            dispatchRequest(docContentReq);
+            addListener(docContentReq);
             docContentReq.execute();
         }
     }
@@ -729,7 +731,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             int endIndex = Math.min(index + 4, totalCount);
             for (int i = index + 1; i < endIndex; ++i) {
                 NewsListItem item = newsItems.get(i);
-                if (item.type == DocType.NEWS || item.type == DocType.NEWSLIST) {
+                if (item.docType == DocType.NEWS || item.docType == DocType.NEWSLIST) {
                     NewsItem doc = (NewsItem) item.data;
                     if (doc.docType == DocType.NEWS) {
                         if (doc.content == null && !pendingNews.contains(doc) && !TextUtils.isEmpty(doc.docId)) {
@@ -756,7 +758,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
     private void updateCountView() {
         if (news != null && news.commentCount > 0) {
-            countView.setText(ReplyTextFormatter.format(news.commentCount));
+            countView.setText(ReplyTextFormatter.formatCount(news.commentCount));
             countView.setVisibility(View.VISIBLE);
         } else {
             countView.setVisibility(View.GONE);
@@ -767,7 +769,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     private void showSwipeTip() {
         if (!swipeTipShown) {
             swipeTipShown = true;
-            HipuApplication.getInstance().swipeTipShown = true;
+            HipuApplication.getInstance().swipeBackTip = true;
             Settings2.putBoolean("tip_swipeback", true);
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
@@ -810,7 +812,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             return;
         }
 
-        ImageDownloader.getInstance().download(news.image, ImageFormat.JPEG, 3, false);
+        ImageRequestManager.getInstance().loadImage(news.image, ImageFormat.JPEG, 3, false);
     }
 
     private void loadMainHtml() {
@@ -875,8 +877,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    public void unregisterTopReceiver() {
-        if (HipuApplication.getInstance().swipeNavigationEnabled) {
+    public void onSwipeRight() {
+        if (HipuApplication.getInstance().swipeDocEnabled) {
             onBackPressed();
         }
 
@@ -884,18 +886,18 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
     // Swipe to the next article: logs the reading time of the current one and shows the next list item.
     @Override
-    public void onSwipeNext() {
+    public void onSwipeLeft() {
         description = null;
         commentsShown = false;
-        if (HipuApplication.getInstance().swipeNavigationEnabled) {
+        if (HipuApplication.getInstance().swipeDocEnabled) {
             if (this.news != null && contentView != null) {
-                contentView.saveState();
+                contentView.scrollToWebView();
             }
             isSwiping = false;
             Logger2.debug("NewsActivity", "current index:" + index);
             NewsItem next = nextNewsItem();
             if (next == null) {
-                ToastUtils.show(2131296314, false);
+                ToastUtils.showToastResId(2131296314, false);
             } else {
                 hasSwiped = true;
                 long now = System.currentTimeMillis();
@@ -905,7 +907,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 long jsLoad = 0;
                 long pageLoad = 0;
                 if (contentView != null) {
-                    articleFinished = contentView.isArticleFinished();
+                    articleFinished = contentView.isVideoPlaying();
                     jsLoad = contentView.getJsLoadDuration();
                     pageLoad = contentView.getPageLoadDuration();
                 }
@@ -917,7 +919,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 docId = next.docId;
                 this.prefetchEnabled = true;
                 this.news = next;
-                contentView.resetContent();
+                contentView.muteAndReset();
                 resetSearchBar();
                 viewSwitcher.setInAnimation(AnimationUtils.loadAnimation(this, 2130968595));
                 viewSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, 2130968596));
@@ -957,7 +959,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         String name;
@@ -975,8 +977,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 boolean deleted = data.getBooleanExtra("delete", false);
                 if (deleted) {
                     if (sourceType != 10 && sourceType != 19 && sourceType != 6) {
-                        AccountManager.getInstance().deletedIndex = index;
-                        EventCenter.getInstance().post(
+                        AccountManager.getInstance().lastIndex = index;
+                        EventDispatcher.getInstance().post(
                             new RefreshEvent(docId));
                     } else {
                         onBackPressed();
@@ -984,12 +986,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 } else {
                     int fontSizeChanged = data.getIntExtra("fontSizeChanged", 0);
                     if (fontSizeChanged == 1) {
-                        contentView.refreshFontSize();
+                        contentView.resumeWebView();
                     } else {
                         int nightModeChanged = data.getIntExtra("nightModeChanged", 0);
                         if (nightModeChanged == 1) {
                             if (news != null) {
-                                contentView.saveState();
+                                contentView.scrollToWebView();
                             }
                             if (Build.VERSION.SDK_INT > 10)
                                 this.nightModeChanged = true;
@@ -1016,8 +1018,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 }
                 if (favorite) {
                     NewsLikeRequest request = new NewsLikeRequest(dataListener);
-                    request.setParams(docId, channelId, news.dtype, sourceType, true, null, news.impId);
-                    dispatchRequest(request);
+                    request.likeNews(docId, channelId, news.dtype, sourceType, true, null, news.impId);
+                    addListener(request);
                     request.execute();
                     {
                         news.liked = true;
@@ -1028,7 +1030,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                     }
                 }
                 if (Settings2.getBoolean("favorite_share", Boolean.valueOf(false)))
-                    shareNews();
+                    shareToWeibo();
             }
         } else if (requestCode == 111 && resultCode == RESULT_OK && data != null) {
             // update count view on top
@@ -1051,12 +1053,12 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 if (curreentView instanceof NewsContentRecyclerView) {
                     NewsContentRecyclerView contentView = (NewsContentRecyclerView) curreentView;
                     try {
-                        contentView.runJavascript("javascript:i_callback('" + web_requestId + "','" + comment + "');void(0)");
+                        contentView.loadUrl("javascript:i_callback('" + web_requestId + "','" + comment + "');void(0)");
                     } catch (Exception e) {
                     }
                 }
             }
-            contentView.addComment(comment);
+            contentView.scrollToComment(comment);
         } else if (requestCode == 113 && resultCode == RESULT_OK) {
             if (!AccountManager.getInstance().getAccount().isGuest()) {
                 if (data != null) {
@@ -1078,7 +1080,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     public void onBackPressed() {
 
         if (contentView != null) {
-            contentView.onBack();
+            contentView.stopVideoPlayback();
         }
 
         if (menuShowing) {
@@ -1112,11 +1114,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                     else if (sourceType == 11)
                         StatEvents.reportEvent(this, "openByBrowser");
                     StatEvents.reportEvent("openApp");
-                    NavibarHomeActivity.launch(this, "-999", false);
+                    NavibarHomeActivity.launchWithChannel(this, "-999", false);
                 }
             }
         } else {
-            AccountManager.getInstance().returnTarget = null;
+            AccountManager.getInstance().pendingAction = null;
         }
 
         try {
@@ -1132,7 +1134,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         long jsLoad = 0;
         long pageLoad = 0;
         if (contentView != null) {
-            articleFinished = contentView.isArticleFinished();
+            articleFinished = contentView.isVideoPlaying();
             jsLoad = contentView.getJsLoadDuration();
             pageLoad = contentView.getPageLoadDuration();
         }
@@ -1148,21 +1150,21 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
         if (hasSwiped) {
             if (originChannelId != null)
-                EventCenter.getInstance().post(
+                EventDispatcher.getInstance().post(
                     new ListScrollEvent(originChannelId, index, sourceType));
             else
-                EventCenter.getInstance().post(
+                EventDispatcher.getInstance().post(
                     new ListScrollEvent(channelId, index, sourceType));
         }
     }
 
     public void onClearUrl(View view) {
-        presenter.clearUrl();
+        presenter.clearText();
     }
 
     public void onCommentClicked(View view) {
         if (this.contentView != null) {
-            presenter.onSwitchContent();
+            presenter.invalidateView();
             contentView.switchContent();
         }
 
@@ -1170,11 +1172,11 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         pageName = "uiNewsContent";
         super.onCreate(savedInstanceState);
 
-        boolean showFind = DeviceUtils2.isFindSupported();
+        boolean showFind = DeviceUtils2.hasSmartBar();
         boolean actionBarEnabled = DeviceUtils2.hasSmartBar();
 
         if (actionBarEnabled) {
@@ -1188,21 +1190,21 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         int drawableId;
         if (nightMode4) {
             drawableId = 2131427383;
-            if (HipuApplication.needsWindowBackground(this, false))
+            if (HipuApplication.applyStatusBarStyle(this, false))
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(drawableId));
             setContentView(2130903333);
         } else {
             drawableId = 2131427365;
-            if (HipuApplication.needsWindowBackground(this, true))
+            if (HipuApplication.applyStatusBarStyle(this, true))
                 getWindow().getDecorView().setBackgroundColor(getResources().getColor(drawableId));
             setContentView(2130903332);
         }
 
-        swipeTipShown = HipuApplication.getInstance().swipeTipShown;
+        swipeTipShown = HipuApplication.getInstance().swipeBackTip;
 
         Account account = AccountManager.getInstance().getAccount();
         if (account == null || account.userId < 0) {
-            HipuApplication.initAccount(this);
+            HipuApplication.startAccountService(this);
 
         }
 
@@ -1280,7 +1282,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 String from = intent.getStringExtra("s");
                 StatEvents.reportKeyValueEvent(NewsActivity.this, "co_open_news", "from",
                     TextUtils.isEmpty(from) ? "browser" : from);
-                HipuApplication.getInstance().markOpenedExternally();
+                HipuApplication.getInstance().initBackgroundServices();
                 StatEvents.reportClickDoc(this, docId, null, null, "browser", null, null, null,
                     null, sourceType);
             } else {
@@ -1325,7 +1327,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                 if (sourceType == 5) {
                     fromPush = true;
                 }
-                AccountManager.getInstance().returnTarget = null;
+                AccountManager.getInstance().pendingAction = null;
                 pushType = intent.getStringExtra("PT");
 
                 if (sourceType == 10 || sourceType == 16) {
@@ -1337,7 +1339,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                         handlePushNewsPrefetch();
                     }
                     AccountManager.getInstance().pushNewsId = docId;
-                    HipuApplication.getInstance().markOpenedExternally();
+                    HipuApplication.getInstance().initBackgroundServices();
                 } else if (sourceType == 19) {
                     news = loadNewsFromProvider(docId);
                     news = null;
@@ -1365,7 +1367,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (dataSource != null)
@@ -1389,10 +1391,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             commentOverlay = null;
         }
         if (this.news != null && contentView != null) {
-            contentView.release();
+            contentView.pauseWebView();
         }
 
-        presenter.release();
+        presenter.destroy();
         unregisterFontReceiver();
         dismissShareWindow();
         dismissSecondaryPopup();
@@ -1413,35 +1415,35 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
         if (!news.docId.startsWith("http")) {
             NewsLikeRequest request = new NewsLikeRequest(dataListener);
-            request.setParams(docId, channelId, news.dtype, sourceType, true, null, news.impId);
-            dispatchRequest(request);
+            request.likeNews(docId, channelId, news.dtype, sourceType, true, null, news.impId);
+            addListener(request);
             request.execute();
         } else { // content url
             UrlLikeRequest request = new UrlLikeRequest(null);
-            request.setParams(news.url, news.title);
-            dispatchRequest(request);
+            request.likeUrl(news.url, news.title);
+            addListener(request);
             request.execute();
         }
 
         if (news.liked) {
             updateLikeIcon(likeIcon, false);
-            StatEvents.reportDislike(this, docId, channelId, statSource, news != null ? news.impId
+            StatEvents.reportDislike(this, docId, channelId, actionSource, news != null ? news.impId
                 : null);
             news.liked = false;
             news.likeCount--;
             DocDatabase.deleteDoc(docId, news.dtype);
         } else {
-            StatEvents.reportLike(this, docId, channelId, statSource, news != null ? news.impId
+            StatEvents.reportLike(this, docId, channelId, actionSource, news != null ? news.impId
                 : null);
             news.liked = true;
             news.likeCount++;
             DocDatabase.saveDoc(news);
-            ToastUtils.show(2131296598, true);
+            ToastUtils.showToastResId(2131296598, true);
         }
 
         DataChangedEvent favoriteChanged = new DataChangedEvent(news.docId,
             news.liked);
-        EventCenter.getInstance().post(favoriteChanged);
+        EventDispatcher.getInstance().post(favoriteChanged);
         updateLikeIcon(likeIcon, news.liked);
         if (news.likeCount < 0)
             news.likeCount = 0;
@@ -1451,7 +1453,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     public void onMoreClicked(View view) {
         loadingView.setVisibility(View.VISIBLE);
         menuShowing = true;
-        FontOptionDialog.show(this, news, 203, sourceType);
+        FontOptionDialog.startForResult(this, news, 203, sourceType);
     }
 
     private boolean menuShowing = false;
@@ -1477,7 +1479,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
 
             loadSingleNews();
 
-            HipuApplication.getInstance().markOpenedExternally();
+            HipuApplication.getInstance().initBackgroundServices();
             StatEvents.reportClickDoc(this, docId, null, null, "browser", null, null, null,
                 null, sourceType);
         } else {
@@ -1506,10 +1508,10 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
                     pushType = intent.getStringExtra("PT");
                     handlePushNewsPrefetch();
                     this.fromPush = true;
-                    HipuApplication.getInstance().markOpenedExternally();
+                    HipuApplication.getInstance().initBackgroundServices();
                 } else if (sourceType == 16) {
                     handlePushNewsDirect();
-                    HipuApplication.getInstance().markOpenedExternally();
+                    HipuApplication.getInstance().initBackgroundServices();
 
                 } else {
                     loadCurrentNews();
@@ -1522,17 +1524,17 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         readDuration += System.currentTimeMillis() - lastResumeTime;
 
-        contentView.onPauseView();
+        contentView.pauseWebViewEngine();
     }
 
     @TargetApi(11)
     @Override
-    protected void onResume() {
+    public void onResume() {
 
         super.onResume();
         menuShowing = false;
@@ -1547,7 +1549,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
 
         if (contentView != null)
-            contentView.onResumeView();
+            contentView.resumeWebViewEngine();
     }
 
     @Override

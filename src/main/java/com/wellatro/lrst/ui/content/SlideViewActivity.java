@@ -265,7 +265,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
         currentIndex = startIndex;
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(startIndex);
-        AccountManager.getInstance().slideIndex = startIndex;
+        AccountManager.getInstance().nextIndex = startIndex;
         // The indicator is 1-based: page 0 of 5 shows "1/5".
         pageIndicator.setText(String.format("%d/%d", currentIndex+1, pageCount));
         if(news != null) {

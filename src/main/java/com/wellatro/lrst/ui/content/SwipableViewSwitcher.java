@@ -58,7 +58,7 @@ public class SwipableViewSwitcher extends ViewSwitcher {
 	 */
 	private void applyDensity() {
 		if(!isInEditMode()) {
-			densityScale = HipuApplication.getInstance().getDisplayMetrics().
+			densityScale = HipuApplication.getInstance().getDisplayMetrics2().
 					scaledDensity;
 			swipeThreshold = (int)(80.0f * densityScale);
 			if(HipuApplication.getInstance().isInternalBuild()) {

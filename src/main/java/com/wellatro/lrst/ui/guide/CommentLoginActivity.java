@@ -17,10 +17,10 @@ import unnamed.AccountManager;
 import unnamed.ActivityResultHandler;
 import unnamed.StatEvents;
 import unnamed.FeatureFlags;
-import unnamed.LoginTask;
+import unnamed.LoginManagerBase;
 import unnamed.Settings2;
 import unnamed.SignOffCallback;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 
 /**
  * Login chooser. It finishes with RESULT_OK after a successful login. The "AccountChanged" extra
@@ -32,7 +32,7 @@ public class CommentLoginActivity
 {
     public final static String TAG = CommentLoginActivity.class.getSimpleName();
     private View bannerView;
-    LoginTask loginHandler = null;
+    LoginManagerBase loginHandler = null;
     Account account = null;
 
     /**
@@ -53,7 +53,7 @@ public class CommentLoginActivity
             // account is the snapshot from onCreate. A different id means another user signed in,
             // so the cached account state is reset and the caller is told through the extra.
             if (account.userId != accountInfo.userId) {
-                AccountInfo.reset();
+                Account.logout();
                 Intent data = new Intent();
                 data.putExtra("AccountChanged", true);
                 setResult(RESULT_OK, data);
@@ -69,7 +69,7 @@ public class CommentLoginActivity
             // Code -2 finishes the page without the error toast. Every other failure shows the
             // toast first.
             if (errCode != -2) {
-                ToastHelper.showToastResId(2131296286, false);
+                ToastUtils.showToastResId(2131296286, false);
             }
             setResult(RESULT_CANCELED);
             finish();
@@ -122,7 +122,7 @@ public class CommentLoginActivity
             if (resultCode == RESULT_OK) {
                 Account accountInfo = AccountManager.getInstance().getAccount();
                 if (account != null && account.userId != accountInfo.userId) {
-                    AccountInfo.reset();
+                    Account.logout();
                     Intent intent = new Intent();
                     intent.putExtra("AccountChanged", true);
                     setResult(RESULT_OK, intent);

@@ -25,7 +25,7 @@ import unnamed.CountdownRunnable;
 import unnamed.FileSaveRequest;
 import unnamed.RecommendChannelRequest;
 import unnamed.TaskListener;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 import unnamed.UserGuideListener;
 
 /**
@@ -88,8 +88,8 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	private void setupUserInfo() {
 		Account account = AccountManager.getInstance().getAccount();
 		
-		weiboUid = account.weiboUid;
-		userKey = account.userKey;
+		weiboUid = account.thirdPartyUid;
+		userKey = account.token;
 		nickname = account.nickname;
 		avatarUrl = account.profileUrl;
 		
@@ -121,7 +121,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 			openAddChannel();
 		} else {
 			if (countdown <= 0) {
-				ToastHelper.showToastResId(R.string.user_guide_binding_error, false);
+				ToastUtils.showToastResId(R.string.user_guide_binding_error, false);
 				finish();
 			} else {
 				// Check for completion
@@ -160,7 +160,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 	private void fetchUserGuide() {
 	    RecommendChannelRequest request = new RecommendChannelRequest(
                 requestListener, 2, "user_guide", null);
-	    sendRequest(request);
+	    addListener(request);
 	    request.execute();
 	}
 	

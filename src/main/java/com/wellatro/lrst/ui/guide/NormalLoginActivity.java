@@ -19,11 +19,11 @@ import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.ActivityResultHandler;
 import unnamed.StatEvents;
-import unnamed.LoginTask;
+import unnamed.LoginManagerBase;
 import unnamed.NormalLoginCallback;
 import unnamed.NormalLoginClickListener;
 import unnamed.SignOffCallback;
-import unnamed.SyncManager;
+import unnamed.RequestManager;
 import unnamed.WeiboShare;
 
 /**
@@ -35,7 +35,7 @@ public class NormalLoginActivity
 {
 	private final static String TAG = NormalLoginActivity.class.getSimpleName();
 	private ProgressBar loadingBar;
-	private LoginTask loginHandler = null;
+	private LoginManagerBase loginHandler = null;
 	private SignOffCallback loginCallback = new NormalLoginCallback(this);
 	private Account account = null;
 	
@@ -43,7 +43,7 @@ public class NormalLoginActivity
 	 * Static accessors for the callback and click-listener classes, which hold a reference to this
 	 * activity.
 	 */
-	public static LoginTask getLoginHandler(NormalLoginActivity activity) {
+	public static LoginManagerBase getLoginHandler(NormalLoginActivity activity) {
 		return activity.loginHandler;
 	}
 	
@@ -113,7 +113,7 @@ public class NormalLoginActivity
 				// account is the snapshot from onCreate. A different id resets the cached account
 				// state and tells the caller.
 				if (account.userId != accountInfo.userId) {
-					AccountInfo.reset();
+					Account.logout();
 					Intent intent = new Intent();
 					intent.putExtra("AccountChanged", true);
 					setResult(RESULT_OK, intent);
@@ -123,7 +123,7 @@ public class NormalLoginActivity
 				// Mobile registration (104) skips the sync refresh. Every other successful login
 				// triggers it.
 				if (requestCode != 104) {
-				    SyncManager.getInstance().refreshIfNeeded();
+				    RequestManager.getInstance().refreshIfNeeded();
 				}
 				finish();
 			}

@@ -45,7 +45,7 @@ import unnamed.NewsCacheStore;
 import unnamed.StatEvents;
 import unnamed.EventLog;
 import unnamed.LogReporter;
-import unnamed.LoginTask;
+import unnamed.LoginManagerBase;
 import unnamed.SignOffCallback;
 import unnamed.PassportLoginManager;
 import unnamed.ThirdPartyLoginManager;
@@ -62,10 +62,9 @@ import unnamed.ActivityResultHandler;
 import unnamed.RecommendDialogBuilder;
 import unnamed.SplashAdHelper;
 import unnamed.ServiceManager;
-import unnamed.SessionTracker;
+import unnamed.ReportLogger;
 import unnamed.Logger2;
-import unnamed.AbTestManager;
-import unnamed.AbTestKey;
+import unnamed.FeatureKey;
 import unnamed.Settings2;
 import unnamed.PushRegistry;
 import unnamed.DebugConfig;
@@ -97,7 +96,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     int splashDelayMs = 2300;
     Fragment guideFragment = null;
 
-    LoginTask currentTask = null;
+    LoginManagerBase currentTask = null;
     boolean taskStarted = false;
     public boolean stopped = false;
     public boolean resumePending = false;
@@ -168,7 +167,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     private void launchTask(Account acc) {
         canEnterHome = false;
         taskStarted = true;
-        switch (acc.state) {
+        switch (acc.accountType) {
             case 0:
             case 1:
                 PassportLoginManager passport = new PassportLoginManager(this);
@@ -177,12 +176,12 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 currentTask = passport;
                 break;
             case 2:
-                if (acc.loginType == 0) {
+                if (acc.thirdPartyType == 0) {
                     ActivityResultHandler task2 = new ActivityResultHandler(this);
                     task2.start(acc);
                     task2.setListener(this);
                     currentTask = task2;
-                } else if (acc.loginType == 6) {
+                } else if (acc.thirdPartyType == 6) {
                     // nothing to do
                 }
                 break;
@@ -224,7 +223,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     }
 
     private boolean hasValidTask(Account acc) {
-        return acc != null && acc.taskCount > 0;
+        return acc != null && acc.userId > 0;
     }
 
     /**
@@ -234,7 +233,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      */
     private void decideNextStep() {
         HipuApplication.getInstance().setPushPaused(false);
-        AccountManager.getInstance().reload();
+        AccountManager.getInstance().load();
         Account acc = AccountManager.getInstance().getAccount();
 
         boolean recommend_in_guide = Settings2.getBoolean("app_recommended_in_guide", Boolean.valueOf(false));
@@ -247,7 +246,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 showRecommendDialog();
             } else if (hasValidTask(acc)) {
                 canEnterHome = true;
-                if (AbTestManager.isEnabled(AbTestKey.LOGIN, false) && HipuApplication.getInstance().getNetworkAvailable()) {
+                if (FeatureFlags.isEnabled(FeatureKey.LOGIN, false) && HipuApplication.getInstance().getNetworkAvailable()) {
                     launchTask(acc);
                 }
                 // launchTask clears canEnterHome. Setting it again here keeps the timed home entry
@@ -259,8 +258,8 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 // A user with data present but zero entries gets a cleared session and a fresh
                 // load before home is entered.
                 if (userData != null && userData.size() < 1) {
-                    AccountManager.getInstance().clearSession();
-                    AccountManager.getInstance().loadUserData();
+                    AccountManager.getInstance().resetSession();
+                    AccountManager.getInstance().restoreUserData();
                 }
                 runPrefetch();
             } else {
@@ -321,13 +320,13 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         }
         if (result == 0) {
             canEnterHome = true;
-            HipuApplication.getInstance().initAppServices();
+            HipuApplication.getInstance().initAppServicesAll();
             HipuApplication.getInstance().startBackgroundSync();
             registerPush();
             GetuiPushReceiver.initPush();
         } else {
             canEnterHome = false;
-            if (currentTask != null && currentTask.getApiResult().getCode() == 34) {
+            if (currentTask != null && currentTask.getErrorCode() == 34) {
                 scheduleAction(300);
                 currentTask = null;
             } else if (taskStarted) {
@@ -348,7 +347,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
 
         Intent intent = new Intent(this, NavibarHomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        SessionTracker.flush();
+        ReportLogger.flush();
         startActivity(intent);
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
         finish();
@@ -524,7 +523,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 if (requestCode == 32973 && currentTask != null
                         && currentTask instanceof ActivityResultHandler) {
                     ActivityResultHandler activityResultHandler = (ActivityResultHandler) currentTask;
-                    activityResultHandler.onActivityResult(requestCode, resultCode, data);
+                    activityResultHandler.dispatchResult(requestCode, resultCode, data);
                 }
             } else {
                 if (1001 == requestCode && guideFragment != null) {
@@ -577,7 +576,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             } else {
                 // The configured duration replaces the default 2300 ms used before home is
                 // entered.
-                splashDelayMs = lc.durationMs;
+                splashDelayMs = (int) lc.durationMs;
                 currentFragment = SplashFragmentFactory.create(lc);
 
                 SplashAdHelper.trackSplash(lc);
@@ -614,7 +613,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             HipuApplication.getInstance().startCleanup();
             // Push is registered here only for accounts that have tasks. Other accounts register
             // after a successful login in onLoginResult.
-            if (acc != null && acc.taskCount > 0) {
+            if (acc != null && acc.userId > 0) {
                 registerPush();
             }
             GetuiPushReceiver.initPush();
@@ -628,7 +627,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
         if ("http://a1.server.example/Website/".startsWith("http://a3")) {
             copyPushSettingsToSdcard();
         }
-        PageTracker.track(this);
+        PageTracker.onSessionStart(this);
         DebugConfig.setEnabled(true);
         PushRegistry.getInstance().register(this);
     }
@@ -686,7 +685,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             String push = bundle.getString("push");
             if (!TextUtils.isEmpty(push) && !push.equals("0")) {
                 Account acc = AccountManager.getInstance().getAccount();
-                if (acc != null && acc.taskCount >= 0) {
+                if (acc != null && acc.userId >= 0) {
                     String type = bundle.getString("rType");
                     if (!TextUtils.isEmpty(type)) {
                         if (type.equals("news")) {

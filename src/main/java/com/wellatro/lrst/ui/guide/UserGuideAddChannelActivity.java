@@ -25,14 +25,13 @@ import unnamed.AccountManager;
 import unnamed.Account;
 import unnamed.NewsCacheStore;
 import unnamed.StatEvents;
-import unnamed.AuthResult;
 import unnamed.TaskListener;
 import unnamed.ChannelListAdapter;
 import unnamed.ChannelPickListener;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 import unnamed.Settings2;
 import unnamed.CreateChannelRequest;
-import unnamed.NewsDoc;
+import unnamed.Channel;
 
 /**
  * 选择频道的类
@@ -47,7 +46,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     /**
      * 频道列表
      */
-    public LinkedList<NewsDoc> channelList = null;
+    public LinkedList<Channel> channelList = null;
 
     /**
      * 已经选择的频道数目
@@ -93,7 +92,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     private void applyPickedChannels(CreateChannelRequest createChannelRequest) {
         // Channels are added to user data only when the response has at least one. The finishing
         // steps run either way.
-        LinkedList<NewsDoc> channels = createChannelRequest.getChannels();
+        LinkedList<Channel> channels = createChannelRequest.getChannels();
 
         if (channels != null && channels.size() > 0) {
             NewsCacheStore userData = AccountManager.getInstance().currentUserData();
@@ -112,7 +111,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
             unregisterTopReceiver();
         } else {
             Account acc = AccountManager.getInstance().getAccount();
-            acc.channelsPicked = true;
+            acc.finishedRoleSelect = true;
             acc.save();
             AccountManager.getInstance().initialized = true;
             setResult(RESULT_OK);
@@ -140,7 +139,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         String text0 = getString(R.string.reg_success);
         String text1 = getString(R.string.return_to_homepage);
         SpannableStringBuilder span = new SpannableStringBuilder(text0);
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
         int size = 20;
         if (HipuApplication.getInstance().isInternalBuild()) {
             size = 30;
@@ -184,10 +183,10 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
             setContentView(R.layout.guide_add_channel_night);
         else
             setContentView(R.layout.guide_add_channel);
-        channelList = AccountManager.getInstance().channels;
+        channelList = AccountManager.getInstance().pendingChannels;
         if (channelList != null) {
             // Channels already marked selected count toward the initial total.
-            for (NewsDoc donation : channelList) {
+            for (Channel donation : channelList) {
                 if (donation.selected)
                     selectedCount++;
             }
@@ -213,7 +212,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
     public void onNext(View view) {
         // At least 3 channels are required before the request is sent.
         if (selectedCount < 3) {
-            ToastHelper.showToastResId(R.string.pick_guide_5, false);
+            ToastUtils.showToastResId(R.string.pick_guide_5, false);
         } else {
             progressBar.setVisibility(View.VISIBLE);
             nextButton.setEnabled(false);
@@ -225,13 +224,13 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
             NewsCacheStore userData = AccountManager.getInstance().currentUserData();
             int m = 0;
             while (m < channelList.size()) {
-                NewsDoc donation = channelList.get(m);
+                Channel donation = channelList.get(m);
                 if (donation.selected) {
                     if (goToHomeOnFinish) {
                         pickedChannelIds[n] = donation.channelId;
                         n++;
                     } else {
-                        if (userData != null && !userData.contains(donation)) {
+                        if (userData != null && !userData.containsChannel(donation)) {
                             pickedChannelIds[n] = donation.channelId;
                             n++;
                         }
@@ -240,7 +239,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
                 m++;
             }
             CreateChannelRequest createChannelRequest = new CreateChannelRequest(pickListener);
-            this.addListener((AuthResult) createChannelRequest);
+            this.addListener(createChannelRequest);
             createChannelRequest.setChannelIds(pickedChannelIds, "user_guide");
             createChannelRequest.execute();
         }

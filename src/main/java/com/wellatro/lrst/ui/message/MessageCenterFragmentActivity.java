@@ -34,7 +34,7 @@ import unnamed.MessageListFragment;
 import unnamed.MessageTabClickListener;
 import unnamed.TypeTwoMessage;
 import unnamed.NewsStore;
-import unnamed.NoticeMessage;
+import unnamed.SelectedMessage;
 import unnamed.NoticeTabClickListener;
 import unnamed.StatEvents;
 import unnamed.SwipeCloseListener;
@@ -44,11 +44,11 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   public TextView currentTab;
   public ImageView messageDot;
   public TextView messageTab;
-  MessageFragment messageFragment = new MessageFragment();
+  MessageListFragment messageFragment = new MessageListFragment();
   ImageView messageIcon;
   public ImageView noticeDot;
   ImageView noticeIcon;
-  MessageListFragment noticeFragment = new MessageListFragment();
+  MessageFragment noticeFragment = new MessageFragment();
   public TextView noticeTab;
 
   public MessageCenterFragmentActivity() {
@@ -124,7 +124,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
       StatEvents.reportEvent("clearAllMessages");
       return;
     } else {
-      ImageCache.clearAll();
+      ImageCache.clear();
       noticeFragment.reloadCursor();
       StatEvents.reportEvent("clearAllNotifies");
       return;
@@ -157,7 +157,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   @Override
-  public void onMessageSelected(NoticeMessage noticemessage) {
+  public void onMessageSelected(SelectedMessage noticemessage) {
     if (noticemessage == null) {
       return;
     }
@@ -169,7 +169,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
           if (!s.startsWith("http://") && !s.startsWith("https://")) {
             break;
           }
-          String sessionId = AccountManager.getInstance().getSessionId();
+          String sessionId = AccountManager.getInstance().getCookie();
           if (sessionId != null) {
             String sid = sessionId.startsWith("JSESSIONID=") ? sessionId.substring("JSESSIONID=".length()) : sessionId;
             try {
@@ -221,7 +221,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
           if (TextUtils.isEmpty(s4)) {
             s4 = "unknown";
           }
-          AdTracker.downloadApk(this, adcarddata, getResources().getString(2131296354) + s4, s4, false);
+          AdTracker.startDownload(this, adcarddata, getResources().getString(2131296354) + s4, s4, false);
           StatEvents.reportKeyValueEvent(this, "clickNoticeDownloadApk", "url", s3);
         }
         break;

@@ -282,17 +282,17 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
   }
 
   @Override
-  public void onSwipeEnd() {
+  public void onDoubleTap() {
   }
 
   @Override
-  public void registerTopReceiver() {
+  public void onSwipeRight() {
     finish();
     overridePendingTransition(0, 2130968597);
   }
 
   @Override
-  public void unregisterTopReceiver() {
+  public void onSwipeLeft() {
   }
 
   public static void startEditGroup(Activity activity, ChannelGroup channelgroup) {

@@ -34,7 +34,7 @@ import unnamed.LogReporter;
 import unnamed.ChannelData;
 import unnamed.BadgeCounts;
 import unnamed.RequestManager;
-import unnamed.ChannelFragment;
+import unnamed.ChannelPagerFragment;
 import unnamed.ProfileFragment;
 import unnamed.ThemeSwitchRunnable;
 import unnamed.DelayedActionRunnable;
@@ -70,7 +70,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
               normalIconRes,
               defaultIconRes;
 
-  private ChannelFragment channelFragment;
+  private ChannelPagerFragment channelFragment;
   private Fragment profileFragment,
                    exploreFragment,
                    currentFragment;
@@ -279,7 +279,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     profileLabel = (TextView)this.findViewById(R.id.navibar_personal_center_label);
 
     // Initialize fragment.
-    channelFragment = new ChannelFragment();
+    channelFragment = new ChannelPagerFragment();
     profileFragment = new ProfileFragment();
 
     // Initial status.
@@ -327,7 +327,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
       showRedDot(navi_bar_explore);
     }
 
-    if (BadgeCounts.getInstance().hasNewActivity()) {
+    if (BadgeCounts.getInstance().getNewActivityCount() > 0) {
       scheduleDelayedAction();
     }
     ExperimentConfig.getInstance().refreshIfNeeded();
@@ -468,7 +468,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
       if (currentFragment != channelFragment) {
         // Returning to home builds a fresh ChannelFragment and reapplies the channel remembered
         // when the user left. Tapping home while already on it refreshes in place instead.
-        channelFragment = new ChannelFragment();
+        channelFragment = new ChannelPagerFragment();
         currentFragment = channelFragment;
         if (pendingChannelId != null) {
           channelFragment.selectChannel(pendingChannelId);

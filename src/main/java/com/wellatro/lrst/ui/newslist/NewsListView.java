@@ -210,7 +210,7 @@ public class NewsListView extends PullToRefreshListView implements
 	private void initListView() {
 
 		// Night mode is read once at init; later theme changes don't restyle this list.
-		nightMode = HipuApplication.getInstance().isNightMode;
+		nightMode = HipuApplication.getInstance().nightMode;
 
 		listView = getRefreshableView();
 		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics2();
@@ -226,7 +226,7 @@ public class NewsListView extends PullToRefreshListView implements
 		listView.setOnItemClickListener(itemClickListener);
 
 		// Long-press handling is registered only when the application enables it.
-		if(HipuApplication.getInstance().isLongPressEnabled())
+		if(HipuApplication.getInstance().enableInternalReport)
 		{
 			listView.setOnItemLongClickListener(itemLongClickListener);
 		}
@@ -513,7 +513,7 @@ public class NewsListView extends PullToRefreshListView implements
 					channel = channelId;
 				}
 
-				String listViewName = ListViewNames.fromSourceType(this.sourceType);
+				String listViewName = ListViewNames.getViewName(this.sourceType);
 
 				if (news.dtype == 4
 						|| news.dtype == 5) {
@@ -760,7 +760,7 @@ public class NewsListView extends PullToRefreshListView implements
 	 */
 	@Override
 	public void onNewsLoaded(int resultCode, boolean firstPage, int messageResId) {
-		if (!HipuApplication.getInstance().skipsVisibleCheck()) {
+		if (!HipuApplication.getInstance().isHighEndDevice()) {
 			Rect rect = new Rect();
 			getGlobalVisibleRect(rect);
 			int sw = HipuApplication.getInstance().getDisplayMetrics2().widthPixels;
@@ -778,9 +778,9 @@ public class NewsListView extends PullToRefreshListView implements
 
 			// current title
 			if (dataSource != null && dataSource instanceof DetailNewsList) {
-				String keyword = ((DetailNewsList) dataSource).getKeyword();
-				String wordId = ((DetailNewsList) dataSource).getWordId();
-				String channelName = ((DetailNewsList) dataSource).getChannelName();
+				String keyword = keywords;
+				String wordId = this.wordId;
+				String channelName = ((DetailNewsList) dataSource).getHeaderText();
 				if (keywordChannelListener != null) {
 					Channel fc = new Channel();
 					fc.word = keyword;
@@ -792,14 +792,14 @@ public class NewsListView extends PullToRefreshListView implements
 			}
 
 			if (dataSource != null && dataSource instanceof ChannelNewsList) {
-				String location = ((ChannelNewsList) dataSource).getLocation();
-				String uid = ((ChannelNewsList) dataSource).getLocationId();
+				String location = ((ChannelNewsList) dataSource).getNextCursor();
+				String uid = ((ChannelNewsList) dataSource).getPrevCursor();
 				if (!TextUtils.isEmpty(location)) {
 					locationListener.onLocationSwitched(location, uid);
 				}
 			}
 
-			String searchHint = dataSource.getSearchHint();
+			String searchHint = dataSource.getRequestId();
 			if (!TextUtils.isEmpty(searchHint)
 					&& channelSearchHintListener != null) {
 				channelSearchHintListener.onSearchHintChanged(searchHint);
@@ -843,7 +843,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 			if (resultCode == 0
 					&& this.sourceType == 0) {
-				dataSource.onLoadSucceeded();
+				dataSource.saveToCache();
 			}
 
 			if (resultCode == 0) {
@@ -877,7 +877,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 			// afterLoad runs only when content loading is active.
 			if(loadContentWhenInit){
-				dataSource.afterLoad();
+				dataSource.persistItems();
 			}
 		}
 	}

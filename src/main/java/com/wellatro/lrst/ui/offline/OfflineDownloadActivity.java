@@ -336,6 +336,14 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 		return service;
 	}
 
+	public static TimePicker getTimePicker(OfflineDownloadActivity a) {
+		return a.timePicker;
+	}
+
+	public static void updateAutoDownloadLabelFor(OfflineDownloadActivity a) {
+		a.updateAutoDownloadLabel();
+	}
+
 	public static OfflineDownloadService getDownloadService(
 			OfflineDownloadActivity a) {
 		return a.downloadService;
@@ -384,17 +392,17 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	 * Called through the swipe listener; swiping closes the page just as back does.
 	 */
 	@Override
-	public void registerTopReceiver() {
+	public void onSwipeRight() {
 		onBackPressed();
 	}
 
 	@Override
-	public void unregisterTopReceiver() {
+	public void onSwipeLeft() {
 
 	}
 
 	@Override
-	public void onSwipeEnd() {
+	public void onDoubleTap() {
 
 	}
 

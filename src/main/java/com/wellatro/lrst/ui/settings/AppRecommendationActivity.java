@@ -14,13 +14,13 @@ import unnamed.FriendApp;
 import unnamed.StatEvents;
 import unnamed.AppAdapter;
 import unnamed.AppListCallback;
-import unnamed.OnSwipingListener;
+import unnamed.SwipingListener2;
 import unnamed.FriendAppsRequest;
 
 /**
  * Lists recommended apps, showing the cached list at once and then requesting a fresh one.
  */
-public class AppRecommendationActivity extends HipuBaseActivity implements OnSwipingListener {
+public class AppRecommendationActivity extends HipuBaseActivity implements SwipingListener2 {
 
   private static final String TAG = AppRecommendationActivity.class.getSimpleName();
 
@@ -50,16 +50,33 @@ public class AppRecommendationActivity extends HipuBaseActivity implements OnSwi
   }
 
   @Override
-  public void onSwipeBack() {
+  public void onSwipeRight() {
     onBackPressed();
   }
 
   @Override
-  public void onSwipeStart() {
+  public void onSwipeLeft() {
   }
 
   @Override
-  public void onSwipeEnd() {
+  public void onDoubleTap() {
+  }
+
+  /**
+   * Static accessors let the adapter and callback classes reach this activity's private members.
+   */
+  public static FriendApp[] getApps(AppRecommendationActivity a) {
+    return a.apps;
+  }
+
+  public static boolean isSameAppsFor(AppRecommendationActivity a, FriendApp[] apps2) {
+    return a.isSameApps(apps2);
+  }
+
+  public static void setApps(AppRecommendationActivity a, FriendApp[] apps2) {
+    a.apps = apps2;
+    a.appAdapter.notifyDataSetChanged();
+    a.emptyView.setVisibility(apps2.length > 0 ? View.GONE : View.VISIBLE);
   }
 
   public void onBack(View v) {

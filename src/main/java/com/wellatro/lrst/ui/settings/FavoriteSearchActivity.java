@@ -13,7 +13,7 @@ import com.wellatro.lrst.ui.HipuBaseFragmentActivity;
 import com.wellatro.lrst.ui.widgets.SwipableVerticalLinearLayout;
 
 import unnamed.StatEvents;
-import unnamed.SwipingListener;
+import unnamed.FavoriteSwipingListener;
 import unnamed.SyncStateCallback;
 import unnamed.RecreateRunnable;
 
@@ -56,7 +56,7 @@ public class FavoriteSearchActivity extends HipuBaseFragmentActivity {
     } else {
       setContentView(R.layout.local_fragment_list);
     }
-    ((SwipableVerticalLinearLayout) findViewById(R.id.favorite_root)).setOnSwipingListener(new SwipingListener(this));
+    ((SwipableVerticalLinearLayout) findViewById(R.id.favorite_root)).setOnSwipingListener(new FavoriteSwipingListener(this));
     editLabel = ((TextView) findViewById(R.id.edit_sync));
     listFragment = ((LocalDBListFragment) getSupportFragmentManager().findFragmentById(R.id.list_fragment));
     listFragment.setSyncStateListener(new SyncStateCallback(this));

@@ -147,6 +147,74 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
         StatEvents.reportEvent("PageFeedback");
     }
 
+    /**
+     * Static accessors let the listener and callback classes reach this activity's private
+     * members.
+     */
+    public static void onSendFor(FeedbackMessageActivity a) {
+        a.onSend();
+    }
+
+    public static void pickImageFor(FeedbackMessageActivity a) {
+        a.pickImage();
+    }
+
+    public static void hideKeyboardFor(FeedbackMessageActivity a) {
+        a.hideKeyboard();
+    }
+
+    public static void hideLoadingFor(FeedbackMessageActivity a) {
+        a.hideLoading();
+    }
+
+    public static void showMaskFor(FeedbackMessageActivity a) {
+        a.showMask();
+    }
+
+    public static void dismissPopupFor(FeedbackMessageActivity a) {
+        a.dismissPopup();
+    }
+
+    public static void setPopupWindow(FeedbackMessageActivity a, PopupWindow popup) {
+        a.popupWindow = popup;
+    }
+
+    public static void setSendButtonEnabled(FeedbackMessageActivity a, boolean enabled) {
+        if (enabled) {
+            a.enableSendButton();
+        } else {
+            a.disableSendButton();
+        }
+    }
+
+    public static Bitmap getScreenshot(FeedbackMessageActivity a) {
+        return a.screenshot;
+    }
+
+    public static void setScreenshot(FeedbackMessageActivity a, Bitmap shot) {
+        a.screenshot = shot;
+    }
+
+    public static EditText getFeedbackInput(FeedbackMessageActivity a) {
+        return a.feedbackInput;
+    }
+
+    public static ImageView getImagePreview(FeedbackMessageActivity a) {
+        return a.imagePreview;
+    }
+
+    public static ImageView getImageRemoveButton(FeedbackMessageActivity a) {
+        return a.imageRemoveButton;
+    }
+
+    public static ListView getMessageList(FeedbackMessageActivity a) {
+        return a.messageList;
+    }
+
+    public static FeedbackAdapter getMessageAdapter(FeedbackMessageActivity a) {
+        return a.messageAdapter;
+    }
+
     public void onBack(View view) {
         onBackPressed();
     }

@@ -1,6 +1,7 @@
 package com.wellatro.lrst.ui.settings;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
@@ -29,7 +30,7 @@ import unnamed.AccountManager;
 import unnamed.ClearButtonClickListener;
 import unnamed.CursorListAdapter;
 import unnamed.DocDatabase;
-import unnamed.EventRegistry;
+import unnamed.EventDispatcher;
 import unnamed.FavoriteSyncTask;
 import unnamed.FilterCallback;
 import unnamed.ItemClickListener3;
@@ -38,7 +39,7 @@ import unnamed.ListScrollListener;
 import unnamed.ListViewNames;
 import unnamed.LoadCallback;
 import unnamed.LoadingCancelListener;
-import unnamed.LoadingDialog2;
+import unnamed.LoadingDialog;
 import unnamed.ModeNormalClickListener;
 import unnamed.ModeTenClickListener;
 import unnamed.NewsItem;
@@ -46,13 +47,12 @@ import unnamed.NewsLikeRequest;
 import unnamed.PagedNewsList;
 import unnamed.RefreshListener3;
 import unnamed.SearchClickListener;
-import unnamed.SearchEditorActionListener;
+import unnamed.FavoriteSearchActionListener;
 import unnamed.SearchIconClickListener;
 import unnamed.SearchTextWatcher;
 import unnamed.SyncBarClickListener;
 import unnamed.SyncDialogCallback;
 import unnamed.SyncListenerImpl;
-import unnamed.SyncOptionsDialog;
 import unnamed.SyncStateListener;
 import unnamed.AdapterCallback;
 import unnamed.AdapterCallbackImpl;
@@ -69,7 +69,7 @@ import unnamed.SyncCallback;
  */
 public class LocalDBListFragment extends Fragment {
     private Handler handler;
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
 	private CursorListAdapter adapter;
 	private PullToRefreshListView listView;
@@ -93,7 +93,7 @@ public class LocalDBListFragment extends Fragment {
 
 	private String keyword;
 
-	private SyncOptionsDialog syncDialog;
+	private Dialog syncDialog;
 	private TextView syncButtonText;
 	private View overlayView;
 
@@ -119,7 +119,7 @@ public class LocalDBListFragment extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-        EventRegistry.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public class LocalDBListFragment extends Fragment {
         searchEditText = (CusEditText) view
                 .findViewById(R.id.search_input);
         searchEditText
-                .setOnEditorActionListener(new SearchEditorActionListener(
+                .setOnEditorActionListener(new FavoriteSearchActionListener(
                         this));
         searchEditText.setOnClickListener(new SearchClickListener(this));
 
@@ -187,7 +187,7 @@ public class LocalDBListFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 
-		EventRegistry.getInstance().unregister(this);
+		EventDispatcher.getInstance().unregister(this);
 	}
 
 	public void onEventMainThread(ListScrollEvent evt) {
@@ -386,7 +386,7 @@ public class LocalDBListFragment extends Fragment {
 		// Any earlier dialog is dismissed first, so only one loading dialog is ever referenced.
 		dismissLoadingDialog();
 
-        loadingDialog = new LoadingDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
 		loadingDialog.setCanceledOnTouchOutside(false);
 		loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
 		loadingDialog.show();
@@ -413,7 +413,7 @@ public class LocalDBListFragment extends Fragment {
 	private void loadNewsList(NewsItem item, int position, boolean unused) {
 		if (item != null) {
 			AccountManager.getInstance().newsListBase = new PagedNewsList(keyword, position, mode);
-			AccountManager.getInstance().newsListBase.load(new LoadCallback(this, item, position), null);
+			AccountManager.getInstance().newsListBase.setupList(new LoadCallback(this, item, position), null);
 		}
 	}
 
@@ -434,7 +434,7 @@ public class LocalDBListFragment extends Fragment {
                         itemId,
 						null,
                         ListViewNames
-                                .forType(9),
+                                .getViewName(9),
 						null);
 
         DocDatabase.deleteDoc(itemId, this.mode);
@@ -478,9 +478,9 @@ public class LocalDBListFragment extends Fragment {
 
         syncDialog = new ConfirmDialogBuilder().setTitle(getString(R.string.delete_confirm_title))
                 .setMessage(getString(R.string.delete_confirm))
-                .setConfirmText(getString(R.string.delete_confirm_ok))
-                .setCallback(new SyncDialogCallback(this))
-                .build(getActivity());
+                .setPositiveButton(getString(R.string.delete_confirm_ok))
+                .setListener(new SyncDialogCallback(this))
+                .attach(getActivity()).show();
 		syncDialog.setCancelable(false);
 		syncDialog.show();
 	}
@@ -606,5 +606,85 @@ public class LocalDBListFragment extends Fragment {
 	public void refreshFilter() {
 		adapter.applyFilter(keyword);
 		updateEmptyView();
+	}
+
+	/**
+	 * Static accessors let the listener, callback and dialog classes reach this fragment's private
+	 * members.
+	 */
+	public static void updateEmptyViewFor(LocalDBListFragment f) {
+		f.updateEmptyView();
+	}
+
+	public static void setNormalModeFor(LocalDBListFragment f) {
+		f.setNormalMode();
+	}
+
+	public static void setOtherModeFor(LocalDBListFragment f) {
+		f.setOtherMode();
+	}
+
+	public static void hideKeyboardFor(LocalDBListFragment f) {
+		f.hideKeyboard();
+	}
+
+	public static void startSyncFor(LocalDBListFragment f) {
+		f.startSync();
+	}
+
+	public static void cancelSyncFor(LocalDBListFragment f) {
+		f.cancelSync();
+	}
+
+	public static void showLoadingDialogFor(LocalDBListFragment f) {
+		f.showLoadingDialog();
+	}
+
+	public static void dismissLoadingDialogFor(LocalDBListFragment f) {
+		f.dismissLoadingDialog();
+	}
+
+	public static void reloadListFor(LocalDBListFragment f) {
+		f.reloadList();
+	}
+
+	public static void showSyncDialogFor(LocalDBListFragment f) {
+		f.showSyncDialog();
+	}
+
+	public static void deleteSelectedFor(LocalDBListFragment f) {
+		f.deleteSelected();
+	}
+
+	public static void loadNewsListFor(LocalDBListFragment f, NewsItem item, int position) {
+		f.loadNewsList(item, position, false);
+	}
+
+	public static void setKeyword(LocalDBListFragment f, String keyword) {
+		f.keyword = keyword;
+	}
+
+	public static CursorListAdapter getAdapter(LocalDBListFragment f) {
+		return f.adapter;
+	}
+
+	public static PullToRefreshListView getListView(LocalDBListFragment f) {
+		return f.listView;
+	}
+
+	public static CusEditText getSearchEditText(LocalDBListFragment f) {
+		return f.searchEditText;
+	}
+
+	public static ImageView getClearButton(LocalDBListFragment f) {
+		return f.clearButton;
+	}
+
+	public static TextView getCountText(LocalDBListFragment f) {
+		return f.countText;
+	}
+
+	public static Filter.FilterListener getFilterListener(LocalDBListFragment f) {
+		return f.filterListener;
 	}
 }

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements LoginCallback {
                 loginAccount.username = email;
                 // The hash is computed from the lowercased email, so login is not case-sensitive
                 // for the address.
-                loginAccount.passwordHash = LoginTask.hashPassword(
+                loginAccount.password = LoginTask.hashPassword(
                         email.toLowerCase(), password);
 
                 loginTask.onAccountLoaded(loginAccount);
@@ -131,7 +131,7 @@ public class LoginActivity extends Activity implements LoginCallback {
     }
 
     @Override
-    public void onLoginError(int ret) {
+    public void onLoginResult(int ret) {
         showProgress(false);
 
         loggingIn = false;
@@ -148,7 +148,7 @@ public class LoginActivity extends Activity implements LoginCallback {
                 TaskDispatcher.getInstance().flushScheduler();
 
                 AccountManager am = AccountManager.getInstance();
-                am.refresh();
+                am.load();
                 HipuApplication.getInstance().offlineSyncing = true;
                 am.initialized = true;
 

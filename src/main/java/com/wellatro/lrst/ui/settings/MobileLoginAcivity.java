@@ -24,7 +24,7 @@ import com.wellatro.lrst.ui.HipuBaseActivity;
 
 import unnamed.Account;
 import unnamed.LoginCallback;
-import unnamed.PasswordFocusListener;
+import unnamed.MobilePasswordFocusListener;
 import unnamed.PasswordToggleListener;
 import unnamed.PassportLoginManager;
 import unnamed.PhoneFocusListener;
@@ -137,7 +137,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginCallbac
         phoneInput = (EditText) findViewById(R.id.phoneInput);
         phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this));
         passwordInput = (EditText) findViewById(R.id.passwordInput);
-        passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
+        passwordInput.setOnFocusChangeListener(new MobilePasswordFocusListener(this));
 
         phoneGroup = (ViewGroup) findViewById(R.id.phoneInputGroup);
         passwordGroup = (ViewGroup) findViewById(R.id.passwordInputGroup);

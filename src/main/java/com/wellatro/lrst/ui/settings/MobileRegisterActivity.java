@@ -10,7 +10,7 @@ import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.HipuBaseFragmentActivity;
 
-import unnamed.BackClickListener3;
+import unnamed.MobileRegisterBackClickListener;
 import unnamed.BindMobileFragment;
 import unnamed.MobileResetFragment;
 import unnamed.ResetStateListener;
@@ -44,14 +44,14 @@ public class MobileRegisterActivity extends HipuBaseFragmentActivity implements 
             setContentView(R.layout.act_mobile_reset);
         }
         findViewById(R.id.backButton).setOnClickListener(
-                new BackClickListener3(this));
+                new MobileRegisterBackClickListener(this));
         TextView text = (TextView) findViewById(R.id.topTitle);
         text.setText(getString(R.string.login_by_mobile));
         BindMobileFragment fragment = new BindMobileFragment();
         String sessionId = null;
         if (!TextUtils.isEmpty(sessionId)) {
             Bundle args = new Bundle();
-            args.putString(BindMobileFragment.b, sessionId);
+            args.putString(BindMobileFragment.mobileArgKey, sessionId);
             fragment.setArguments(args);
         }
         try {

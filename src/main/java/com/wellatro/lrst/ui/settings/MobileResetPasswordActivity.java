@@ -50,7 +50,7 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         GetMobileFragment fragment = new GetMobileFragment();
         if (TextUtils.isEmpty(sessionId)) {
             Bundle args = new Bundle();
-            args.putString(GetMobileFragment.b, sessionId);
+            args.putString(GetMobileFragment.mobileArgKey, sessionId);
             fragment.setArguments(args);
         }
 
@@ -68,7 +68,7 @@ public class MobileResetPasswordActivity extends HipuBaseFragmentActivity implem
         if (result) {
             ChangePasswordFragment fragment = new ChangePasswordFragment();
             Bundle b = new Bundle();
-            b.putString(ChangePasswordFragment.b, mobile);
+            b.putString(ChangePasswordFragment.mobileArgKey, mobile);
             fragment.setArguments(b);
 
             try {

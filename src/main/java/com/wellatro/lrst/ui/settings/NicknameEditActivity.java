@@ -63,17 +63,17 @@ public class NicknameEditActivity extends HipuBaseActivity implements SwipingLis
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         onBack(null);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 
 
     @Override
-    public void onCancel() {
+    public void onDoubleTap() {
     }
 
     public void onBack(View view) {

@@ -48,7 +48,7 @@ import unnamed.AppFeatureFlags;
 import unnamed.ProfileUploader;
 import unnamed.ActionSheetDialog;
 import unnamed.SaveAvatarRunnable;
-import unnamed.SignOffConfirmListener;
+import unnamed.ProfileSignOffConfirmListener;
 import unnamed.SignOffCancelListener;
 import unnamed.AvatarSourceListener;
 import unnamed.AvatarUploadCallback;
@@ -68,16 +68,16 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
     SinaShareHelper sinaShareHelper = null;
 
     @Override
-    public void onSwipedBack() {
+    public void onSwipeRight() {
         onBack(null);
     }
 
     @Override
-    public void onSwipeStarted() {
+    public void onSwipeLeft() {
     }
 
     @Override
-    public void onSwipeCancelled() {
+    public void onDoubleTap() {
     }
 
     @Override
@@ -216,14 +216,14 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
     public void onSignOff(View v) {
         new AlertDialog.Builder(this).setTitle(R.string.sign_off).setMessage(R.string.sign_off_confirm)
                 .setNegativeButton(R.string.cancel, new SignOffCancelListener(this))
-                .setPositiveButton(R.string.sign_off, new SignOffConfirmListener(this)).create().show();
+                .setPositiveButton(R.string.sign_off, new ProfileSignOffConfirmListener(this)).create().show();
     }
 
     /**
      * Writes the bitmap as a quality-100 JPEG to getAvatarPath(), replacing any earlier file. A
      * null bitmap or a file that can't be opened ends here with no upload.
      */
-    private void saveAvatar(Bitmap bitmap) {
+    public void saveAvatar(Bitmap bitmap) {
         if (bitmap != null) {
             String path = getAvatarPath();
             OutputStream stream;
@@ -312,7 +312,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
                 return;
             }
 
-            bitmap = BitmapUtil.createAvatarBitmap(bitmap);
+            bitmap = BitmapUtil.makeCircular(bitmap);
             avatarView.setImageBitmap(bitmap);
         }
     }
@@ -327,9 +327,9 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
      * stopped before the stats user is reset and restarted only afterwards, so it never runs
      * across the switch.
      */
-    private void clearAccountData() {
+    public void clearAccountData() {
         AccountManager.getInstance().logout();
-        AccountManager.reset();
+        AccountManager.resetInstance();
         Settings2.putBoolean("login_finished", false);
         DeviceUtils.refresh();
         HipuApplication.getInstance().setPushPaused(true);
@@ -349,11 +349,11 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
      * Capture target for the camera. The cropped result is kept separately in avatar.jpg in the
      * same directory.
      */
-    private String getAvatarCachePath() {
+    public String getAvatarCachePath() {
         return getCacheDirectory() + "/avatar_cache.jpg";
     }
 
-    private String getAvatarPath() {
+    public String getAvatarPath() {
         return getCacheDirectory() + "/avatar.jpg";
     }
 

@@ -17,7 +17,7 @@ import unnamed.AccountManager;
 import unnamed.NewsItem;
 import unnamed.AdUploader;
 import unnamed.StatEvents;
-import unnamed.PagedNewsList2;
+import unnamed.PagedNewsList;
 import unnamed.HistoryCursorAdapter;
 import unnamed.ReadingHistorySwipingListener;
 import unnamed.ReadingHistoryResumeRunnable;
@@ -39,7 +39,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	 */
 	private void loadHistoryPage(NewsItem item, int position) {
 		if(item != null) {
-			AccountManager.getInstance().newsListBase = new PagedNewsList2(position);
+			AccountManager.getInstance().newsListBase = new PagedNewsList(null, position, 1);
 			AccountManager.getInstance().newsListBase.setupList(new LoadHistoryCallback(this, item, position), null);
 		}
 	}
@@ -69,6 +69,10 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	 * Requeries and swaps the cursor; CursorAdapter.changeCursor closes the old one. Requires
 	 * setupList to have run.
 	 */
+	public static void loadHistoryPageFor(ReadingHistoryActivity a, NewsItem item, int position) {
+		a.loadHistoryPage(item, position);
+	}
+
 	public void registerTopReceiver() {
 		Cursor cursor = AdUploader.queryReadingHistory();
 		historyAdapter.changeCursor(cursor);

@@ -51,7 +51,7 @@ public class RegisterActivity extends Activity {
 	private EditText passwordInput = null;
 	private TextView showPasswordToggle = null;
 	private View guideView = null;
-	private Button registerButton = null;
+	public Button registerButton = null;
 
 	private long resumeTimeMillis = 0L;
 
@@ -61,7 +61,7 @@ public class RegisterActivity extends Activity {
 	 * Error code 32 is shown on the email field and focuses it. Any other code gives a generic
 	 * toast.
 	 */
-	private void handleRegisterError(ApiResult apiResult) {
+	public void handleRegisterError(ApiResult apiResult) {
 		int resultCode = apiResult.getCode();
 		if(resultCode == 32) {
 			emailInput.setError(getString(R.string.email_has_been_registered));
@@ -76,7 +76,7 @@ public class RegisterActivity extends Activity {
 	 * The success toast is shown before the user is checked. With a null user nothing else happens
 	 * and the page stays open.
 	 */
-	private void onRegisterResult(LoginTask loginTask) {
+	public void onRegisterResult(LoginTask loginTask) {
 		ToastUtils.showToastResId(R.string.register_success, true);
 
 		Account registeredAccount = loginTask.getUser();
@@ -85,7 +85,7 @@ public class RegisterActivity extends Activity {
 			registeredAccount.accountType = 1;
 			// Carries retainedData over from the account being replaced, so the former account
 			// must be non-null.
-			registeredAccount.retainedData = formerAccount.retainedData;
+			registeredAccount.finishedRoleSelect = formerAccount.finishedRoleSelect;
 			// Saved before it becomes the current account.
 			registeredAccount.save();
 			AccountManager.getInstance().setAccount(registeredAccount);
@@ -93,7 +93,7 @@ public class RegisterActivity extends Activity {
 			// A fresh news cache tied to the new userId replaces the old one.
 			NewsCacheStore tmp = new NewsCacheStore();
 			tmp.channelId = registeredAccount.userId;
-			AccountManager.getInstance().setNewsCacheStore(tmp);
+			AccountManager.getInstance().putUserData(tmp);
 
 			Logger2.debug(TAG, "login/register: username=" + registeredAccount.username);
 			Logger2.debug(TAG, "login/register: credits=" + registeredAccount.credits);
@@ -105,14 +105,14 @@ public class RegisterActivity extends Activity {
 			setResult(RESULT_OK);
 
             // Flag other screens read to learn that the signed-in account changed.
-            AccountManager.getInstance().accountChanged = true;
+            AccountManager.getInstance().loginChanged = true;
 
 			finish();
 			overridePendingTransition(2130968602, 2130968597);
 		}
 	}
 
-	private void showProgress(boolean visible) {
+	public void showProgress(boolean visible) {
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.login_loading);
 		if (visible) {
 			progressBar.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 32973 && authHelper != null)
-            authHelper.onActivityResult(requestCode, resultCode, data);
+            authHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void onBack(View v) {
@@ -159,7 +159,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         }
         // For target 0 without support, Sina authorization starts and sending resumes in
         // onLoginResult.
-        if (!account.supportsShareTarget(shareTarget)) {
+        if (!account.hasToken(shareTarget)) {
             if (shareTarget == 0) {
                 unregisterTopReceiver();
             } else {

@@ -15,9 +15,7 @@ import unnamed.CommentType;
 import unnamed.CommentScrollListener;
 import unnamed.NewsItem;
 import unnamed.Comment;
-import unnamed.ScrollListener;
 import unnamed.ScrollToCommentTask;
-import unnamed.ViewLayoutManager;
 
 public class CommentRecyclerView extends RecyclerView {
     public static final String TAG = CommentRecyclerView.class.getSimpleName();
@@ -25,9 +23,9 @@ public class CommentRecyclerView extends RecyclerView {
     public boolean isLoading;
     public static int defaultDelay = 2000;
     protected int horizontalMargin;
-    private ScrollListener userScrollListener;
+    private OnScrollListener userScrollListener;
     private NewsItem newsData;
-    private ScrollListener internalScrollListener;
+    private OnScrollListener internalScrollListener;
     private HipuBasedCommentActivity activity;
 
     /**
@@ -53,7 +51,7 @@ public class CommentRecyclerView extends RecyclerView {
     }
 
 
-    public static ScrollListener getUserScrollListener(CommentRecyclerView view) {
+    public static OnScrollListener getUserScrollListener(CommentRecyclerView view) {
         return view.userScrollListener;
     }
 
@@ -82,7 +80,7 @@ public class CommentRecyclerView extends RecyclerView {
         }
         int commentPosition = adapter.getCommentPosition(reply_comment);
         if (commentPosition != -1) {
-            ViewLayoutManager layout = getLayoutManager();
+            LayoutManager layout = getLayoutManager();
             if (layout instanceof LinearLayoutManager) {
                 int scrollTo = 0;
                 // The target is one row above the comment, or 0 when the comment is at position 0
@@ -90,7 +88,7 @@ public class CommentRecyclerView extends RecyclerView {
                 if (commentPosition > 1) {
                     scrollTo = commentPosition - 1;
                 }
-                ((LinearLayoutManager) layout).a(scrollTo, 0);
+                ((LinearLayoutManager) layout).scrollToPositionWithOffset(scrollTo, 0);
                 postDelayed(new ScrollToCommentTask(this, commentPosition), 1500);
             }
         }
@@ -129,7 +127,7 @@ public class CommentRecyclerView extends RecyclerView {
      * only stored, and getUserScrollListener reads it. Passing null keeps the previous listener.
      */
     @Override
-    public void setOnScrollListener(ScrollListener l) {
+    public void setOnScrollListener(OnScrollListener l) {
         super.setOnScrollListener(internalScrollListener);
         if (l != null) {
             userScrollListener = l;

@@ -96,7 +96,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	private boolean isAtLastItem() {
-		return layoutManager.k() == adapter.a() - 1;
+		return layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1;
 	}
 
 	private boolean hasWebViewChild() {
@@ -253,14 +253,14 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 		ensureWebViewCard();
 		if (adapter != null) {
 			adapter.setProgressBar(webViewProgressBar);
-			for (int i = 0; i < adapter.a(); i++) {
+			for (int i = 0; i < adapter.getItemCount(); i++) {
 				final ViewHolderItem item = adapter.getItem(i);
 				if (item.type == ViewType.WEB_VIEW) {
 					final CardData c = (CardData) item.data;
 					c.bindNews(news, source, channelId, channelName, fromLocalNews, isFavorite);
-					adapter.d();
+					adapter.notifyDataSetChanged();
 					if (layoutManager instanceof NewsLayoutManager) {
-						((NewsLayoutManager) layoutManager).l();
+						((NewsLayoutManager) layoutManager).resetPosition();
 					}
 					break;
 				}
@@ -273,17 +273,17 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	}
 
 	public void switchContent() {
-		c();
+		stopScroll();
 		sendLockAddressBar();
 		// The address bar is unlocked again only on this branch; the other branch leaves it
 		// locked.
 		if (hasWebViewChild() && !isAtLastItem()) {
 			scrollToWebView();
 			final int pos = adapter.getWebViewPosition();
-			layoutManager.a(pos, horizontalMargin);
+			layoutManager.scrollToPositionWithOffset(pos, horizontalMargin);
 			sendUnlockAddressBar();
 		} else {
-			layoutManager.c(0);
+			layoutManager.scrollToPosition(0);
 			if (scrollTop != 0) {
 				// The 10ms delay lets the layout change above apply before the runnable scrolls.
 				postDelayed(new ScrollToTopRunnable(this), 10);
@@ -374,7 +374,7 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 			}
 		}
 		stopVideoPlayback();
-		a(0);
+		scrollToPosition(0);
 		Logger2.debug(logTag, "mScrollTop = " + scrollTop);
 		// Cleared after logging, so the log shows the value from before the reset.
 		scrollTop = 0;

@@ -118,7 +118,7 @@ public class ExploreCardRecChnItem extends FrameLayout {
          // just redraw.
          if(AccountManager.getInstance().getAccount() != null) {
             if(!this.subscribed) {
-               this.subscribed = AccountManager.getInstance().getAccount().isSubscribed(this.data.channel);
+               this.subscribed = AccountManager.getInstance().currentUserData().containsChannel(this.data.channel);
             } else {
                this.applyFollowState();
             }

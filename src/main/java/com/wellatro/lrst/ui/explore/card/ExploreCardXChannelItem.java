@@ -18,7 +18,7 @@ import unnamed.AccountManager;
 import unnamed.ChannelSubscribeCallback;
 import unnamed.ExploreCardXChannelItemClickListener;
 import unnamed.ExploreCardXChannelItemSubscribeCallback;
-import unnamed.NewsDoc;
+import unnamed.Channel;
 import unnamed.NewsCacheStore;
 
 /**
@@ -31,7 +31,7 @@ public class ExploreCardXChannelItem extends RelativeLayout {
     ImageView iconView = null;
     TextView descView = null;
     CenterIconTextView actionView = null;
-    public NewsDoc data = null;
+    public Channel data = null;
     
     View.OnClickListener clickListener = new ExploreCardXChannelItemClickListener(this);
     public ChannelSubscribeCallback listener = new ExploreCardXChannelItemSubscribeCallback(this);
@@ -106,11 +106,11 @@ public class ExploreCardXChannelItem extends RelativeLayout {
     /**
      * A null doc stores null and returns. The views keep whatever the previous doc put there.
      */
-    public void setData(NewsDoc doc) {
+    public void setData(Channel doc) {
         this.data = doc;
         if (this.data != null) {
             bindViews();
-            titleView.setText(data.title);
+            titleView.setText(data.name);
             
             // A null type or any type other than "source" or "media" hides the icon with GONE, so
             // it takes no space.
@@ -126,10 +126,10 @@ public class ExploreCardXChannelItem extends RelativeLayout {
             
             // Null or empty text writes "" explicitly, so a reused row does not keep the previous
             // description.
-            if (TextUtils.isEmpty(data.description)) {
+            if (TextUtils.isEmpty(data.summary)) {
                 descView.setText("");
             } else {
-                descView.setText(data.description);
+                descView.setText(data.summary);
             }
             
             updateFollowButton();

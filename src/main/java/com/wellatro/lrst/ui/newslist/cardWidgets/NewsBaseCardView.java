@@ -182,7 +182,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
     private void initConfig() {
         if (!this.isInEditMode()) {
             nightMode = HipuApplication.getInstance().nightMode;
-            displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
+            displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
             scaledDensity = displayMetrics.scaledDensity;
         }
 
@@ -227,7 +227,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
      */
     private void onDislikeConfirmed() {
         dismissPopup();
-        ToastUtils.show(R.string.dislike_toast, true);
+        ToastUtils.showToastResId(R.string.dislike_toast, true);
 
         removeItemFromList();
     }
@@ -255,11 +255,11 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         DocDatabase.deleteDoc(newsItem.docId, newsItem.dtype);
 
         NewsDislikeRequest req = new NewsDislikeRequest(null);
-        req.setParams(newsItem.docId, channelId, sourceIndex, -1, false, null, newsItem.impId);
+        req.dislike(newsItem.docId, channelId, sourceIndex, -1, false, null, newsItem.impId);
         req.execute();
 
         //mark as read
-        AccountManager.getInstance().markDocRead(newsItem.docId);
+        AccountManager.getInstance().markVisited(newsItem.docId, channelId);
         StatEvents.reportDeleteNews(getContext(), newsItem.docId, channelId, "newsListView", -1, newsItem.impId);
 
         ListView v = listView.getRefreshableView();
@@ -271,7 +271,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
             innerView = v.getChildAt(position - firstVisPos + 2);
         }
 
-        listView.removeItem(innerView, position);
+        listView.slideOutView(innerView, position);
     }
 
     /**
@@ -287,7 +287,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
         if (cacheStore != null && cacheStore.containsChannel(channel)) {
             return;
         } else {
-            RequestManager.getInstance().fetchRecommend("newsListView", new RecommendCallback(this), channel);
+            RequestManager.getInstance().subscribeChannels("newsListView", new RecommendCallback(this), channel);
             StatEvents.reportCreateChannel(getContext(), 1, "recommendCard");
         }
     }
@@ -457,7 +457,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 ItemStyle itemStyle = itemData.style;
                 if (itemStyle != null) {
                     if (!TextUtils.isEmpty(itemStyle.textColor)) {
-                        titleColor = ColorUtils.parseColor(itemStyle.textColor);
+                        titleColor = ColorUtils.parseColorOrDefault(itemStyle.textColor);
                     }
                 }
 
@@ -476,7 +476,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
                 int sideColor = -1;
                 if (itemStyle != null) {
                     if (!TextUtils.isEmpty(itemStyle.tagColor)) {
-                        sideColor = ColorUtils.parseColor(itemStyle.tagColor);
+                        sideColor = ColorUtils.parseColorOrDefault(itemStyle.tagColor);
                     }
                 }
                 if (sideColor == -1) { //use default color
@@ -536,14 +536,14 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
 
         if (multiImageIcon != null) {
             // Needs image mode 0 and at least three images.
-            if (HipuApplication.getInstance().getImageMode() == 0 && newsItem.imageUrls != null && newsItem.imageUrls.size() >= 3) {
+            if (HipuApplication.getInstance().loadingImageMode == 0 && newsItem.imageUrls != null && newsItem.imageUrls.size() >= 3) {
                 multiImageIcon.setVisibility(View.VISIBLE);
             } else {
                 multiImageIcon.setVisibility(View.GONE);
             }
         }
 
-        boolean isRead = AccountManager.getInstance().isDocRead(newsItem.docId);
+        boolean isRead = AccountManager.getInstance().isVisited(newsItem.docId);
         updateCardLayout(isRead);
         setTextColorByNight(contentText, isRead);
     }

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+/**
+ * The "android" object of the app's web pages (article cards and the events page): lets page
+ * scripts write to the log.
+ */
+public class AndroidJsBridge {
+    final Activity activity;
+    final NewsWebCard card;
+
+    public AndroidJsBridge(NewsWebCard card) {
+        this(null, card);
+    }
+
+    public AndroidJsBridge(Activity activity, NewsWebCard card) {
+        this.activity = activity;
+        this.card = card;
+    }
+
+    @JavascriptInterface
+    public void printLog(String log) {
+        Log.w("js log", "web log:" + log);
+    }
+}

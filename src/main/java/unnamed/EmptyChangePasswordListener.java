@@ -1,0 +1,10 @@
+package unnamed;
+
+final class EmptyChangePasswordListener
+  implements ChangePasswordListener
+{
+  @Override
+  public void finishWithResult(boolean success, String mobile)
+  {
+  }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class EmptyVerifyResultListener
+  implements VerifyResultListener
+{
+  @Override
+  public void onVerifyResult(boolean success, String mobile, String code)
+  {
+  }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * How a NewsListItem is drawn in a news list, one card view kind each. NewsListAdapter2 uses the
+ * ordinal as the ListView view type.
+ */
+public enum ItemDisplayType {
+    /** NewsNoImageCardView: title, source and counts only. */
+    NEWS_NO_IMAGE,
+    /** NewsSmallImageCardView: one thumbnail beside the title. */
+    NEWS_ONE_IMAGE,
+    /** NewsBigImageCardView: one large cover image. */
+    NEWS_BIG_IMAGE,
+    /** MultiImageNewsCardView: a row of three thumbnails. */
+    NEWS_MULTI_IMAGE,
+    /** JokeCardView (not built by NewsListAdapter2 yet). */
+    JOKE
+}

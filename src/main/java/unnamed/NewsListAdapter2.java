@@ -1,0 +1,226 @@
+package unnamed;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.wellatro.lrst.R;
+import com.wellatro.lrst.ui.newslist.NewsListView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Adapter of a NewsListView: turns the documents of its NewsListBase into rows (NewsListItem) and
+ * draws each with a news card. A news document is one row; the documents of a NEWSLIST group are
+ * one row each. Showing a row near the end asks the list for its next page.
+ *
+ * Only the plain news cards are built so far; documents of the other kinds (jokes, votes,
+ * testing, channels, ads) are left out of the rows.
+ */
+public class NewsListAdapter2 extends BaseAdapter {
+
+    /** Rows from the end at which the next page is asked for. */
+    private static final int LOAD_AHEAD = 3;
+
+    final NewsListView listView;
+    private ScrollDividerHelper scrollHelper;
+    private NewsListBase dataSource;
+    private String channelId;
+    private boolean loadMore = true;
+    private final ArrayList<NewsListItem> rows = new ArrayList<NewsListItem>();
+
+    public NewsListAdapter2(NewsListView listView) {
+        this.listView = listView;
+    }
+
+    public void setScrollHelper(ScrollDividerHelper scrollHelper) {
+        this.scrollHelper = scrollHelper;
+    }
+
+    /**
+     * @param sourceType the list's source type (not needed to draw the plain news cards)
+     * @param hasStickyDateHeader whether the list shows a sticky date header (it adds no rows)
+     * @param loadMore whether showing the last rows asks for the next page
+     */
+    public void setData(NewsListBase dataSource, int sourceType, String channelId,
+            boolean hasStickyDateHeader, boolean loadMore) {
+        this.dataSource = dataSource;
+        this.channelId = channelId;
+        this.loadMore = loadMore;
+        buildRows();
+    }
+
+    /**
+     * The rows are rebuilt from the list's documents before the views are told.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        buildRows();
+        super.notifyDataSetChanged();
+    }
+
+    private void buildRows() {
+        rows.clear();
+        if (dataSource == null) {
+            return;
+        }
+        LinkedList<NewsItem> docs = dataSource.getItems();
+        for (int i = 0; i < docs.size(); i++) {
+            NewsItem doc = docs.get(i);
+            if (doc == null) {
+                continue;
+            }
+            if (doc.docType == DocType.NEWS) {
+                NewsListItem row = newRow(doc, DocType.NEWS, i);
+                row.rangeStart = rows.size();
+                row.rangeEnd = rows.size() + 1;
+                rows.add(row);
+            } else if (doc.docType == DocType.NEWSLIST && doc.newsGroup != null) {
+                List<NewsItem> group = doc.newsGroup.getNewsItems();
+                int start = rows.size();
+                for (int j = 0; j < group.size(); j++) {
+                    NewsListItem row = newRow(group.get(j), DocType.NEWSLIST, j);
+                    row.rawTitle = doc.title;
+                    rows.add(row);
+                }
+                for (int j = start; j < rows.size(); j++) {
+                    rows.get(j).rangeStart = start;
+                    rows.get(j).rangeEnd = rows.size();
+                }
+            }
+        }
+    }
+
+    private static NewsListItem newRow(NewsItem doc, DocType docType, int index) {
+        NewsListItem row = new NewsListItem();
+        row.docType = docType;
+        row.data = doc;
+        row.index = index;
+        row.description = doc.summary;
+        row.displayType = displayTypeOf(doc);
+        return row;
+    }
+
+    /**
+     * Three or more images give the multi-image card, the gallery layout the big cover, one
+     * image the thumbnail card, none the text card.
+     */
+    static ItemDisplayType displayTypeOf(NewsItem doc) {
+        if (doc.imageUrls != null && doc.imageUrls.size() >= 3) {
+            return ItemDisplayType.NEWS_MULTI_IMAGE;
+        }
+        if (TextUtils.isEmpty(doc.image)) {
+            return ItemDisplayType.NEWS_NO_IMAGE;
+        }
+        if (doc.layoutType == 3) {
+            return ItemDisplayType.NEWS_BIG_IMAGE;
+        }
+        return ItemDisplayType.NEWS_ONE_IMAGE;
+    }
+
+    /**
+     * Removes the row at position, and its document from the list, after the row was dismissed.
+     */
+    public void refreshItem(int position) {
+        if (position < 0 || position >= rows.size()) {
+            return;
+        }
+        NewsListItem row = rows.get(position);
+        if (dataSource != null && row.data instanceof NewsItem) {
+            dataSource.removeItem(((NewsItem) row.data).docId);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the document is shown in the list positions first..last (both inclusive, counted as
+     * the ListView counts them, with its header views). A last below first means the whole list.
+     */
+    public boolean updateDoc(String docId, int first, int last) {
+        if (docId == null) {
+            return false;
+        }
+        int from = 0;
+        int to = rows.size() - 1;
+        if (last >= first) {
+            ListView lv = listView.getRefreshableView();
+            int headers = lv != null ? lv.getHeaderViewsCount() : 0;
+            from = Math.max(0, first - headers);
+            to = Math.min(rows.size() - 1, last - headers);
+        }
+        for (int i = from; i <= to; i++) {
+            Object data = rows.get(i).data;
+            if (data instanceof NewsItem && docId.equals(((NewsItem) data).docId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (position < 0 || position >= rows.size()) {
+            return null;
+        }
+        return rows.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return ItemDisplayType.values().length;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position).displayType.ordinal();
+    }
+
+    private static int layoutOf(ItemDisplayType type) {
+        switch (type) {
+            case NEWS_ONE_IMAGE:
+                return R.layout.news_card_small_image;
+            case NEWS_BIG_IMAGE:
+                return R.layout.news_card_big_image;
+            case NEWS_MULTI_IMAGE:
+                return R.layout.news_card_multi_image;
+            default:
+                return R.layout.news_card_no_image;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        NewsListItem row = rows.get(position);
+        View view = convertView;
+        if (!(view instanceof NewsBaseCardView)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+        }
+        NewsBaseCardView card = (NewsBaseCardView) view;
+        card.setItemData(listView, position, row, position > 0, false, channelId, row.index);
+        card.setTag(row);
+
+        if (loadMore && dataSource != null && position >= rows.size() - LOAD_AHEAD
+                && listView.isLoadingContent()
+                && (scrollHelper == null || !scrollHelper.isScrollingUp())
+                && !dataSource.isEndReached() && !dataSource.isLoading()) {
+            dataSource.fetchNextPage();
+        }
+        return card;
+    }
+}

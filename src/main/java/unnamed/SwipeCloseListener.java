@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wellatro.lrst.ui.message.MessageCenterFragmentActivity;
+
+/**
+ * Swiping right closes the message center like its back button.
+ */
+public class SwipeCloseListener implements SwipingListener2 {
+
+    final MessageCenterFragmentActivity owner;
+
+    public SwipeCloseListener(MessageCenterFragmentActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSwipeRight() {
+        owner.onBack(null);
+    }
+
+    @Override
+    public void onSwipeLeft() {
+    }
+
+    @Override
+    public void onDoubleTap() {
+    }
+}

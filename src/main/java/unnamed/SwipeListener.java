@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Horizontal swipes reported by SwipableViewSwitcher.
+ */
+public interface SwipeListener {
+    void onSwipeRight();
+
+    void onSwipeLeft();
+}

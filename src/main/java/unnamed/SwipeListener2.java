@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.wellatro.lrst.ui.settings.FeedbackMessageActivity;
+
+/**
+ * Swiping right closes the feedback page like its back button.
+ */
+public class SwipeListener2 implements SwipingListener2 {
+
+    final FeedbackMessageActivity owner;
+
+    public SwipeListener2(FeedbackMessageActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSwipeRight() {
+        owner.onBackPressed();
+    }
+
+    @Override
+    public void onSwipeLeft() {
+    }
+
+    @Override
+    public void onDoubleTap() {
+    }
+}

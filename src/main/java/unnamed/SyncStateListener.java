@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when LocalDBListFragment enters or leaves edit (sync) mode.
+ */
+public interface SyncStateListener {
+
+    void onStateChanged();
+}
