@@ -1,0 +1,228 @@
+package com.wellatro.lrst.ui.newslist;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.wellatro.lrst.R;
+import com.wellatro.lrst.Screens;
+import com.wellatro.lrst.ui.guide.UserGuideActivity;
+import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
+import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+import server.NewsServer;
+import unnamed.AccountManager;
+import unnamed.ApiRequest;
+import unnamed.NewsListBase;
+import unnamed.Settings2;
+
+/** The home feed's own rules and the plain cards' not-interested action, against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+    private static final String NEW_TITLE = "Night market returns downtown";
+    private NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.start(0);
+        ApiRequest.setBaseUrl(server.getBaseUrl());
+        Settings2.putBoolean("guide_slide_showed", true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        NewsListBase.pageSize = 30;
+    }
+
+    @Test
+    public void pullToRefreshBringsNewServerItems() throws Exception {
+        NavibarHomeActivity home = openHome();
+        assertFalse(Screens.texts(home).contains(NEW_TITLE));
+        serverGetsANewDoc();
+        pull(shownList(home));
+        Screens.waitForText(home, NEW_TITLE);
+    }
+
+    @Test
+    public void secondTapOfHomeRefreshes() throws Exception {
+        NavibarHomeActivity home = openHome();
+        serverGetsANewDoc();
+        home.findViewById(R.id.navibar_home_blk).performClick();
+        Screens.waitForText(home, NEW_TITLE);
+    }
+
+    @Test
+    public void theEndOfTheListLoadsTheNextPage() {
+        NewsListBase.pageSize = 5;
+        NavibarHomeActivity home = openHome();
+        Screens.settle(home);
+        NewsListView list = shownList(home);
+        assertTrue(list.getCurrentCount() > 5);
+    }
+
+    @Test
+    public void aChannelsCacheIsReadBackOnANewStart() {
+        NavibarHomeActivity home = openHome();
+        clickText(home, "World");
+        Screens.waitForText(home, worldTitle());
+        home.onBackPressed();
+        Screens.step(500);
+        server.stop();
+
+        NavibarHomeActivity again = Robolectric.buildActivity(NavibarHomeActivity.class).setup().get();
+        clickText(again, "World");
+        Screens.waitForText(again, worldTitle());
+    }
+
+    @Test
+    public void notInterestedRemovesTheCardAndReachesTheServer() throws Exception {
+        NavibarHomeActivity home = openHome();
+        NewsBaseCardView card = firstCard(shownList(home));
+        String docId = ((unnamed.NewsItem) card.getItemData().data).docId;
+        String title = card.getItemData() == null ? null : ((unnamed.NewsItem) card.getItemData().data).title;
+        notInterested(card);
+        Screens.settle(home);
+        assertFalse(Screens.texts(home).contains(title));
+        assertTrue(get("contents/content?docid=" + docId).contains("\"is_dislike\":true"));
+    }
+
+    @Test
+    public void aRefusedDislikeStillTakesTheCardAway() {
+        NavibarHomeActivity home = openHome();
+        NewsBaseCardView card = firstCard(shownList(home));
+        String title = ((unnamed.NewsItem) card.getItemData().data).title;
+        server.stop();
+        notInterested(card);
+        Screens.settle(home);
+        assertFalse(Screens.texts(home).contains(title));
+    }
+
+    // ---- helpers ----
+
+    private static NavibarHomeActivity openHome() {
+        UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
+        Intent intent = Screens.waitForStart(guide, NavibarHomeActivity.class);
+        NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class, intent).setup().get();
+        Screens.waitForText(home, "City opens new river park");
+        return home;
+    }
+
+    private static String worldTitle() {
+        return "Leaders meet for climate talks";
+    }
+
+    /** Restarts the server on its port with one more doc, the most liked one. */
+    private void serverGetsANewDoc() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
+                StandardCharsets.UTF_8));
+        JSONArray docs = data.getJSONArray("docs");
+        JSONObject doc = new JSONObject(docs.getJSONObject(0).toString());
+        doc.put("docid", "d199").put("title", NEW_TITLE).put("like", 999);
+        docs.put(doc);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.getPort();
+        server.stop();
+        server = NewsServer.start(port, file.getPath());
+    }
+
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 640; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
+    }
+
+    private static void notInterested(NewsBaseCardView card) {
+        card.findViewById(R.id.morebtn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.removebtn).performClick();
+    }
+
+    private static NewsListView shownList(NavibarHomeActivity home) {
+        return (NewsListView) find(home.getWindow().getDecorView(), NewsListView.class);
+    }
+
+    private static NewsBaseCardView firstCard(NewsListView list) {
+        return (NewsBaseCardView) find(list, NewsBaseCardView.class);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a text (a channel tab) and lets the pager scroll, as frames drawn on a device would. */
+    private static void clickText(NavibarHomeActivity home, String text) {
+        clickText(home.getWindow().getDecorView(), text);
+        View pager = find(home.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+        for (int i = 0; i < 20; i++) {
+            Screens.step(50);
+            pager.computeScroll();
+        }
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A GET on the server with the app's session cookie. */
+    private String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
+        InputStream in = c.getInputStream();
+        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        in.close();
+        return body;
+    }
+}
