@@ -123,6 +123,22 @@ public class FeedTest {
         assertFalse(Screens.texts(home).contains(title));
     }
 
+    @Test
+    public void aRecommendedChannelsButtonSubscribesIt() throws Exception {
+        NavibarHomeActivity home = openHome();
+        clickText(home, "Food");
+        NewsListView list = shownList(home);
+        Screens.step(2000);
+        list.getRefreshableView().setSelection(list.getCurrentCount());
+        Screens.waitForText(home, "Gadgets");
+        clickText(home, home.getString(R.string.card_subscribe));
+        for (int i = 0; i < 50 && !get("user/get-info").contains("\"word\":\"Gadgets\""); i++) {
+            Screens.step(200);
+        }
+        assertTrue(get("user/get-info").contains("\"word\":\"Gadgets\""));
+        assertFalse(Screens.texts(home).contains(home.getString(R.string.card_subscribe)));
+    }
+
     // ---- helpers ----
 
     private static NavibarHomeActivity openHome() {
@@ -168,8 +184,28 @@ public class FeedTest {
         popup.getContentView().findViewById(R.id.removebtn).performClick();
     }
 
+    /** The list on screen (the pager's other pages lie beside it). */
     private static NewsListView shownList(NavibarHomeActivity home) {
-        return (NewsListView) find(home.getWindow().getDecorView(), NewsListView.class);
+        java.util.List<View> lists = new java.util.ArrayList<View>();
+        findAll(home.getWindow().getDecorView(), NewsListView.class, lists);
+        for (View list : lists) {
+            android.graphics.Rect rect = new android.graphics.Rect();
+            if (list.getGlobalVisibleRect(rect) && rect.left == 0) {
+                return (NewsListView) list;
+            }
+        }
+        return null;
+    }
+
+    private static void findAll(View view, Class<?> type, java.util.List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
     }
 
     private static NewsBaseCardView firstCard(NewsListView list) {

@@ -281,6 +281,7 @@ public abstract class NewsBaseCardView extends LinearLayout implements View.OnCl
     private void requestRecommendation() {
         Channel channel = new Channel();
         channel.title = title;
+        channel.word = title;
         channel.source = recommendReason;
 
         NewsCacheStore cacheStore = AccountManager.getInstance().currentUserData();
