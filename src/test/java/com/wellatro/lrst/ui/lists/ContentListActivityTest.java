@@ -23,7 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.wellatro.lrst.ui.guide.UserGuideActivity;
+import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
 import server.NewsServer;
+import unnamed.Settings2;
 import unnamed.ApiRequest;
 
 /** Content lists opened as the events page opens them: a keyword or a channel. */
@@ -77,6 +83,21 @@ public class ContentListActivityTest {
         assertTrue(toast != null);
         assertEquals(list.getString(R.string.string_01ca),
                 ((TextView) toast.getView().findViewById(R.id.toast_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aPushedTopicOpensItsList() {
+        Settings2.putBoolean("guide_slide_showed", true);
+        UserGuideActivity login = Robolectric.setupActivity(UserGuideActivity.class);
+        Screens.waitForStart(login, NavibarHomeActivity.class);
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), UserGuideActivity.class)
+                .putExtra("push", "1").putExtra("rType", "topic").putExtra("channelid", "food")
+                .putExtra("channelname", "Food picks");
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, push).setup().get();
+        ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class,
+                Screens.waitForStart(guide, ContentListActivity.class)).setup().get();
+        Screens.waitForText(list, "Ten-minute noodle recipes");
     }
 
     private static ContentListActivity open(String channelId, String name) {
