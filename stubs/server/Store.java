@@ -201,7 +201,8 @@ final class Store {
         Map<String, Object> v = new LinkedHashMap<String, Object>(d);
         String docid = str(d.get("docid"));
         v.remove("channel");
-        if (!full) {
+        // A joke's text is its content, shown in the list, so list items keep it.
+        if (!full && !"joke".equals(d.get("ctype"))) {
             v.remove("content");
         }
         v.put("channel_id", d.get("channel"));

@@ -13,6 +13,14 @@ public enum ItemDisplayType {
     NEWS_BIG_IMAGE,
     /** MultiImageNewsCardView: a row of three thumbnails. */
     NEWS_MULTI_IMAGE,
-    /** JokeCardView (not built by NewsListAdapter2 yet). */
-    JOKE
+    /** JokeCardView: the joke text with like, comment and share. */
+    JOKE,
+    /** PKCardView: a yes/no question with its votes. */
+    PK,
+    /** TestingCardView. */
+    TESTING,
+    /** BaikeCardView: an encyclopedia entry with related entries. */
+    BAIKE,
+    /** HotSearchCardView: up to six hot keywords. */
+    HOT_SEARCH
 }

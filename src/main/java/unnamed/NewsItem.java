@@ -120,6 +120,17 @@ public class NewsItem implements Serializable {
         if (item.docType == DocType.NEWSLIST || item.docType == DocType.CHANNELS) {
             item.newsGroup = new NewsGroup(item.docType, json.optJSONArray("extra"));
         }
+        if (item.docType == DocType.YES_NO_QUESTION) {
+            item.extra = PkCardData.fromJson(json);
+        } else if (item.docType == DocType.TESTING) {
+            item.extra = TestingCardData.fromJson(json);
+        } else if (item.docType == DocType.BAIKE) {
+            item.extra = BaikeCardData.fromJson(json);
+        } else if (item.docType == DocType.HOT_SEARCH) {
+            item.extra = HotSearchData.fromJson(json);
+        } else if (item.docType == DocType.FUNCTION) {
+            item.extra = FunctionCardData.fromJson(json);
+        }
         return item;
     }
 

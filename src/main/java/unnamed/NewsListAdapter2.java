@@ -9,7 +9,12 @@ import android.widget.ListView;
 
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.newslist.NewsListView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.BaikeCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.HotSearchCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.JokeCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.PKCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.TestingCardView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -20,8 +25,9 @@ import java.util.List;
  * draws each with a news card. A news document is one row; the documents of a NEWSLIST group are
  * one row each. Showing a row near the end asks the list for its next page.
  *
- * Only the plain news cards are built so far; documents of the other kinds (jokes, votes,
- * testing, channels, ads) are left out of the rows.
+ * Jokes, yes/no questions (PK), testing, baike and hot-search documents are one row each, drawn
+ * by their own card (specialCard); documents of the other kinds (channels, function cards, ads)
+ * are left out of the rows.
  */
 public class NewsListAdapter2 extends BaseAdapter {
 
@@ -32,6 +38,8 @@ public class NewsListAdapter2 extends BaseAdapter {
     private ScrollDividerHelper scrollHelper;
     private NewsListBase dataSource;
     private String channelId;
+    /** The list's source type, the list type the joke cards report their likes with. */
+    private int sourceType;
     private boolean loadMore = true;
     private final ArrayList<NewsListItem> rows = new ArrayList<NewsListItem>();
 
@@ -44,7 +52,7 @@ public class NewsListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * @param sourceType the list's source type (not needed to draw the plain news cards)
+     * @param sourceType the list's source type (the joke cards send it with their likes)
      * @param hasStickyDateHeader whether the list shows a sticky date header (it adds no rows)
      * @param loadMore whether showing the last rows asks for the next page
      */
@@ -52,6 +60,7 @@ public class NewsListAdapter2 extends BaseAdapter {
             boolean hasStickyDateHeader, boolean loadMore) {
         this.dataSource = dataSource;
         this.channelId = channelId;
+        this.sourceType = sourceType;
         this.loadMore = loadMore;
         buildRows();
     }
@@ -93,6 +102,12 @@ public class NewsListAdapter2 extends BaseAdapter {
                     rows.get(j).rangeStart = start;
                     rows.get(j).rangeEnd = rows.size();
                 }
+            } else if (cardTypeOf(doc) != null) {
+                NewsListItem row = newRow(doc, doc.docType, i);
+                row.displayType = cardTypeOf(doc);
+                row.rangeStart = rows.size();
+                row.rangeEnd = rows.size() + 1;
+                rows.add(row);
             }
         }
     }
@@ -122,6 +137,27 @@ public class NewsListAdapter2 extends BaseAdapter {
             return ItemDisplayType.NEWS_BIG_IMAGE;
         }
         return ItemDisplayType.NEWS_ONE_IMAGE;
+    }
+
+    /**
+     * The card of a special document, null for the kinds without one. A PK or testing document
+     * needs its card data in extra.
+     */
+    static ItemDisplayType cardTypeOf(NewsItem doc) {
+        switch (doc.docType) {
+            case JOKE:
+                return ItemDisplayType.JOKE;
+            case YES_NO_QUESTION:
+                return doc.extra instanceof PkCardData ? ItemDisplayType.PK : null;
+            case TESTING:
+                return doc.extra instanceof TestingCardData ? ItemDisplayType.TESTING : null;
+            case BAIKE:
+                return doc.extra instanceof BaikeCardData ? ItemDisplayType.BAIKE : null;
+            case HOT_SEARCH:
+                return doc.extra instanceof HotSearchData ? ItemDisplayType.HOT_SEARCH : null;
+            default:
+                return null;
+        }
     }
 
     /**
@@ -199,6 +235,16 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return R.layout.news_card_big_image;
             case NEWS_MULTI_IMAGE:
                 return R.layout.news_card_multi_image;
+            case JOKE:
+                return R.layout.joke_card;
+            case PK:
+                return R.layout.pk_card;
+            case TESTING:
+                return R.layout.testing_card;
+            case BAIKE:
+                return R.layout.baike_card;
+            case HOT_SEARCH:
+                return R.layout.hot_search_card;
             default:
                 return R.layout.news_card_no_image;
         }
@@ -208,11 +254,14 @@ public class NewsListAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsListItem row = rows.get(position);
         View view = convertView;
-        if (!(view instanceof NewsBaseCardView)) {
-            view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+        View card = specialCard(position, row, convertView, parent);
+        if (card == null) {
+            if (!(view instanceof NewsBaseCardView)) {
+                view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+            }
+            card = view;
+            ((NewsBaseCardView) card).setItemData(listView, position, row, position > 0, false, channelId, row.index);
         }
-        NewsBaseCardView card = (NewsBaseCardView) view;
-        card.setItemData(listView, position, row, position > 0, false, channelId, row.index);
         card.setTag(row);
 
         if (loadMore && dataSource != null && position >= rows.size() - LOAD_AHEAD
@@ -222,5 +271,48 @@ public class NewsListAdapter2 extends BaseAdapter {
             dataSource.fetchNextPage();
         }
         return card;
+    }
+
+    /**
+     * The card of a joke, PK, testing, baike or hot-search row, bound to the row; null for the
+     * other rows. convertView is reused when it is the row's card kind.
+     */
+    private View specialCard(int position, NewsListItem row, View convertView, ViewGroup parent) {
+        Class<?> kind;
+        switch (row.displayType) {
+            case JOKE:
+                kind = JokeCardView.class;
+                break;
+            case PK:
+                kind = PKCardView.class;
+                break;
+            case TESTING:
+                kind = TestingCardView.class;
+                break;
+            case BAIKE:
+                kind = BaikeCardView.class;
+                break;
+            case HOT_SEARCH:
+                kind = HotSearchCardView.class;
+                break;
+            default:
+                return null;
+        }
+        View view = convertView;
+        if (!kind.isInstance(view)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+        }
+        if (view instanceof JokeCardView) {
+            ((JokeCardView) view).setItemData(listView, position, row, position > 0, channelId, sourceType);
+        } else if (view instanceof PKCardView) {
+            ((PKCardView) view).setItemData(listView, position, row, channelId, layoutOf(row.displayType));
+        } else if (view instanceof TestingCardView) {
+            ((TestingCardView) view).setItemData(listView, row);
+        } else if (view instanceof BaikeCardView) {
+            ((BaikeCardView) view).setItemData(listView, row);
+        } else if (view instanceof HotSearchCardView) {
+            ((HotSearchCardView) view).setItemData(listView, row);
+        }
+        return view;
     }
 }

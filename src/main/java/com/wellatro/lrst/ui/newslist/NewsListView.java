@@ -1094,6 +1094,13 @@ public class NewsListView extends PullToRefreshListView implements
 		return loadContentWhenInit;
 	}
 
+	/** Set by a card that starts another screen (e.g. the share picker) from this list. */
+	boolean openingActivity = false;
+
+	public void setOpeningActivity(boolean opening) {
+		this.openingActivity = opening;
+	}
+
 	public void notifyAdapterChanged() {
 		if (!detached && adapter != null)
 			adapter.notifyDataSetChanged();

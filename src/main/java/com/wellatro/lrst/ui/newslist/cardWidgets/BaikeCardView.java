@@ -132,7 +132,7 @@ public class BaikeCardView extends LinearLayout {
         // The item must be a NewsItem carrying BaikeCardData, or the casts throw
         // ClassCastException. isLastInList is true when data.index is 0.
         this.data = data;
-        newsItem = (NewsItem) data.item;
+        newsItem = (NewsItem) data.data;
         cardData = (BaikeCardData) newsItem.extra;
         isLastInList = data.index == 0;
         initViews();

@@ -74,7 +74,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
             return;
         }
         // Read state only selects the title color.
-        boolean isRead = AccountManager.getInstance().isDocRead(newsItem.docId);
+        boolean isRead = AccountManager.getInstance().isVisited(newsItem.docId);
 
         if (TextUtils.isEmpty(functionData.title)) {
             titleView.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
         // ClassCastException.
         this.listView = pListView;
         this.cardItem = data;
-        newsItem = (NewsItem) data.item;
+        newsItem = (NewsItem) data.data;
         functionData = (FunctionCardData) newsItem.extra;
         initViews();
         bindData();

@@ -149,7 +149,7 @@ public class HotSearchCardView extends LinearLayout {
     public void setItemData(NewsListView pListView, NewsListItem data) {
         this.listView = pListView;
         this.cardItem = data;
-        newsItem = (NewsItem) data.item;
+        newsItem = (NewsItem) data.data;
         // The item must be a NewsItem carrying HotSearchData, or the casts throw
         // ClassCastException.
         hotSearchData = (HotSearchData) newsItem.extra;

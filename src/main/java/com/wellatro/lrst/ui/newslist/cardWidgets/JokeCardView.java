@@ -78,7 +78,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
      */
     private void initResources() {
         nightMode = HipuApplication.getInstance().nightMode;
-        displayMetrics = HipuApplication.getInstance().getDisplayMetrics();
+        displayMetrics = HipuApplication.getInstance().getDisplayMetrics2();
         scaledDensity = displayMetrics.scaledDensity;
     }
 
@@ -95,10 +95,10 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         }
 
         NewsLikeRequest req = new NewsLikeRequest(null);
-        req.setParams(news.docId, channelId, news.dtype, listType, false, null, news.impId);
+        req.likeNews(news.docId, channelId, news.dtype, listType, false, null, news.impId);
         req.execute();
 
-        StatEvents.reportLike(getContext(), news.docId, channelId, ListViewNames.nameOf(listType), news.impId);
+        StatEvents.reportLike(getContext(), news.docId, channelId, ListViewNames.getViewName(listType), news.impId);
     }
 
     /**
@@ -191,7 +191,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         	badgeImage.setVisibility(View.GONE);
         }
 
-        boolean isRead = AccountManager.getInstance().isDocRead(news.docId);
+        boolean isRead = AccountManager.getInstance().isVisited(news.docId);
         String text = news.content;
         // A null content is shown as empty text.
         if (text == null) {
@@ -238,7 +238,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
                 likeIconId = R.drawable.fliker_dislike_icon_night;
             }
             news.likeCount += 1;
-            ToastUtils.show(R.string.like_toast, true);
+            ToastUtils.showToastResId(R.string.like_toast, true);
         } else {
             likeIconId = R.drawable.fliker_like_icon;
             if (nightMode) {
@@ -275,11 +275,11 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
 
         Intent intent = new Intent(getContext(), ShareAppPicker.class);
         ShareData shareData = new ShareData(news);
-        shareData.shareType = ShareType.SHARE_JOKE;
+        shareData.type = ShareType.SHARE_JOKE;
         intent.putExtra("shareData", shareData);
 
         RealTimeLogRequest rtLog = new RealTimeLogRequest(null);
-        rtLog.setParams(news.docId, channelId, "newsContentView", news.impId);
+        rtLog.addShareDocEvent(news.docId, channelId, "newsContentView", news.impId);
         rtLog.execute();
 
         listView.setOpeningActivity(true);
@@ -320,7 +320,7 @@ public class JokeCardView extends LinearLayout implements View.OnClickListener {
         } else if (id == R.id.count) {
             onLikeClicked();
         } else if (id == R.id.replyCount) {
-            listView.openItem(itemData, true, false);
+            listView.openNewsWithOptions(itemData, true, false);
         }
     }
 
