@@ -127,7 +127,7 @@ final class Api {
             // news lists
             case "channel/news-list-for-channel": return channelNews(r, u);
             case "channel/best-news": return newsList(r, u, visible(s.docs.values(), u), null);
-            case "channel/news-list-for-hot-channel": return newsList(r, u, hot(u), null);
+            case "channel/news-list-for-hot-channel": return addAds(r, "-999", newsList(r, u, hot(u), null));
             case "channel/news-list-for-source": return newsList(r, u, bySource(r.get("source"), u), null);
             case "channel/news-list-for-keyword": return keywordNews(r, u);
             case "channel/news-list-for-topic": return topicNews(r, u);
@@ -327,7 +327,35 @@ final class Api {
         if (!s.channels.containsKey(id)) {
             throw new Fail(44, "no such channel " + id);
         }
-        return newsList(r, u, ofChannel(id, u), id);
+        return addAds(r, id, newsList(r, u, ofChannel(id, u), id));
+    }
+
+    /**
+     * Puts the channel's ads ("ads" with this "channel") into the page as "advertise" items, each
+     * at its "pos" in the channel's list when that falls within the page. The hot channel (Top)
+     * is "-999".
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> addAds(NewsServer.Req r, String channelId, Map<String, Object> out) {
+        List<Object> result = (List<Object>) out.get("result");
+        int start = Math.max(0, r.getInt("cstart", 0));
+        List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>(maps(s.data.get("ads")));
+        Collections.sort(ads, (a, b) -> num(a.get("pos")) - num(b.get("pos")));
+        for (Map<String, Object> ad : ads) {
+            int at = num(ad.get("pos")) - start;
+            if (channelId.equals(ad.get("channel")) && at >= 0 && at <= result.size()) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>(ad);
+                item.put("docid", "ad" + ad.get("aid"));
+                item.put("ctype", "advertise");
+                result.add(at, absolute(item, r.base(), null));
+            }
+        }
+        return out;
+    }
+
+    /** The logs the server received (ad logs, reports, feedback), oldest first. */
+    synchronized List<String> logs() {
+        return new ArrayList<String>(s.logs);
     }
 
     private Map<String, Object> keywordNews(NewsServer.Req r, Store.User u) {

@@ -75,6 +75,11 @@ public class NewsServer {
         return "http://127.0.0.1:" + getPort() + "/Website/";
     }
 
+    /** What the server logged (ad logs, reports, feedback), oldest first. */
+    public java.util.List<String> logs() {
+        return api.logs();
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

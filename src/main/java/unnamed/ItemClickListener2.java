@@ -1,14 +1,19 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.wellatro.lrst.ui.content.AdWebViewActivity;
 import com.wellatro.lrst.ui.newslist.NewsListView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
 
 /**
  * A tap on a news row opens the article (a joke opens with the joke options); the row's title
- * turns to the read colour.
+ * turns to the read colour. A tap on an ad opens its landing page.
  */
 public class ItemClickListener2 implements AdapterView.OnItemClickListener {
     final NewsListView listView;
@@ -27,6 +32,10 @@ public class ItemClickListener2 implements AdapterView.OnItemClickListener {
         if (!(item.data instanceof NewsItem)) {
             return;
         }
+        if (item.docType == DocType.ADVERTISE) {
+            openAd(view, (AdCardData) ((NewsItem) item.data).extra);
+            return;
+        }
         if (view instanceof NewsBaseCardView) {
             ((NewsBaseCardView) view).refreshTitleColor();
         }
@@ -35,5 +44,24 @@ public class ItemClickListener2 implements AdapterView.OnItemClickListener {
         } else {
             listView.openNews(item, false);
         }
+    }
+
+    /**
+     * A tap on an ad card reports the click and opens the ad's landing page in the ad web view,
+     * with the ad, so that the page's links and downloads are reported for it.
+     */
+    private void openAd(View view, AdCardData ad) {
+        if (ad == null || TextUtils.isEmpty(ad.url)) {
+            return;
+        }
+        AdTracker.trackEvent(ad, "click");
+        Context context = view.getContext();
+        Intent intent = new Intent(context, AdWebViewActivity.class);
+        intent.putExtra("url", ad.url);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("card", ad);
+        intent.putExtra("result", bundle);
+        intent.putExtra("cid", System.currentTimeMillis());
+        context.startActivity(intent);
     }
 }

@@ -14,5 +14,21 @@ public enum ItemDisplayType {
     /** MultiImageNewsCardView: a row of three thumbnails. */
     NEWS_MULTI_IMAGE,
     /** JokeCardView (not built by NewsListAdapter2 yet). */
-    JOKE
+    JOKE,
+    /** Ad cards, one per template (see NewsListAdapter2.adDisplayTypeOf): AdCardBasedTemplate. */
+    AD_BASED,
+    /** AdCardTemplate2x. */
+    AD_2X,
+    /** AdCardTemplate3. */
+    AD_3,
+    /** AdCardTemplate3x. */
+    AD_3X,
+    /** AdCardTemplate4. */
+    AD_4,
+    /** AdCardTemplate4x. */
+    AD_4X,
+    /** AdAppTemplate5. */
+    AD_APP5,
+    /** AdCardTemplate10. */
+    AD_10
 }

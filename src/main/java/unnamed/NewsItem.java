@@ -120,6 +120,9 @@ public class NewsItem implements Serializable {
         if (item.docType == DocType.NEWSLIST || item.docType == DocType.CHANNELS) {
             item.newsGroup = new NewsGroup(item.docType, json.optJSONArray("extra"));
         }
+        if (item.docType == DocType.ADVERTISE) {
+            item.extra = AdCardData.fromJson(json);
+        }
         return item;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.newslist.NewsListView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.ad.AdBaseCardView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -93,6 +94,13 @@ public class NewsListAdapter2 extends BaseAdapter {
                     rows.get(j).rangeStart = start;
                     rows.get(j).rangeEnd = rows.size();
                 }
+            } else if (doc.docType == DocType.ADVERTISE && doc.extra instanceof AdCardData
+                    && adDisplayTypeOf((AdCardData) doc.extra) != null) {
+                NewsListItem row = newRow(doc, DocType.ADVERTISE, i);
+                row.displayType = adDisplayTypeOf((AdCardData) doc.extra);
+                row.rangeStart = rows.size();
+                row.rangeEnd = rows.size() + 1;
+                rows.add(row);
             }
         }
     }
@@ -122,6 +130,31 @@ public class NewsListAdapter2 extends BaseAdapter {
             return ItemDisplayType.NEWS_BIG_IMAGE;
         }
         return ItemDisplayType.NEWS_ONE_IMAGE;
+    }
+
+    /**
+     * The ad card of the ad's template: 1 text, 2 wide image, 3 and 4 image cards (their "x"
+     * three-image app cards when the ad has a download plan), 5 app, 10 app with a second image.
+     * Null for other templates, whose ads are left out.
+     */
+    static ItemDisplayType adDisplayTypeOf(AdCardData ad) {
+        boolean app = !TextUtils.isEmpty(ad.planId);
+        switch (ad.template) {
+            case 1:
+                return ItemDisplayType.AD_BASED;
+            case 2:
+                return ItemDisplayType.AD_2X;
+            case 3:
+                return app ? ItemDisplayType.AD_3X : ItemDisplayType.AD_3;
+            case 4:
+                return app ? ItemDisplayType.AD_4X : ItemDisplayType.AD_4;
+            case 5:
+                return ItemDisplayType.AD_APP5;
+            case 10:
+                return ItemDisplayType.AD_10;
+            default:
+                return null;
+        }
     }
 
     /**
@@ -199,6 +232,22 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return R.layout.news_card_big_image;
             case NEWS_MULTI_IMAGE:
                 return R.layout.news_card_multi_image;
+            case AD_BASED:
+                return R.layout.ad_card_template_based;
+            case AD_2X:
+                return R.layout.ad_card_template_2x;
+            case AD_3:
+                return R.layout.ad_card_template_3;
+            case AD_3X:
+                return R.layout.ad_card_template_3x;
+            case AD_4:
+                return R.layout.ad_card_template_4;
+            case AD_4X:
+                return R.layout.ad_card_template_4x;
+            case AD_APP5:
+                return R.layout.ad_card_template_5;
+            case AD_10:
+                return R.layout.ad_card_template_10;
             default:
                 return R.layout.news_card_no_image;
         }
@@ -207,6 +256,9 @@ public class NewsListAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsListItem row = rows.get(position);
+        if (row.docType == DocType.ADVERTISE) {
+            return adView(position, row, convertView, parent);
+        }
         View view = convertView;
         if (!(view instanceof NewsBaseCardView)) {
             view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
@@ -221,6 +273,25 @@ public class NewsListAdapter2 extends BaseAdapter {
                 && !dataSource.isEndReached() && !dataSource.isLoading()) {
             dataSource.fetchNextPage();
         }
+        return card;
+    }
+
+    /**
+     * An ad row: its template's card, whose tracker view holds the ad so that showing it reports
+     * the ad's "view" event.
+     */
+    private View adView(int position, NewsListItem row, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (!(view instanceof AdBaseCardView)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+        }
+        AdBaseCardView card = (AdBaseCardView) view;
+        card.setItemData(listView, position, row, position > 0, false);
+        View tracker = card.findViewById(R.id.ad_tracker);
+        if (tracker != null) {
+            tracker.setTag(card.adData);
+        }
+        card.setTag(row);
         return card;
     }
 }

@@ -44,7 +44,7 @@ public class AdCardTemplate3 extends AdCardTemplate4 {
     }
 
     @Override
-    public void loadImages() {
+    public void loadConfig() {
         // Skipped by loadImage while the list is not loading content.
         loadImage(this.imageView2, this.adData.imageUrl, 0);
     }
