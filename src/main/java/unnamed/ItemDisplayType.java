@@ -22,5 +22,21 @@ public enum ItemDisplayType {
     /** BaikeCardView: an encyclopedia entry with related entries. */
     BAIKE,
     /** HotSearchCardView: up to six hot keywords. */
-    HOT_SEARCH
+    HOT_SEARCH,
+    /** Ad cards, one per template (see NewsListAdapter2.adDisplayTypeOf): AdCardBasedTemplate. */
+    AD_BASED,
+    /** AdCardTemplate2x. */
+    AD_2X,
+    /** AdCardTemplate3. */
+    AD_3,
+    /** AdCardTemplate3x. */
+    AD_3X,
+    /** AdCardTemplate4. */
+    AD_4,
+    /** AdCardTemplate4x. */
+    AD_4X,
+    /** AdAppTemplate5. */
+    AD_APP5,
+    /** AdCardTemplate10. */
+    AD_10
 }

@@ -130,6 +130,8 @@ public class NewsItem implements Serializable {
             item.extra = HotSearchData.fromJson(json);
         } else if (item.docType == DocType.FUNCTION) {
             item.extra = FunctionCardData.fromJson(json);
+        } else if (item.docType == DocType.ADVERTISE) {
+            item.extra = AdCardData.fromJson(json);
         }
         return item;
     }

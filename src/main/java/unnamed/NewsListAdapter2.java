@@ -15,6 +15,7 @@ import com.wellatro.lrst.ui.newslist.cardWidgets.JokeCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.PKCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.TestingCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.ad.AdBaseCardView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -26,8 +27,8 @@ import java.util.List;
  * one row each. Showing a row near the end asks the list for its next page.
  *
  * Jokes, yes/no questions (PK), testing, baike and hot-search documents are one row each, drawn
- * by their own card (specialCard); documents of the other kinds (channels, function cards, ads)
- * are left out of the rows.
+ * by their own card (specialCard), ads by their template's ad card (adView); documents of the
+ * other kinds (channels, function cards) are left out of the rows.
  */
 public class NewsListAdapter2 extends BaseAdapter {
 
@@ -108,6 +109,13 @@ public class NewsListAdapter2 extends BaseAdapter {
                 row.rangeStart = rows.size();
                 row.rangeEnd = rows.size() + 1;
                 rows.add(row);
+            } else if (doc.docType == DocType.ADVERTISE && doc.extra instanceof AdCardData
+                    && adDisplayTypeOf((AdCardData) doc.extra) != null) {
+                NewsListItem row = newRow(doc, DocType.ADVERTISE, i);
+                row.displayType = adDisplayTypeOf((AdCardData) doc.extra);
+                row.rangeStart = rows.size();
+                row.rangeEnd = rows.size() + 1;
+                rows.add(row);
             }
         }
     }
@@ -155,6 +163,31 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return doc.extra instanceof BaikeCardData ? ItemDisplayType.BAIKE : null;
             case HOT_SEARCH:
                 return doc.extra instanceof HotSearchData ? ItemDisplayType.HOT_SEARCH : null;
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The ad card of the ad's template: 1 text, 2 wide image, 3 and 4 image cards (their "x"
+     * three-image app cards when the ad has a download plan), 5 app, 10 app with a second image.
+     * Null for other templates, whose ads are left out.
+     */
+    static ItemDisplayType adDisplayTypeOf(AdCardData ad) {
+        boolean app = !TextUtils.isEmpty(ad.planId);
+        switch (ad.template) {
+            case 1:
+                return ItemDisplayType.AD_BASED;
+            case 2:
+                return ItemDisplayType.AD_2X;
+            case 3:
+                return app ? ItemDisplayType.AD_3X : ItemDisplayType.AD_3;
+            case 4:
+                return app ? ItemDisplayType.AD_4X : ItemDisplayType.AD_4;
+            case 5:
+                return ItemDisplayType.AD_APP5;
+            case 10:
+                return ItemDisplayType.AD_10;
             default:
                 return null;
         }
@@ -245,6 +278,22 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return R.layout.baike_card;
             case HOT_SEARCH:
                 return R.layout.hot_search_card;
+            case AD_BASED:
+                return R.layout.ad_card_template_based;
+            case AD_2X:
+                return R.layout.ad_card_template_2x;
+            case AD_3:
+                return R.layout.ad_card_template_3;
+            case AD_3X:
+                return R.layout.ad_card_template_3x;
+            case AD_4:
+                return R.layout.ad_card_template_4;
+            case AD_4X:
+                return R.layout.ad_card_template_4x;
+            case AD_APP5:
+                return R.layout.ad_card_template_5;
+            case AD_10:
+                return R.layout.ad_card_template_10;
             default:
                 return R.layout.news_card_no_image;
         }
@@ -253,6 +302,9 @@ public class NewsListAdapter2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         NewsListItem row = rows.get(position);
+        if (row.docType == DocType.ADVERTISE) {
+            return adView(position, row, convertView, parent);
+        }
         View view = convertView;
         View card = specialCard(position, row, convertView, parent);
         if (card == null) {
@@ -314,5 +366,24 @@ public class NewsListAdapter2 extends BaseAdapter {
             ((HotSearchCardView) view).setItemData(listView, row);
         }
         return view;
+    }
+
+    /**
+     * An ad row: its template's card, whose tracker view holds the ad so that showing it reports
+     * the ad's "view" event.
+     */
+    private View adView(int position, NewsListItem row, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (!(view instanceof AdBaseCardView)) {
+            view = LayoutInflater.from(parent.getContext()).inflate(layoutOf(row.displayType), parent, false);
+        }
+        AdBaseCardView card = (AdBaseCardView) view;
+        card.setItemData(listView, position, row, position > 0, false);
+        View tracker = card.findViewById(R.id.ad_tracker);
+        if (tracker != null) {
+            tracker.setTag(card.adData);
+        }
+        card.setTag(row);
+        return card;
     }
 }

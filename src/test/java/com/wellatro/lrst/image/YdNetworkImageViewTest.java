@@ -5,19 +5,34 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import server.NewsServer;
+import unnamed.ImageRequestManager;
 
 /** A picture reaches a YdNetworkImageView through the app's image queue. */
 @RunWith(RobolectricTestRunner.class)
 public class YdNetworkImageViewTest {
+
+    /**
+     * The image queue is a process-wide singleton whose batch delivery is posted on the main
+     * looper; Robolectric empties that looper between tests, so a batch another test left pending
+     * would never run. A fresh queue, as at an app start, is made for this test.
+     */
+    @Before
+    public void freshImageQueue() throws Exception {
+        Field instance = ImageRequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void pictureAtUrlReplacesTheDefaultImage() throws Exception {

@@ -64,9 +64,6 @@ public class FeedCardsTest {
     @After
     public void stopServer() {
         server.stop();
-        for (int i = 0; i < 50; i++) {
-            Screens.step(100);
-        }
     }
 
     /** The channel's feed, opened as its callers open a channel list. */
