@@ -24,7 +24,7 @@ public class WebViewApiTask extends ApiRequest2 {
     public WebViewApiTask(String url, String body, int httpmethod, TaskListener taskListener) {
         this(taskListener, null);
         request = new ApiRequest("");
-        request.setUrl(url);
+        request.setUrl(ApiRequest.follow(url));
         requestBody = body;
         this.url = url;
         method = httpmethod;

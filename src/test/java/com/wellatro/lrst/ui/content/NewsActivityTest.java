@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -74,6 +75,19 @@ public class NewsActivityTest {
     @Test
     public void aBrowserLinkOpensTheArticleAndBackGoesHome() {
         NewsActivity news = openLink("d101");
+        Screens.waitForText(news, "Lovely place for a walk.");
+        assertTrue(articlePage(news).contains("It has paths, benches and a small cafe."));
+        news.onBackPressed();
+        Screens.next(news, NavibarHomeActivity.class);
+    }
+
+    @Test
+    public void aPushOpensTheArticleAndBackGoesHome() {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
+        push.putExtra("docid", "d101");
+        push.putExtra("source_type", 10);
+        push.putExtra("PT", "news");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, push).setup().get();
         Screens.waitForText(news, "Lovely place for a walk.");
         assertTrue(articlePage(news).contains("It has paths, benches and a small cafe."));
         news.onBackPressed();
