@@ -2,14 +2,19 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
 /**
- * Binds a Sina Weibo account (mode 1), or signs in with one (mode 0), through the Weibo sign-in SDK,
- * whose result comes back to the activity as request 32973. That SDK can't be had here, so the
- * helper behaves as "not authorised": authorize reports a failed login (-1) to the callback, on the
- * main thread, and no token is ever added to the account.
+ * Binds a Sina Weibo account (mode 1), or signs in with one (mode 0), through the Weibo SDK's
+ * single sign-on, whose screen answers the activity as request 32973 (handed on to
+ * handleActivityResult). An authorization keeps the Weibo token on the current account (token 0)
+ * and reports 0 to the callback; a cancelled one reports -1. The callback hears on the main thread.
  */
 public class SinaShareHelper {
     private static final String TAG = SinaShareHelper.class.getSimpleName();
@@ -20,6 +25,7 @@ public class SinaShareHelper {
     final Activity activity;
     private LoginCallback loginCallback;
     private int mode = MODE_BIND;
+    private SsoHandler ssoHandler;
 
     public SinaShareHelper(Activity activity) {
         this.activity = activity;
@@ -31,19 +37,45 @@ public class SinaShareHelper {
 
     public void authorize(int mode) {
         this.mode = mode;
-        Logger2.info(TAG, "Weibo authorization (mode " + mode + ") is not available");
-        notifyResult(-1);
+        Logger2.info(TAG, "Weibo authorization, mode " + mode);
+        ssoHandler = new SsoHandler(activity);
+        ssoHandler.authorize(new WeiboAuthListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                onAuthorized(values);
+            }
+
+            @Override
+            public void onCancel() {
+                notifyResult(-1);
+            }
+        });
     }
 
-    /**
-     * The sign-in screen's answer. Without the SDK nothing can hand back a token, so any answer
-     * counts as not authorised.
-     */
+    /** The sign-in screen's answer goes back to the SDK, which calls the listener. */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_SSO) {
+        if (requestCode != REQUEST_SSO || ssoHandler == null) {
             return;
         }
-        notifyResult(-1);
+        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+    }
+
+    void onAuthorized(Bundle values) {
+        Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+        Account account = AccountManager.getInstance().getAccount();
+        if (token == null || !token.isSessionValid() || account == null) {
+            notifyResult(-1);
+            return;
+        }
+        ThirdPartyToken t = new ThirdPartyToken();
+        t.tokenFrom = WeiboShare.TOKEN_WEIBO;
+        t.accessToken = token.getToken();
+        t.expiresIn = values.getString("expires_in");
+        t.sid = token.getUid();
+        t.username = values.getString("userName");
+        account.addToken(t);
+        account.save();
+        notifyResult(0);
     }
 
     private void notifyResult(final int result) {

@@ -4,10 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.openapi.StatusesAPI;
+
 /**
- * Posts a status, with an optional picture, to the Sina Weibo account bound to the user. The Weibo
- * open API and its sign-in SDK can't be had here, so no Weibo token is ever usable: every post ends
- * as "not authorised" and the listener hears so on the main thread.
+ * Posts a status, with an optional picture, to the Sina Weibo account bound to the user (the
+ * account's token 0), through the Weibo open API's statuses calls. The listener hears on the main
+ * thread how the post ended.
  */
 public class WeiboShare {
     private static final String TAG = WeiboShare.class.getSimpleName();
@@ -22,8 +27,8 @@ public class WeiboShare {
     }
 
     /**
-     * Starts a post in the background for the current account. Returns false when it could not
-     * start: no text, or no authorised Weibo account.
+     * Starts a post for the current account. Returns false when it could not start: no text, or
+     * no Weibo account bound.
      */
     public static boolean share(String text, String imageUrl, ShareListener listener) {
         if (TextUtils.isEmpty(text)) {
@@ -43,17 +48,40 @@ public class WeiboShare {
     }
 
     public void send(String text, String imageUrl) {
+        ThirdPartyToken token = weiboToken();
+        if (token == null) {
+            report(false, NOT_AUTHORISED);
+            return;
+        }
         Logger2.debug(TAG, "Weibo post, image " + imageUrl + ": " + text);
-        // Without the Weibo API there is no access token to post with.
-        report(false, NOT_AUTHORISED);
+        StatusesAPI api = new StatusesAPI(new Oauth2AccessToken(token.accessToken, token.expiresIn));
+        RequestListener answer = new RequestListener() {
+            @Override
+            public void onComplete(String response) {
+                report(true, null);
+            }
+
+            @Override
+            public void onWeiboException(WeiboException e) {
+                Logger2.warn(TAG, "Weibo post failed: " + e.getMessage());
+                report(false, e.getMessage());
+            }
+        };
+        if (TextUtils.isEmpty(imageUrl)) {
+            api.update(text, null, null, answer);
+        } else {
+            api.uploadUrlText(text, imageUrl, null, null, null, answer);
+        }
     }
 
-    /**
-     * A Weibo token on the account is needed; the Weibo SDK that would hand one out is absent, so
-     * this holds only for tokens kept from elsewhere, and even those can not be used to post.
-     */
+    /** A Weibo token is kept on the current account. */
     boolean isAuthorised() {
-        return false;
+        return weiboToken() != null;
+    }
+
+    private static ThirdPartyToken weiboToken() {
+        Account account = AccountManager.getInstance().getAccount();
+        return account == null ? null : account.getToken(TOKEN_WEIBO);
     }
 
     private void report(final boolean success, final String reason) {
