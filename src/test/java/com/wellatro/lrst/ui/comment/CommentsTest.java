@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
 import unnamed.AccountManager;
+import unnamed.AdUploader;
 import unnamed.ApiRequest;
 import unnamed.CommentDeleteRequest;
 import unnamed.DefaultLoginTask;
@@ -120,6 +121,53 @@ public class CommentsTest {
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();
         Screens.waitForText(page, "Lovely place for a walk.");
         assertTrue(Screens.settle(page).toString(), joined(page).contains("Fourth reply"));
+    }
+
+    @Test
+    public void aThreadWhoseCommentIsGoneSaysSo() {
+        login("walker@example.com", "walk123");
+        NewsActivity article = openArticle("d101");
+        send(article, tapComment(article, "Lovely place for a walk."), "Second reply");
+        send(article, tapComment(article, "Lovely place for a walk."), "Third reply");
+        send(article, tapComment(article, "Lovely place for a walk."), "Fourth reply");
+        Intent thread = Screens.next(article, CommentDetailActivity.class);
+        login("reader@example.com", "secret");
+        CommentDeleteRequest delete = new CommentDeleteRequest(null);
+        delete.deleteComment("d101", "m1");
+        run(delete);
+
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();
+        Screens.settle(page);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.comment_content_empty).getVisibility());
+        assertEquals(page.getString(R.string.string_009d),
+                ((TextView) page.findViewById(R.id.empty_inbox)).getText().toString());
+    }
+
+    /**
+     * The thread as the message center opens it, with a like of its comment kept unsent: once the
+     * login screen answers (1001) with a changed account, the like reaches the server.
+     */
+    @Test
+    public void aKeptLikeOfTheThreadsCommentIsSentAfterLogin() throws Exception {
+        login("walker@example.com", "walk123");
+        AdUploader.upload("interact/like-comment", server.getBaseUrl() + "interact/like-comment?comment_id=m1", null, true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
+                .putExtra("docId", "d101").putExtra("commentId", "m1");
+        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        Screens.waitForText(page, "Lovely place for a walk.");
+        assertEquals(3, serverLikes("m1"));
+
+        page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("accountChanged", true));
+        for (int i = 0; i < 50 && serverLikes("m1") == 3; i++) {
+            Screens.step(100);
+        }
+        assertEquals(4, serverLikes("m1"));
+    }
+
+    private int serverLikes(String commentId) throws Exception {
+        java.net.URL url = new java.net.URL(server.getBaseUrl() + "contents/comment-replies?comment_id=" + commentId + "&count=1");
+        java.util.Scanner in = new java.util.Scanner(url.openStream(), "UTF-8").useDelimiter("\\A");
+        return new org.json.JSONObject(in.next()).getJSONObject("comment").getInt("like");
     }
 
     @Test
@@ -231,7 +279,7 @@ public class CommentsTest {
         AccountManager.getInstance().setAccount(login.getUser());
     }
 
-    static void run(Task task) {
+    public static void run(Task task) {
         task.execute();
         for (int i = 0; i < 100 && task.getResult() == null; i++) {
             Screens.step(100);
