@@ -76,7 +76,7 @@ final class Api {
         }
         if (p.startsWith("img/")) {
             byte[] data = s.readFile(p);
-            return data != null ? new File(200, "image/png", data) : notFound();
+            return data != null ? new File(200, p.endsWith(".gif") ? "image/gif" : "image/png", data) : notFound();
         }
         if (p.startsWith("uploads/")) {
             NewsServer.Part part = s.uploads.get(p);
