@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 /**
  * The "android" object of the app's web pages (article cards and the events page): lets page
- * scripts write to the log.
+ * scripts write to the log, and a tap on an article's picture open the slide view on it.
  */
 public class AndroidJsBridge {
     final Activity activity;
@@ -24,5 +24,10 @@ public class AndroidJsBridge {
     @JavascriptInterface
     public void printLog(String log) {
         Log.w("js log", "web log:" + log);
+    }
+
+    @JavascriptInterface
+    public void openSlideView(String imageUrl, int position) {
+        card.activity.runOnUiThread(new JsSlideViewTask(card, imageUrl, position));
     }
 }

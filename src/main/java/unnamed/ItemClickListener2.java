@@ -1,13 +1,10 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.wellatro.lrst.ui.content.AdWebViewActivity;
+import com.wellatro.lrst.ui.content.HipuWebViewActivity;
 import com.wellatro.lrst.ui.newslist.NewsListView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
 
@@ -47,7 +44,7 @@ public class ItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * A tap on an ad card reports the click and opens the ad's landing page in the ad web view,
+     * A tap on an ad card reports the click and opens the ad's landing page in the web view,
      * with the ad, so that the page's links and downloads are reported for it.
      */
     private void openAd(View view, AdCardData ad) {
@@ -55,13 +52,6 @@ public class ItemClickListener2 implements AdapterView.OnItemClickListener {
             return;
         }
         AdTracker.trackEvent(ad, "click");
-        Context context = view.getContext();
-        Intent intent = new Intent(context, AdWebViewActivity.class);
-        intent.putExtra("url", ad.url);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("card", ad);
-        intent.putExtra("result", bundle);
-        intent.putExtra("cid", System.currentTimeMillis());
-        context.startActivity(intent);
+        HipuWebViewActivity.launch(view.getContext(), ad.url, ad, System.currentTimeMillis());
     }
 }

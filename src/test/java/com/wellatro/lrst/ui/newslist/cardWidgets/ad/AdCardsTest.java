@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
-import com.wellatro.lrst.ui.content.AdWebViewActivity;
+import com.wellatro.lrst.ui.content.HipuWebViewActivity;
 import com.wellatro.lrst.ui.guide.UserGuideActivity;
 import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
 import com.wellatro.lrst.ui.newslist.NewsListView;
@@ -132,9 +132,9 @@ public class AdCardsTest {
         list.performItemClick(card, position, list.getItemIdAtPosition(position));
 
         Intent landing = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AdWebViewActivity.class.getName(), landing.getComponent().getClassName());
+        assertEquals(HipuWebViewActivity.class.getName(), landing.getComponent().getClassName());
         assertTrue(landing.getStringExtra("url").endsWith("/n/d106"));
-        AdWebViewActivity page = Robolectric.buildActivity(AdWebViewActivity.class, landing).setup().get();
+        HipuWebViewActivity page = Robolectric.buildActivity(HipuWebViewActivity.class, landing).setup().get();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(landing.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
         page.onBackPressed();
