@@ -57,10 +57,6 @@ public class FeedCardsTest {
         AccountManager.getInstance().setCookie(null);
     }
 
-    /**
-     * The image loader is process-wide and delivers in batches posted to the main looper, which
-     * Robolectric clears after a test: the cards' image loads are let finish first.
-     */
     @After
     public void stopServer() {
         server.stop();
@@ -101,7 +97,11 @@ public class FeedCardsTest {
     /** Pulls the feed down to refresh: the server's next reply replaces the list. */
     private static void refresh(Activity feed) {
         NewsListView list = card(feed, NewsListView.class);
-        list.refreshFromTop(false);
+        // A page still loading (the next one, asked for near the end) lets no refresh start yet.
+        for (int i = 0; i < 100 && !list.isRefreshing(); i++) {
+            list.refreshFromTop(false);
+            Screens.step(100);
+        }
         assertTrue(list.isRefreshing());
         for (int i = 0; i < 100 && list.isRefreshing(); i++) {
             Screens.step(100);
