@@ -702,6 +702,7 @@ final class Api {
         Map<String, Object> answers = Json.parseObject(r.get("data") == null ? "{}" : r.get("data"));
         LinkedHashSet<String> ids = new LinkedHashSet<String>();
         for (String role : strings(answers == null ? null : answers.get("roles"))) {
+            ids.addAll(strings(map(s.data.get("guide_roles")).get(role)));
             for (Map.Entry<String, Object> e : map(s.data.get("roles")).entrySet()) {
                 if (role.toLowerCase().contains(e.getKey().toLowerCase())) {
                     ids.addAll(strings(e.getValue()));

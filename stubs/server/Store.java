@@ -103,6 +103,9 @@ final class Store {
         for (Map<String, Object> c : maps(data.get("local_channels"))) {
             channels.put(str(c.get("id")), c);
         }
+        for (Map<String, Object> c : maps(data.get("role_channels"))) {
+            channels.put(str(c.get("id")), c);
+        }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(maps(data.get("docs")));
         Collections.sort(list, (a, b) -> str(b.get("date")).compareTo(str(a.get("date"))));
         for (Map<String, Object> d : list) {

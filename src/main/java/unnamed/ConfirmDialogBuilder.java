@@ -15,6 +15,7 @@ public class ConfirmDialogBuilder {
     private String message;
     private String positiveText;
     private DialogInterface.OnClickListener listener;
+    private DialogInterface.OnClickListener negativeListener;
     private Activity owner;
 
     public ConfirmDialogBuilder setTitle(String title) {
@@ -34,6 +35,12 @@ public class ConfirmDialogBuilder {
 
     public ConfirmDialogBuilder setListener(DialogInterface.OnClickListener listener) {
         this.listener = listener;
+        return this;
+    }
+
+    /** A listener for the cancel button alone; without one, the setListener listener hears it. */
+    public ConfirmDialogBuilder setNegativeListener(DialogInterface.OnClickListener listener) {
+        this.negativeListener = listener;
         return this;
     }
 
@@ -57,7 +64,7 @@ public class ConfirmDialogBuilder {
         } else {
             builder.setPositiveButton(android.R.string.ok, listener);
         }
-        builder.setNegativeButton(android.R.string.cancel, listener);
+        builder.setNegativeButton(android.R.string.cancel, negativeListener != null ? negativeListener : listener);
         Dialog dialog = builder.create();
         dialog.show();
         return dialog;

@@ -486,7 +486,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       } else {
          Channel[] channels = new Channel[newChannels.size()];
          newChannels.toArray(channels);
-         RequestManager.getInstance().submit("select_role", new RoleSubmitCallback(this), channels);
+         RequestManager.getInstance().subscribeChannels("select_role", new RoleSubmitCallback(this), channels);
          this.showLoading();
          ContentValues values = new ContentValues();
          // Stats values are put as strings.
@@ -507,7 +507,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       // A confirm dialog is shown instead of leaving while any channel is selected. The back event
       // is logged in both branches.
       if(this.countSelectedChannels() > 0) {
-         (new ConfirmDialogBuilder()).setTitle(this.getString(2131296722)).setMessage(this.getString(2131296723)).setPositiveButton(this.getString(2131296724)).setNegativeListener(new BackConfirmListener(this)).setOwner(this).show();
+         (new ConfirmDialogBuilder()).setTitle(this.getString(2131296722)).setMessage(this.getString(2131296723)).setPositiveButton(this.getString(2131296724)).setNegativeListener(new BackConfirmListener(this)).attach(this).show();
       } else {
          super.onBackPressed();
          this.overridePendingTransition(0, 2130968597);

@@ -245,9 +245,18 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 			
 			ChannelQaRequest request = new ChannelQaRequest(submitListener);
 			request.setContent(payload);
-			addTask(request);
+			addListener(request);
 			request.execute();
 		}
+	}
+
+	// Accessors used by RolesTaskListener.
+	public static void submitRoles(UserGuideRolesActivity activity) {
+		activity.submitRoles();
+	}
+
+	public static void goToAddChannel(UserGuideRolesActivity activity, LinkedList<Channel> channels) {
+		activity.goToAddChannel(channels);
 	}
 
 	private void goToAddChannel(LinkedList<Channel> channels) {

@@ -153,7 +153,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
             StatEvents.reportKeyValueEvent(v.getContext(), "cardToGroup", "logMeta", functionData.logMeta);
 
         } else if ("interest".equals(functionData.action)) { // to pick interest by role
-            PickChannelByRoleActivity.start((Activity) getContext());
+            PickChannelByRoleActivity.launch((Activity) getContext());
             StatEvents.reportKeyValueEvent(v.getContext(), "cardToRole", "logMeta", functionData.logMeta);
 
         } else if ("browser".equals(functionData.action)) { // open the url in the web view
