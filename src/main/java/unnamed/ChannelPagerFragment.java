@@ -42,6 +42,7 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
         tabScroll = (HorizontalScrollView) root.findViewById(R.id.channel_tab_scroll);
         tabStrip = (LinearLayout) root.findViewById(R.id.channel_tabs);
         searchBar = (TextView) root.findViewById(R.id.channel_search_bar);
+        searchBar.setOnClickListener(new SearchTriggerClickListener(this));
         viewPager = (ViewPager) root.findViewById(R.id.channel_view_pager);
 
         channelAdapter = new ChannelPagerAdapter(getChildFragmentManager(), getActivity(), this);

@@ -7,6 +7,7 @@ import android.view.View;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.lists.ContentListActivity;
 import com.wellatro.lrst.ui.newslist.cardWidgets.HotSearchCardView;
+import com.wellatro.lrst.ui.search.SearchChannelActivity;
 
 /**
  * Click listener shared by the views of a HotSearchCardView. A keyword (its container carries the
@@ -14,9 +15,6 @@ import com.wellatro.lrst.ui.newslist.cardWidgets.HotSearchCardView;
  * screen. The card must be hosted in an Activity.
  */
 public class HotSearchClickListener implements View.OnClickListener {
-    /** The search screen, SearchChannelActivity, named by class name: it is not in the build yet. */
-    static final String SEARCH_SCREEN = "com.wellatro.lrst.ui.search.SearchChannelActivity";
-
     final HotSearchCardView card;
 
     public HotSearchClickListener(HotSearchCardView card) {
@@ -35,8 +33,7 @@ public class HotSearchClickListener implements View.OnClickListener {
             ContentListActivity.launch(activity, channel, 3, item.word);
             StatEvents.reportKeyValueEvent(activity, "hotSearchKeyword", "word", item.word);
         } else if (v.getId() == R.id.tv_load_more) {
-            Intent intent = new Intent();
-            intent.setClassName(activity, SEARCH_SCREEN);
+            Intent intent = new Intent(activity, SearchChannelActivity.class);
             activity.startActivity(intent);
             StatEvents.reportEvent(activity, "hotSearchMore");
         }

@@ -71,6 +71,16 @@ public class NewsCacheStore implements Serializable {
         }
     }
 
+    /**
+     * Drops the channel with this id, if there is one.
+     */
+    public void removeChannel(String id) {
+        Channel channel = getDoc(id);
+        if (channel != null) {
+            channels.remove(channel);
+        }
+    }
+
     public void addChannels(List<Channel> list) {
         for (Channel channel : list) {
             addChannel(channel);

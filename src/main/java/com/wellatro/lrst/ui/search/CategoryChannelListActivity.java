@@ -27,7 +27,7 @@ import unnamed.TaskListener;
 import unnamed.BackClickListener;
 import unnamed.CategoryResponseCallback;
 import unnamed.TabClickListener;
-import unnamed.ChannelListAdapter;
+import unnamed.CategoryChannelListAdapter;
 import unnamed.GalleryItemClickListener;
 import unnamed.GalleryAdapter;
 import unnamed.BackButtonClickListener;
@@ -53,7 +53,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
   private LinkedList<CategoryItem> categories = null;
   private LinkedList<Channel> channels = null;
   public View.OnClickListener tabClickListener = new TabClickListener(this);
-  public BaseAdapter channelAdapter = new ChannelListAdapter(this);
+  public BaseAdapter channelAdapter = new CategoryChannelListAdapter(this);
   private Gallery gallery = null;
   private ListView listView = null;
   private SwipableVerticalLinearLayout swipeLayout = null;
@@ -154,7 +154,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
     if (!TextUtils.isEmpty(categoryId)) {
       request.selectCategory(categoryId);
     }
-    addTask((Task) request);
+    addListener((Task) request);
     request.execute();
   }
 
@@ -168,11 +168,11 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
       LinkedList<Channel> list = request.getChannels();
       if (list != null && list.size() > 0) {
         Channel channel = list.get(0);
-        AccountManager.getInstance().getCurrentAccount().addChannel(channel);
-        HipuApplication.getInstance().setLastChannelId(channel.id);
-        AccountManager.getInstance().channelsChanged = true;
+        AccountManager.getInstance().currentUserData().addChannel(channel);
+        HipuApplication.getInstance().addRecentItem(channel.id);
+        HipuApplication.getInstance().offlineSyncing = true;
       }
-      ToastUtils.show(2131296295, true);
+      ToastUtils.showToastResId(2131296295, true);
     }
   }
 
@@ -184,9 +184,9 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
     if (request.getResult().isSuccess() && request.getApiResult().isSuccess()) {
       String[] ids = request.getDeletedChannels();
       if (ids != null && ids.length > 0) {
-        AccountManager.getInstance().getCurrentAccount().removeChannel(ids[0]);
-        AccountManager.getInstance().channelsChanged = true;
-        ToastUtils.show(2131296565, true);
+        AccountManager.getInstance().currentUserData().removeChannel(ids[0]);
+        HipuApplication.getInstance().offlineSyncing = true;
+        ToastUtils.showToastResId(2131296565, true);
       }
     }
   }
@@ -264,7 +264,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
 
   private boolean isSubscribed(Channel channel)
   {
-    return AccountManager.getInstance().getCurrentAccount().hasChannel(channel);
+    return AccountManager.getInstance().currentUserData().containsChannel(channel);
   }
 
   public static ListView getListView(CategoryChannelListActivity activity)
@@ -333,18 +333,18 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Swi
   }
   
   @Override
-  public void onSwipeBack()
+  public void onSwipeRight()
   {
     onBackPressed();
   }
   
   @Override
-  public void onSwipeUp()
+  public void onSwipeLeft()
   {
   }
   
   @Override
-  public void onSwipeDown()
+  public void onDoubleTap()
   {
   }
   

@@ -35,11 +35,11 @@ import unnamed.Channel;
 import unnamed.SearchChannelRequest;
 import unnamed.HistoryAdapter;
 import unnamed.HistoryClickListener;
-import unnamed.HistoryItemClickListener;
-import unnamed.HeaderClickListener;
+import unnamed.SearchHistoryItemClickListener;
+import unnamed.SearchHeaderClickListener;
 import unnamed.ResultScrollListener;
 import unnamed.SearchSuggestAdapter;
-import unnamed.SearchTextWatcher;
+import unnamed.SearchChannelTextWatcher;
 import unnamed.SuggestClickListener;
 import unnamed.SearchCallback;
 import unnamed.EditorActionListener;
@@ -49,13 +49,13 @@ import unnamed.BackClickListener;
 import unnamed.ActionClickListener;
 import unnamed.StatEvents;
 import unnamed.TaskListener;
-import unnamed.OnSwipingListener;
+import unnamed.SwipingListener2;
 
 /**
  * Search page for channels. Its listeners and callbacks are separate classes that each get this
  * activity passed in.
  */
-public class SearchChannelActivity extends HipuBaseFragmentActivity implements OnSwipingListener {
+public class SearchChannelActivity extends HipuBaseFragmentActivity implements SwipingListener2 {
   private SearchSuggestAdapter suggestAdapter = null;
   private ListView suggestList = null;
   private TextView titleText;
@@ -77,7 +77,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
   private View headerView;
   private View emptyView;
 
-  private TextWatcher textWatcher = new SearchTextWatcher(this);
+  private TextWatcher textWatcher = new SearchChannelTextWatcher(this);
 
   private OnClickListener suggestClickListener = new SuggestClickListener(this);
 
@@ -242,7 +242,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
       String word = list.get(i);
       TextView item = (TextView) inflater.inflate(R.layout.searchchannel_history_item, historyContainer, false);
       // 10dp of horizontal padding, for example 30px at density 3.
-      int padding = (int) (HipuApplication.getInstance().getDisplayMetrics().density * 10);
+      int padding = (int) (HipuApplication.getInstance().getDisplayMetrics2().density * 10);
       item.setPadding(padding, 0, padding, 0);
       item.setText(word);
       // Only night mode overrides the color and background; day mode keeps the layout defaults.
@@ -250,7 +250,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
         item.setTextColor(HipuApplication.getInstance().getResources().getColor(R.color.text_color2));
         item.setBackgroundResource(R.drawable.searchchannel_history_item_bg_night);
       }
-      item.setOnClickListener(new HistoryItemClickListener(this, word));
+      item.setOnClickListener(new SearchHistoryItemClickListener(this, word));
       historyContainer.addView(item);
     }
   }
@@ -282,16 +282,16 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
   }
 
   @Override
-  public void onSwipeBack() {
+  public void onSwipeRight() {
     onBackPressed();
   }
 
   @Override
-  public void onSwipeStart() {
+  public void onSwipeLeft() {
   }
 
   @Override
-  public void onSwipeEnd() {
+  public void onDoubleTap() {
   }
 
   @Override
@@ -435,7 +435,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
     headerText = (TextView) headerView.findViewById(R.id.header_text);
     // The header is added before setAdapter, which older ListView versions require.
     resultList.addHeaderView(headerView);
-    headerView.setOnClickListener(new HeaderClickListener(this));
+    headerView.setOnClickListener(new SearchHeaderClickListener(this));
     resultList.setOnScrollListener(new ResultScrollListener(this));
     resultList.setAdapter(historyAdapter);
   }
@@ -454,6 +454,72 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements O
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     // Uses the input's window token, so the keyboard hides even when the input has no focus.
     imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+  }
+
+  public static void search(SearchChannelActivity a, CharSequence text) {
+    a.runSearch(text);
+  }
+
+  public static void open(SearchChannelActivity a, String word, String source) {
+    a.openChannel(word, source);
+  }
+
+  public static void openResult(SearchChannelActivity a, Channel channel) {
+    a.saveSearchHistory(channel.name);
+    a.openContentList(channel);
+  }
+
+  public static void showResults(SearchChannelActivity a, List<Channel> channels) {
+    a.recentChannels.clear();
+    if (channels != null) {
+      a.recentChannels.addAll(channels);
+    }
+    a.historyAdapter.notifyDataSetChanged();
+    if (a.recentChannels.isEmpty()) {
+      a.showEmptyView();
+    } else {
+      a.showResultList();
+    }
+  }
+
+  public static LinkedList<Channel> getRecentChannels(SearchChannelActivity a) {
+    return a.recentChannels;
+  }
+
+  public static OnClickListener getHistoryClickListener(SearchChannelActivity a) {
+    return a.historyClickListener;
+  }
+
+  public static CusEditText getSearchInput(SearchChannelActivity a) {
+    return a.searchInput;
+  }
+
+  /**
+   * Text in the input: the suggestions and history give way to the results for it; no text: back
+   * to the suggestions and history.
+   */
+  public static void onInputChanged(SearchChannelActivity a, String text) {
+    if (TextUtils.isEmpty(text)) {
+      a.clearButton.setVisibility(View.GONE);
+      a.resultList.setVisibility(View.GONE);
+      a.emptyView.setVisibility(View.GONE);
+      a.suggestList.setVisibility(View.VISIBLE);
+      a.refreshHistory();
+    } else {
+      a.clearButton.setVisibility(View.VISIBLE);
+      a.suggestList.setVisibility(View.GONE);
+      a.historyPanel.setVisibility(View.GONE);
+      a.headerText.setText(text);
+      a.runSearch(text);
+    }
+  }
+
+  public static void hideKeyboard(SearchChannelActivity a) {
+    a.hideSoftInput();
+  }
+
+  public static boolean isNight(SearchChannelActivity a) {
+    return a.nightMode;
   }
 
 }
