@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +38,7 @@ import unnamed.Settings2;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryChannelListActivityTest {
     private NewsServer server;
+    private Intent homeIntent;
 
     @Before
     public void startServer() throws Exception {
@@ -44,7 +46,7 @@ public class CategoryChannelListActivityTest {
         ApiRequest.setBaseUrl(server.getBaseUrl());
         Settings2.putBoolean("guide_slide_showed", true);
         UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
-        Screens.waitForStart(guide, NavibarHomeActivity.class);
+        homeIntent = Screens.waitForStart(guide, NavibarHomeActivity.class);
     }
 
     @After
@@ -54,6 +56,9 @@ public class CategoryChannelListActivityTest {
 
     @Test
     public void categoriesListTheServersAndTheButtonSubscribesAndUnsubscribes() throws Exception {
+        ActivityController<NavibarHomeActivity> home = Robolectric.buildActivity(NavibarHomeActivity.class, homeIntent).setup();
+        Screens.waitForText(home.get(), "Headlines");
+        home.pause();
         CategoryChannelListActivity categories = open(null);
         Screens.waitForText(categories, "Tech");
         assertTrue(Screens.texts(categories).contains("Life"));
@@ -69,6 +74,8 @@ public class CategoryChannelListActivityTest {
         waitForButton(categories, "Travel", R.string.string_0019);
         assertTrue(get("user/get-info").contains("\"name\":\"Travel\""));
         assertTrue(AccountManager.getInstance().currentUserData().containsDoc("c104"));
+        home.resume();
+        Screens.waitForText(home.get(), "Travel");
 
         buttonOf(categories, "Travel").performClick();
         waitForButton(categories, "Travel", R.string.string_0018);
