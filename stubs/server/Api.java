@@ -324,6 +324,18 @@ final class Api {
         if (id == null) {
             return newsList(r, u, visible(s.docs.values(), u), null);
         }
+        Map<String, Object> group = u == null ? null : findGroup(u, id);
+        if (group != null) {
+            // A group's page: the news of its channels.
+            List<String> ids = strings(group.get("channel_ids"));
+            List<Map<String, Object>> docs = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> d : visible(s.docs.values(), u)) {
+                if (ids.contains(str(d.get("channel")))) {
+                    docs.add(d);
+                }
+            }
+            return newsList(r, u, docs, id);
+        }
         if (!s.channels.containsKey(id)) {
             throw new Fail(44, "no such channel " + id);
         }
@@ -658,7 +670,7 @@ final class Api {
         order.retainAll(u.channels);
         order.addAll(u.channels);
         u.channels = new ArrayList<String>(order);
-        return obj("user_channels", s.channelViews(u.channels));
+        return obj("user_channels", s.userChannelViews(u));
     }
 
     private Map<String, Object> searchChannel(NewsServer.Req r) {
@@ -759,6 +771,7 @@ final class Api {
             }
             Map<String, Object> g = obj("group_id", id, "name", item.get("name"), "channel_ids", strings(item.get("channel_ids")));
             u.groups.add(g);
+            u.channels.add(id);
             created.add(s.groupView(g));
         }
         return obj("created_groups", created);
@@ -786,6 +799,7 @@ final class Api {
             Map<String, Object> g = findGroup(u, id);
             if (g != null) {
                 u.groups.remove(g);
+                u.channels.remove(id);
                 deleted.add(id);
             }
         }

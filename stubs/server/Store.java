@@ -120,6 +120,12 @@ final class Store {
             user.usertype = u.get("usertype") != null ? str(u.get("usertype")) : "login";
             user.channels.addAll(strings(u.get("channels")));
             user.groups.addAll(maps(u.get("groups")));
+            // A group is a page of the user's channel list, under its group id.
+            for (Map<String, Object> g : user.groups) {
+                if (!user.channels.contains(str(g.get("group_id")))) {
+                    user.channels.add(str(g.get("group_id")));
+                }
+            }
             List<String> likes = strings(u.get("likes"));
             for (int i = 0; i < likes.size(); i++) {
                 user.likes.put(likes.get(i), System.currentTimeMillis() - 60000L * (likes.size() - i));
@@ -264,11 +270,34 @@ final class Store {
         return v;
     }
 
-    /** A Group: its channels as Channel objects and as ids. */
+    /** A Group: its channels as Channel objects and as ids; in a channel list a channel of type "group". */
     Map<String, Object> groupView(Map<String, Object> g) {
         Map<String, Object> v = new LinkedHashMap<String, Object>(g);
+        v.put("id", g.get("group_id"));
+        v.put("channel_id", g.get("group_id"));
+        v.put("type", "group");
         v.put("channels", channelViews(strings(g.get("channel_ids"))));
         return v;
+    }
+
+    /** The user's channel list: channels, and groups (type "group") where their ids stand. */
+    List<Object> userChannelViews(User u) {
+        List<Object> out = new ArrayList<Object>();
+        for (String id : u.channels) {
+            Map<String, Object> v = null;
+            for (Map<String, Object> g : u.groups) {
+                if (id.equals(g.get("group_id"))) {
+                    v = groupView(g);
+                }
+            }
+            if (v == null) {
+                v = channelView(id);
+            }
+            if (v != null) {
+                out.add(v);
+            }
+        }
+        return out;
     }
 
     /** The Account fields of a login reply, with the session cookie and the user's channels. */
@@ -284,7 +313,7 @@ final class Store {
         if (sid != null) {
             v.put("cookie", "JSESSIONID=" + sid);
         }
-        v.put("user_channels", channelViews(u.channels));
+        v.put("user_channels", userChannelViews(u));
         return v;
     }
 

@@ -41,13 +41,23 @@ public class Channel implements Serializable {
     public boolean dirty;
 
     /**
-     * Returns null only for null input.
+     * Returns null only for null input. An entry of type "group" becomes a ChannelGroup holding
+     * the channels of its "channels" array.
      */
     public static Channel fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
-        Channel channel = new Channel();
+        Channel channel = "group".equals(JsonUtil.getString(json, "type")) ? new ChannelGroup() : new Channel();
+        if (channel instanceof ChannelGroup) {
+            org.json.JSONArray array = json.optJSONArray("channels");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                Channel member = fromJson(array.optJSONObject(i));
+                if (member != null) {
+                    ((ChannelGroup) channel).channels.add(member);
+                }
+            }
+        }
         channel.id = JsonUtil.getString(json, "id");
         channel.channelId = JsonUtil.getString(json, "channel_id");
         channel.name = JsonUtil.getString(json, "name");

@@ -43,6 +43,7 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
         tabStrip = (LinearLayout) root.findViewById(R.id.channel_tabs);
         searchBar = (TextView) root.findViewById(R.id.channel_search_bar);
         viewPager = (ViewPager) root.findViewById(R.id.channel_view_pager);
+        root.findViewById(R.id.channel_edit_button).setOnClickListener(new ChannelEditClickListener(this));
 
         channelAdapter = new ChannelPagerAdapter(getChildFragmentManager(), getActivity(), this);
         channelAdapter.setRefreshListener(this);
@@ -180,7 +181,9 @@ public class ChannelPagerFragment extends Fragment implements ViewPager.OnPageCh
             boolean selected = (i == position);
             tab.setSelected(selected);
             tab.setTextColor(selected ? selectedColor : normalColor);
-            int[] icons = channelAdapter.getTabIcons(i);
+            // The tabs are rebuilt after the pager has seen a changed list; until then a tab may
+            // have no channel.
+            int[] icons = (i < channelAdapter.getCount()) ? channelAdapter.getTabIcons(i) : null;
             if (icons != null) {
                 tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, selected ? icons[1] : icons[0], 0);
             } else {

@@ -23,8 +23,8 @@ import unnamed.FixedChannel;
 import unnamed.StatEvents;
 import unnamed.RequestManager;
 import unnamed.ChannelSwipeListener;
-import unnamed.ItemLongClickListener;
-import unnamed.ItemClickListener;
+import unnamed.GridItemLongClickListener;
+import unnamed.GridItemClickListener;
 import unnamed.SelectedBitmapListener;
 import unnamed.CandidateItemClickListener;
 import unnamed.EditPanelInListener;
@@ -171,7 +171,7 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelCall
 		ChannelsCallback callback = new ChannelsCallback(this);
 		final RecommendChannelRequest request = new RecommendChannelRequest(callback, 0,
 				"navigator", null);
-		executeRequest(request);
+		addListener(request);
 		request.execute();
 	}
 
@@ -190,8 +190,8 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelCall
 		channelGridView.setScrollViewIntegation(scrollView);
 		channelGridView.setOnDropListener(new DropListener(this));
 		channelGridView.setOnDragListener(new DragListener(this));
-		channelGridView.setOnItemLongClickListener(new ItemLongClickListener(this));
-		channelGridView.setOnItemClickListener(new ItemClickListener(this));
+		channelGridView.setOnItemLongClickListener(new GridItemLongClickListener(this));
+		channelGridView.setOnItemClickListener(new GridItemClickListener(this));
 		channelGridView.setOnSelectedItemBitmapCreationListener(new SelectedBitmapListener(this));
 
 		recommendGridView = (GridView) findViewById(R.id.grid_candidate);
@@ -359,5 +359,40 @@ public class ChannelListActivity extends HipuBaseActivity implements ChannelCall
 		if (gridAdapter != null) {
 			gridAdapter.refresh();
 		}
+	}
+
+	/*
+	 * Bridges for the listeners of this screen in the package unnamed.
+	 */
+	public static void toggleEditMode(ChannelListActivity activity, int startDragPosition) {
+		activity.toggleEditMode(startDragPosition);
+	}
+
+	public static boolean isEditing(ChannelListActivity activity) {
+		return activity.isEditing;
+	}
+
+	public static void openChannel(ChannelListActivity activity, String channelId, boolean animated) {
+		activity.openChannelWithOptions(channelId, animated, null);
+	}
+
+	public static GridAdapter getGridAdapter(ChannelListActivity activity) {
+		return activity.gridAdapter;
+	}
+
+	public static CandidateAdapter getCandidateAdapter(ChannelListActivity activity) {
+		return activity.candidateAdapter;
+	}
+
+	public static View getEditPanel(ChannelListActivity activity) {
+		return activity.editPanel;
+	}
+
+	public static View getLoadingView(ChannelListActivity activity) {
+		return activity.loadingView;
+	}
+
+	public static View getHintView(ChannelListActivity activity) {
+		return activity.hintView;
 	}
 }
