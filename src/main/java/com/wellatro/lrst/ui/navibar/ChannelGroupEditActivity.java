@@ -175,16 +175,16 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Swipin
     }
 
     @Override
-    public void onSwipeEnd() {
+    public void onDoubleTap() {
     }
 
     @Override
-    public void registerTopReceiver() {
+    public void onSwipeRight() {
         finish();
         overridePendingTransition(0, 2130968597);
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onSwipeLeft() {
     }
 }
