@@ -55,11 +55,13 @@ public class ResetCityActivityTest {
         server = NewsServer.start(0, file.getPath());
         ApiRequest.setBaseUrl(server.getBaseUrl());
         Settings2.putBoolean("guide_slide_showed", true);
+        freshRequestManager();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        freshRequestManager();
     }
 
     @Test
@@ -124,5 +126,16 @@ public class ResetCityActivityTest {
             pager.computeScroll();
         }
         Screens.settle(home);
+    }
+
+    /**
+     * The channel-list manager is process-wide and outlives this test's looper: a user-info request
+     * still on its way, or its retries used up against a stopped server, would leave the next test
+     * without channel refreshes. A fresh one is made, as at an app start.
+     */
+    static void freshRequestManager() throws Exception {
+        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
