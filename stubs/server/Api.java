@@ -841,8 +841,14 @@ final class Api {
 
     /** The stored password as sent, or the app's hash of it. */
     private static boolean matches(Store.User u, String password) {
+        return matches(u, u.username, password);
+    }
+
+    /** Also the app's hash salted with the name as the app sent it (a mobile number with its 86). */
+    private static boolean matches(Store.User u, String name, String password) {
         return u.password != null && password != null
-                && (password.equals(u.password) || password.equals(hash(u.username.toLowerCase(), u.password)));
+                && (password.equals(u.password) || password.equals(hash(u.username.toLowerCase(), u.password))
+                        || password.equals(hash(name.toLowerCase(), u.password)));
     }
 
     private Map<String, Object> loggedIn(Store.User u) {
@@ -855,13 +861,16 @@ final class Api {
         String name = r.get("username");
         String password = r.get("password");
         Store.User u = name == null ? null : s.findUser(name);
+        if (u == null && name != null && name.matches("86[0-9]{11}")) {
+            u = s.findUser(name.substring(2));
+        }
         if (u == null && name != null && name.startsWith("HG_") && password != null) {
             u = s.newUser(name, password, "guest");
         }
         if (u == null) {
             throw new Fail(30, "no such user");
         }
-        if (!matches(u, password)) {
+        if (!matches(u, name, password)) {
             throw new Fail(31, "wrong password");
         }
         return loggedIn(u);
@@ -951,6 +960,9 @@ final class Api {
     private Map<String, Object> mobileLogin(NewsServer.Req r) {
         String mobile = mobile(r.get("mobile"));
         if (r.get("code") == null) {
+            if (s.findUser(mobile) != null) {
+                throw new Fail(32, "already registered");
+            }
             return sendCode(mobile);
         }
         checkCode(mobile, r.get("code"));

@@ -1,0 +1,310 @@
+package com.wellatro.lrst.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.wellatro.lrst.R;
+import com.wellatro.lrst.Screens;
+import com.wellatro.lrst.ui.guide.NormalLoginActivity;
+import com.wellatro.lrst.ui.guide.UserGuideActivity;
+import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
+import com.wellatro.lrst.ui.offline.OfflineDownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
+import unnamed.Account;
+import unnamed.AccountManager;
+import unnamed.ApiRequest;
+import unnamed.Settings2;
+
+/** Login, registration and password reset, started from the Me tab's guest avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private NewsServer server;
+    private NavibarHomeActivity home;
+    private Intent chooserIntent;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.start(0);
+        ApiRequest.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launches as a guest, opens the Me tab and taps the guest avatar: the login chooser. */
+    private NormalLoginActivity chooserFromMeTab() {
+        Settings2.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
+        Intent homeIntent = Screens.waitForStart(guide, NavibarHomeActivity.class);
+        OfflineDownloadService offline = Robolectric.setupService(OfflineDownloadService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), OfflineDownloadService.class),
+                offline.onBind(new Intent()));
+        home = Robolectric.buildActivity(NavibarHomeActivity.class, homeIntent).setup().get();
+        home.findViewById(R.id.navibar_personal_center).performClick();
+        Screens.settle(home);
+        home.findViewById(2131231212).performClick();
+        chooserIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(NormalLoginActivity.class.getName(), chooserIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(NormalLoginActivity.class, chooserIntent).setup().get();
+    }
+
+    /** Hands the result of a finished screen back to the one that started it. */
+    static void returnTo(Activity caller, Intent started, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    /** Lets the request run: the screen keeps its button disabled until the answer is in. */
+    static void waitWhileDisabled(Activity activity, View button) {
+        for (int i = 0; i < 100 && !activity.isFinishing() && !button.isEnabled(); i++) {
+            Screens.step(100);
+        }
+    }
+
+    static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text_view)).getText().toString();
+    }
+
+    static void tapText(Activity activity, String text) {
+        View button = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, button);
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private MobileLoginAcivity mobileLogin(NormalLoginActivity chooser, String mobile, String password) {
+        tapText(chooser, chooser.getString(R.string.account_login_mobile));
+        MobileLoginAcivity login = Robolectric.buildActivity(MobileLoginAcivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) login.findViewById(R.id.phoneInput)).setText(mobile);
+        ((EditText) login.findViewById(R.id.passwordInput)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitWhileDisabled(login, login.findViewById(R.id.loginButton));
+        return login;
+    }
+
+    @Test
+    public void mobileLoginShowsTheUserOnTheMeTab() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        MobileLoginAcivity login = mobileLogin(chooser, "13800000000", "mobile1");
+        returnTo(chooser, new Intent(chooser, MobileLoginAcivity.class), login);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("Mobile user", AccountManager.getInstance().getAccount().nickname);
+        returnTo(home, chooserIntent, chooser);
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("Mobile user"));
+    }
+
+    @Test
+    public void mobileLoginWithAWrongPasswordStaysWithTheError() {
+        MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13800000000", "wrong1");
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.login_password_error), toast());
+    }
+
+    @Test
+    public void mobileLoginOfAnUnknownNumberSaysSo() {
+        MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13700000000", "mobile1");
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.login_password_error), toast());
+    }
+
+    /** Sends the number and password of the first step; returns the screen and its fragments' root. */
+    private MobileRegisterActivity registerStepOne(NormalLoginActivity chooser, String mobile) {
+        tapText(chooser, chooser.getString(R.string.account_register_mobile));
+        MobileRegisterActivity register = Robolectric.buildActivity(MobileRegisterActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        Screens.step(100);
+        ((EditText) register.findViewById(R.id.mobile_input)).setText(mobile);
+        ((EditText) register.findViewById(R.id.bind_password_input)).setText("newpass1");
+        register.findViewById(R.id.bind_next_button).performClick();
+        waitWhileDisabled(register, register.findViewById(R.id.bind_next_button));
+        Screens.step(500);
+        return register;
+    }
+
+    private void enterCode(MobileRegisterActivity register, String code) {
+        ((EditText) register.findViewById(R.id.code_input)).setText(code);
+        register.findViewById(R.id.submit_button).performClick();
+        waitWhileDisabled(register, register.findViewById(R.id.submit_button));
+    }
+
+    @Test
+    public void mobileRegistrationWithTheSentCodeLogsTheNewUserIn() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        MobileRegisterActivity register = registerStepOne(chooser, "13900000000");
+        enterCode(register, "1234");
+        returnTo(chooser, new Intent(chooser, MobileRegisterActivity.class), register);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("13900000000", AccountManager.getInstance().getAccount().username);
+    }
+
+    @Test
+    public void mobileRegistrationOfARegisteredNumberStopsAtTheFirstStep() {
+        MobileRegisterActivity register = registerStepOne(chooserFromMeTab(), "13800000000");
+        assertEquals(register.getString(R.string.string_00de), toast());
+        assertNotNull(register.findViewById(R.id.bind_next_button));
+    }
+
+    @Test
+    public void mobileRegistrationWithAWrongCodeStaysOnTheCodeStep() {
+        MobileRegisterActivity register = registerStepOne(chooserFromMeTab(), "13900000000");
+        enterCode(register, "9999");
+        assertFalse(register.isFinishing());
+        assertEquals(register.getString(2131296485), toast());
+    }
+
+    @Test
+    public void resetPasswordBySmsThenLogInWithTheNewOne() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        tapText(chooser, chooser.getString(R.string.account_login_mobile));
+        Intent loginIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        ActivityController<MobileLoginAcivity> loginController =
+                Robolectric.buildActivity(MobileLoginAcivity.class, loginIntent).setup();
+        MobileLoginAcivity login = loginController.get();
+        login.findViewById(R.id.registerLink).performClick();
+        Intent resetIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+        MobileResetPasswordActivity reset = Robolectric.buildActivity(MobileResetPasswordActivity.class,
+                resetIntent).setup().get();
+        Screens.step(100);
+        ((EditText) reset.findViewById(R.id.mobile_input)).setText("13800000000");
+        reset.findViewById(R.id.next_button_0133).performClick();
+        waitWhileDisabled(reset, reset.findViewById(R.id.next_button_0133));
+        Screens.step(500);
+        ((EditText) reset.findViewById(R.id.code_input)).setText("1234");
+        ((EditText) reset.findViewById(R.id.confirm_input)).setText("changed1");
+        reset.findViewById(R.id.submit_button).performClick();
+        waitWhileDisabled(reset, reset.findViewById(R.id.submit_button));
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+
+        // Back on the login screen the number is filled in; the new password logs in.
+        loginController.pause();
+        returnTo(login, resetIntent, reset);
+        loginController.resume();
+        assertEquals("13800000000", ((EditText) login.findViewById(R.id.phoneInput)).getText().toString());
+        ((EditText) login.findViewById(R.id.passwordInput)).setText("changed1");
+        login.findViewById(R.id.loginButton).performClick();
+        waitWhileDisabled(login, login.findViewById(R.id.loginButton));
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    private LoginActivity emailLogin(NormalLoginActivity chooser, String email, String password) {
+        tapText(chooser, chooser.getString(R.string.account_login_email));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.regist_button).performClick();
+        for (int i = 0; i < 100 && login.loggingIn; i++) {
+            Screens.step(100);
+        }
+        return login;
+    }
+
+    @Test
+    public void emailLoginShowsTheUserOnTheMeTab() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        LoginActivity login = emailLogin(chooser, "reader@example.com", "secret");
+        returnTo(chooser, new Intent(chooser, LoginActivity.class), login);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals("reader@example.com", Account.load().username);
+        returnTo(home, chooserIntent, chooser);
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).contains("Reader"));
+    }
+
+    @Test
+    public void emailLoginOfAnUnknownUserSaysSo() {
+        LoginActivity login = emailLogin(chooserFromMeTab(), "nobody@example.com", "secret");
+        assertFalse(login.isFinishing());
+        assertEquals(login.getString(R.string.no_user_or_password), toast());
+    }
+
+    @Test
+    public void forgottenPasswordSendsTheResetMail() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        tapText(chooser, chooser.getString(R.string.account_login_email));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("walker@example.com");
+        tapText(login, login.getString(R.string.forget_password));
+        for (int i = 0; i < 50 && !server.logs().contains("user/reset-password: reset mail to walker@example.com"); i++) {
+            Screens.step(100);
+        }
+        assertTrue(server.logs().toString(),
+                server.logs().contains("user/reset-password: reset mail to walker@example.com"));
+    }
+
+    private RegisterActivity emailRegister(NormalLoginActivity chooser, String email) {
+        tapText(chooser, chooser.getString(R.string.account_register));
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) register.findViewById(R.id.email)).setText(email);
+        ((EditText) register.findViewById(R.id.password)).setText("newpass1");
+        register.findViewById(R.id.register_button).performClick();
+        waitWhileDisabled(register, register.findViewById(R.id.register_button));
+        return register;
+    }
+
+    @Test
+    public void emailRegistrationUpgradesTheGuest() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        int guestId = AccountManager.getInstance().getAccount().userId;
+        RegisterActivity register = emailRegister(chooser, "new@example.com");
+        returnTo(chooser, new Intent(chooser, RegisterActivity.class), register);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        Account account = AccountManager.getInstance().getAccount();
+        assertEquals("new@example.com", account.username);
+        assertEquals(guestId, account.userId);
+    }
+
+    @Test
+    public void emailRegistrationOfATakenAddressMarksTheField() {
+        RegisterActivity register = emailRegister(chooserFromMeTab(), "reader@example.com");
+        assertFalse(register.isFinishing());
+        assertEquals(register.getString(R.string.email_has_been_registered),
+                ((EditText) register.findViewById(R.id.email)).getError().toString());
+    }
+}
