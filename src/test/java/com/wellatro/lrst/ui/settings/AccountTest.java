@@ -3,10 +3,31 @@ package com.wellatro.lrst.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import java.io.File;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import eu.janmuller.android.simplecropimage.CropImage;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.shadows.ShadowDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +63,9 @@ import unnamed.Settings2;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private NewsServer server;
+    private ActivityController<NavibarHomeActivity> homeController;
     private NavibarHomeActivity home;
+    private ActivityController<ProfilePageActivity> profileController;
     private Intent chooserIntent;
 
     @Before
@@ -65,7 +88,8 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), OfflineDownloadService.class),
                 offline.onBind(new Intent()));
-        home = Robolectric.buildActivity(NavibarHomeActivity.class, homeIntent).setup().get();
+        homeController = Robolectric.buildActivity(NavibarHomeActivity.class, homeIntent).setup();
+        home = homeController.get();
         home.findViewById(R.id.navibar_personal_center).performClick();
         Screens.settle(home);
         home.findViewById(2131231212).performClick();
@@ -95,13 +119,17 @@ public class AccountTest {
     }
 
     static void tapText(Activity activity, String text) {
-        View button = find(activity.getWindow().getDecorView(), text);
+        tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    static void tapText(View root, String text) {
+        View button = find(root, text);
         assertNotNull(text, button);
         button.performClick();
     }
 
     private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -306,5 +334,144 @@ public class AccountTest {
         assertFalse(register.isFinishing());
         assertEquals(register.getString(R.string.email_has_been_registered),
                 ((EditText) register.findViewById(R.id.email)).getError().toString());
+    }
+
+    /** Logs in by email from the Me tab, then taps the avatar: the profile page. */
+    private ProfilePageActivity profileOf(String email, String password) {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        returnTo(chooser, new Intent(chooser, LoginActivity.class), emailLogin(chooser, email, password));
+        returnTo(home, chooserIntent, chooser);
+        home.findViewById(2131231212).performClick();
+        Intent intent = Screens.next(home, ProfilePageActivity.class);
+        profileController = Robolectric.buildActivity(ProfilePageActivity.class, intent).setup();
+        return profileController.get();
+    }
+
+    /** What the server says of the signed-in user (user/get-info with the app's session cookie). */
+    private String serverInfo() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "user/get-info").openConnection();
+        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private NicknameEditActivity editNickname(ProfilePageActivity profile, String nickname) {
+        ((View) profile.findViewById(R.id.nickname).getParent()).performClick();
+        NicknameEditActivity edit = Robolectric.buildActivity(NicknameEditActivity.class,
+                Screens.next(profile, NicknameEditActivity.class)).setup().get();
+        ((EditText) edit.findViewById(R.id.nicknameInput)).setText(nickname);
+        tapText(edit, edit.getString(R.string.me_save));
+        for (int i = 0; i < 100 && !edit.isFinishing() && edit.findViewById(R.id.nicknameLoading).isShown(); i++) {
+            Screens.step(100);
+        }
+        return edit;
+    }
+
+    @Test
+    public void nicknameChangeReachesTheServerAndThePage() throws Exception {
+        ProfilePageActivity profile = profileOf("reader@example.com", "secret");
+        NicknameEditActivity edit = editNickname(profile, "Night Reader");
+        assertTrue(edit.isFinishing());
+        assertTrue(serverInfo(), serverInfo().contains("\"nickname\":\"Night Reader\""));
+        profileController.pause().resume();
+        assertEquals("Night Reader", ((TextView) profile.findViewById(R.id.nickname)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyNicknameIsNotSent() throws Exception {
+        NicknameEditActivity edit = editNickname(profileOf("reader@example.com", "secret"), "  ");
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.nickname_empty), toast());
+        assertTrue(serverInfo(), serverInfo().contains("\"nickname\":\"Reader\""));
+    }
+
+    @Test
+    public void aNewAvatarIsCroppedAndUploaded() throws Exception {
+        ProfilePageActivity profile = profileOf("reader@example.com", "secret");
+        ((View) profile.findViewById(R.id.avatar_icon).getParent()).performClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                profile.getString(R.string.set_avatar_select_photo));
+        // The gallery hands back a picture of its own: a file the media store knows by its path.
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(profile.getCacheDir(), "picked.jpg");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        Gallery.path = picture.getPath();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+
+        Intent cropIntent = shadowOf(profile).getNextStartedActivityForResult().intent;
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
+        tapText(crop, crop.getString(android.R.string.ok));
+        returnTo(profile, cropIntent, crop);
+        for (int i = 0; i < 100 && !serverInfo().contains("uploads/"); i++) {
+            Screens.step(100);
+        }
+        assertTrue(serverInfo(), serverInfo().contains("/uploads/f"));
+        Screens.step(500);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.avatar_icon)).getDrawable()).getBitmap();
+        assertEquals(180, shown.getWidth());
+        assertEquals(180, shown.getHeight());
+        assertTrue(AccountManager.getInstance().getAccount().profileUrl.contains("uploads/"));
+    }
+
+    @Test
+    public void signOffOnTheProfilePageReturnsToTheGuideOnTheNextHomeResume() {
+        ProfilePageActivity profile = profileOf("reader@example.com", "secret");
+        homeController.pause();
+        profile.findViewById(R.id.sign_off).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.step(100);
+        assertTrue(profile.isFinishing());
+        assertNull(Account.load().username);
+
+        homeController.resume();
+        Intent guide = Screens.next(home, UserGuideActivity.class);
+        UserGuideActivity again = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
+        Screens.waitForStart(again, NavibarHomeActivity.class);
+        assertTrue(AccountManager.getInstance().getAccount().username.startsWith("HG_"));
+    }
+
+    /** The media store as the gallery leaves it: one picture, found by its DATA column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
