@@ -57,6 +57,8 @@ import server.NewsServer;
 import unnamed.Account;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
+import unnamed.FeatureFlags;
+import unnamed.FeatureKey;
 import unnamed.Settings2;
 
 /** Login, registration and password reset, started from the Me tab's guest avatar. */
@@ -436,6 +438,64 @@ public class AccountTest {
         UserGuideActivity again = Robolectric.buildActivity(UserGuideActivity.class, guide).setup().get();
         Screens.waitForStart(again, NavibarHomeActivity.class);
         assertTrue(AccountManager.getInstance().getAccount().username.startsWith("HG_"));
+    }
+
+    @Test
+    public void weiboLoginThatTheSignInCancelsLeavesTheChooserOpen() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        tapText(chooser, chooser.getString(R.string.account_login_weibo));
+        Screens.step(100);
+        assertEquals(View.GONE, chooser.findViewById(R.id.outter_sns_login_waiting).getVisibility());
+        assertFalse(chooser.isFinishing());
+        assertNull(toast());
+        assertTrue(AccountManager.getInstance().getAccount().username.startsWith("HG_"));
+    }
+
+    @Test
+    public void aStoredWeiboAccountSignsInAgainOnLaunch() {
+        Account weibo = new Account();
+        weibo.userId = 99;
+        weibo.username = "WEIBO_5001";
+        weibo.accountType = 2;
+        weibo.thirdPartyType = 0;
+        weibo.thirdPartyUid = "5001";
+        weibo.token = "weibo-token";
+        weibo.save();
+        FeatureFlags.record(FeatureKey.LOGIN);
+        Settings2.putBoolean("guide_slide_showed", true);
+        UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);
+        for (int i = 0; i < 100 && AccountManager.getInstance().getAccount().userId == 99; i++) {
+            Screens.step(100);
+        }
+        Account account = AccountManager.getInstance().getAccount();
+        assertEquals("WEIBO_5001", account.username);
+        assertEquals("weibo user", account.nickname);
+        assertTrue(account.userId != 99);
+        Screens.waitForStart(guide, NavibarHomeActivity.class);
+    }
+
+    @Test
+    public void settingsAccountButtonLogsInAndThenSignsOff() {
+        NormalLoginActivity unused = chooserFromMeTab();
+        homeController.pause();
+        home.findViewById(2131231242).performClick();
+        ActivityController<SettingsActivity> settingsController = Robolectric.buildActivity(SettingsActivity.class,
+                Screens.next(home, SettingsActivity.class)).setup();
+        SettingsActivity settings = settingsController.get();
+        settings.findViewById(R.id.account_button).performClick();
+        Intent loginIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        NormalLoginActivity chooser = Robolectric.buildActivity(NormalLoginActivity.class, loginIntent).setup().get();
+        returnTo(chooser, new Intent(chooser, MobileLoginAcivity.class), mobileLogin(chooser, "13800000000", "mobile1"));
+        returnTo(settings, loginIntent, chooser);
+        assertEquals("Mobile user", ((TextView) settings.findViewById(R.id.account_text)).getText().toString());
+
+        settings.findViewById(R.id.account_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.step(100);
+        assertTrue(settings.isFinishing());
+        assertNull(Account.load().username);
+        homeController.resume();
+        Screens.next(home, UserGuideActivity.class);
     }
 
     /** The media store as the gallery leaves it: one picture, found by its DATA column. */
