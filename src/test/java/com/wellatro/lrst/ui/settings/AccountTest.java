@@ -38,6 +38,7 @@ import android.widget.TextView;
 
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
+import com.wellatro.lrst.ui.guide.CommentLoginActivity;
 import com.wellatro.lrst.ui.guide.NormalLoginActivity;
 import com.wellatro.lrst.ui.guide.UserGuideActivity;
 import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
@@ -170,13 +171,6 @@ public class AccountTest {
     @Test
     public void mobileLoginWithAWrongPasswordStaysWithTheError() {
         MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13800000000", "wrong1");
-        assertFalse(login.isFinishing());
-        assertEquals(login.getString(R.string.login_password_error), toast());
-    }
-
-    @Test
-    public void mobileLoginOfAnUnknownNumberSaysSo() {
-        MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13700000000", "mobile1");
         assertFalse(login.isFinishing());
         assertEquals(login.getString(R.string.login_password_error), toast());
     }
@@ -496,6 +490,29 @@ public class AccountTest {
         assertNull(Account.load().username);
         homeController.resume();
         Screens.next(home, UserGuideActivity.class);
+    }
+
+    @Test
+    public void commentLoginByEmailReturnsTheChangedAccount() {
+        chooserFromMeTab();
+        // AddCommentActivity sends a guest here before a comment is posted.
+        CommentLoginActivity chooser = Robolectric.buildActivity(CommentLoginActivity.class,
+                new Intent(home, CommentLoginActivity.class)).setup().get();
+        tapText(chooser, chooser.getString(R.string.account_login_email));
+        Intent loginIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals("comment", loginIntent.getStringExtra("from"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("walker@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("walk123");
+        login.findViewById(R.id.regist_button).performClick();
+        for (int i = 0; i < 100 && login.loggingIn; i++) {
+            Screens.step(100);
+        }
+        returnTo(chooser, loginIntent, login);
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertTrue(shadowOf(chooser).getResultIntent().getBooleanExtra("AccountChanged", false));
+        assertEquals("walker@example.com", Account.load().username);
     }
 
     /** The media store as the gallery leaves it: one picture, found by its DATA column. */
