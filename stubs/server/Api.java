@@ -408,10 +408,13 @@ final class Api {
         Collections.reverse(likes);
         long before = r.getLong("last_ts", 0);
         int count = r.getInt("count", 20);
+        // doc_type "joke" asks for the liked jokes, anything else for the liked news
+        boolean jokes = "joke".equals(r.get("doc_type"));
         List<Object> result = new ArrayList<Object>();
         long ts = 0;
         for (Map.Entry<String, Long> e : likes) {
-            if ((before > 0 && e.getValue() >= before) || result.size() >= count || !s.docs.containsKey(e.getKey())) {
+            if ((before > 0 && e.getValue() >= before) || result.size() >= count || !s.docs.containsKey(e.getKey())
+                    || jokes != "joke".equals(s.docs.get(e.getKey()).get("ctype"))) {
                 continue;
             }
             Map<String, Object> v = s.docView(s.docs.get(e.getKey()), u, false);

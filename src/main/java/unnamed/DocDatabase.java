@@ -51,7 +51,8 @@ public class DocDatabase {
     }
     
     public static LinkedList<NewsItem> queryDocs(String keyword, int start, int count,int dtype) {
-        Cursor cursor = searchDocs(keyword,dtype);
+        // 14, the history's source type: the reading history instead of the favorites
+        Cursor cursor = dtype == 14 ? AdUploader.queryReadingHistory() : searchDocs(keyword,dtype);
         LinkedList<NewsItem> docList = new LinkedList<NewsItem>();
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
             int index = 0;

@@ -39,7 +39,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	 */
 	private void loadHistoryPage(NewsItem item, int position) {
 		if(item != null) {
-			AccountManager.getInstance().newsListBase = new PagedNewsList(null, position, 1);
+			AccountManager.getInstance().newsListBase = new PagedNewsList(null, position, 14);
 			AccountManager.getInstance().newsListBase.setupList(new LoadHistoryCallback(this, item, position), null);
 		}
 	}
