@@ -17,6 +17,7 @@ public class NewsListFactory {
     public static final int BEST_NEWS = 4;
     public static final int TOPIC = 5;
     public static final int SOURCE = 7;
+    public static final int PUSH_LIST = 13;
     public static final int PUSH_TOPIC = 15;
 
     public static NewsListBase create(int sourceType, Bundle params) {
@@ -31,6 +32,8 @@ public class NewsListFactory {
                 return new HotNewsList();
             case BEST_NEWS:
                 return new PopularNewsList();
+            case PUSH_LIST:
+                return new PushNewsList();
             case WORD:
             case KEYWORD: {
                 if (params == null) {
