@@ -158,7 +158,7 @@ public class AppUpdater {
 		request.setTitle(context.getString(R.string.app_name));
 		request.setDescription(context.getString(R.string.new_version,
 			updateInfo.version));
-		request.setDestinationInExternalPublicDir("/download/", "lrst"
+		request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "lrst"
 			+ updateInfo.version + ".apk");
 
 		request.setVisibleInDownloadsUi(true);

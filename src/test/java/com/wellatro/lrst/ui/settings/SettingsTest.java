@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
+import com.wellatro.lrst.test.InternalVersionInfoActivity;
 import com.wellatro.lrst.test.MainTestActivity;
 
 import org.junit.After;
@@ -113,6 +117,10 @@ public class SettingsTest {
         }
         assertEquals(settings.getString(R.string.new_version_found), shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.2.0"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.step(100);
+        assertEquals(1, shadowOf((DownloadManager) settings.getSystemService(Context.DOWNLOAD_SERVICE))
+                .getRequestCount());
     }
 
     @Test
@@ -135,6 +143,9 @@ public class SettingsTest {
         HipuApplication.getInstance().enableTestUI = true;
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         settings.findViewById(R.id.test_page).performClick();
-        Robolectric.buildActivity(MainTestActivity.class, Screens.next(settings, MainTestActivity.class)).setup();
+        MainTestActivity menu = Robolectric.buildActivity(MainTestActivity.class,
+                Screens.next(settings, MainTestActivity.class)).setup().get();
+        menu.getListView().performItemClick(null, 0, 0);
+        Screens.next(menu, InternalVersionInfoActivity.class);
     }
 }
