@@ -199,7 +199,7 @@ final class Api {
             case "config/launch-screen": return launchScreens(r, u);
             case "data/friend-apps": return obj("result", s.data.get("friend_apps"));
             case "message/get-message": return getMessages(r, u);
-            case "message/clear-message": return clearMessages(need(u));
+            case "message/clear-message": return clearMessages(r, need(u));
             case "feedback/get-feedback": return getFeedback(r, need(u));
             case "feedback/send-feedback": return sendFeedback(r, need(u));
             case "feedback/upload-screenshot": return uploadScreenshot(r, need(u));
@@ -1146,10 +1146,20 @@ final class Api {
                 "notifications", newer(notifications(u), r.get("last_ntfid")));
     }
 
-    private Map<String, Object> clearMessages(Store.User u) {
-        for (Map<String, Object> m : unreadMessages(u)) {
+    /** type 0 marks the messages read, 1 the notices, none both; the call is logged. */
+    private Map<String, Object> clearMessages(NewsServer.Req r, Store.User u) {
+        String type = r.get("type");
+        List<Map<String, Object>> cleared = new ArrayList<Map<String, Object>>();
+        if (type == null || "0".equals(type)) {
+            cleared.addAll(maps(s.data.get("messages")));
+        }
+        if (type == null || "1".equals(type)) {
+            cleared.addAll(notifications(u));
+        }
+        for (Map<String, Object> m : cleared) {
             u.readMessages.add(str(m.get("msgid")));
         }
+        s.logs.add(r.path + ": " + r.params);
         return null;
     }
 

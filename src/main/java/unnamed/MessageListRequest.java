@@ -71,7 +71,7 @@ public class MessageListRequest extends ApiRequest2 {
             Settings2.putString("lass_message_id", lastMessage.msgId);
           }
           if (hasNewMessage) {
-            HipuApplication.getInstance().firstLaunch = true;
+            HipuApplication.getInstance().crashReportEnabled = true;
           }
         }
       } catch (JSONException e) {
@@ -101,7 +101,7 @@ public class MessageListRequest extends ApiRequest2 {
             Settings2.putString("last_notice_id", lastNoticeId);
           }
           if (hasNewNotification) {
-            HipuApplication.getInstance().crashReportEnabled = true;
+            HipuApplication.getInstance().firstLaunch = true;
           }
         }
       } catch (JSONException e) {

@@ -134,7 +134,7 @@ public class HipuApplication extends Application {
     private int networkType = 0;
     private int retryCount = 10;
     private int statusBarHeight = -1;
-    public boolean debugOverlay = true;
+    public boolean debugOverlay = false;
     public boolean analyticsEnabled = false;
     public boolean crashReportEnabled = false;
 
