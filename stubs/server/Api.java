@@ -358,6 +358,12 @@ final class Api {
         return new ArrayList<String>(s.logs);
     }
 
+    /** The team answers a user's feedback: a type 1 entry in that user's thread. */
+    synchronized void replyToFeedback(long userId, String text) {
+        s.feedback.add(obj("msgid", s.newId(""), "userid", userId, "type", 1, "text", text, "date", Store.now(),
+                "nickname", "Support", "profile", "img/blue.png"));
+    }
+
     private Map<String, Object> keywordNews(NewsServer.Req r, Store.User u) {
         List<String> words = list2(r.get("word_id"), r.get("docid"), r.get("display"));
         List<Map<String, Object>> docs = matching(words, u);

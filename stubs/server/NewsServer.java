@@ -80,6 +80,11 @@ public class NewsServer {
         return api.logs();
     }
 
+    /** The team answers the feedback of the given user (their next feedback/get-feedback shows it). */
+    public void replyToFeedback(long userId, String text) {
+        api.replyToFeedback(userId, text);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
