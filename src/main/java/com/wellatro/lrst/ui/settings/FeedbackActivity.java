@@ -72,9 +72,9 @@ public class FeedbackActivity extends HipuBaseActivity {
     // A saved email wins. Otherwise the account email is prefilled only if it contains both '@'
     // and '.'. defaultEmail always matches whatever was prefilled.
     if (TextUtils.isEmpty(savedEmail)) {
-      if (account != null && account.email.contains("@") && account.email.contains(".")) {
-        emailInput.setText(account.email);
-        defaultEmail = account.email;
+      if (account != null && account.username.contains("@") && account.username.contains(".")) {
+        emailInput.setText(account.username);
+        defaultEmail = account.username;
       }
     } else {
       emailInput.setText(savedEmail);
@@ -92,7 +92,7 @@ public class FeedbackActivity extends HipuBaseActivity {
     if (TextUtils.isEmpty(inputEmail)) {
       Account account = AccountManager.getInstance().getAccount();
       if (account != null) {
-        inputEmail = account.email;
+        inputEmail = account.username;
       }
     } else {
       if (TextUtils.isEmpty(savedEmail) || !savedEmail.equals(inputEmail)) {
@@ -111,7 +111,7 @@ public class FeedbackActivity extends HipuBaseActivity {
       feedbackRequest.setFeedback(content, email);
       addListener(feedbackRequest);
       feedbackRequest.execute();
-      ToastUtils.showToast(R.string.feedback_sent_message, true);
+      ToastUtils.showToastResId(R.string.feedback_sent_message, true);
       finish();
     }
   }
