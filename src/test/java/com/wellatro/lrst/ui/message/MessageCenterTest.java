@@ -104,6 +104,16 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void theNoticesTabIsNotMarkedWhenOnlyMessagesCame() {
+        login("walker@example.com", "walk123"); // messages, but no notices for this user
+        MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
+        Screens.waitForText(center, "City opens new river park");
+        Screens.settle(center);
+        // the dot beside the notices tab (the activity's field is named messageDot)
+        assertEquals(View.INVISIBLE, center.findViewById(R.id.message_dot).getVisibility());
+    }
+
+    @Test
     public void clearAllEmptiesTheListAndReachesTheServer() {
         login("reader@example.com", "secret");
         MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
