@@ -199,7 +199,7 @@ final class Api {
             case "config/launch-screen": return launchScreens(r, u);
             case "data/friend-apps": return obj("result", s.data.get("friend_apps"));
             case "message/get-message": return getMessages(r, u);
-            case "message/clear-message": return clearMessages(need(u));
+            case "message/clear-message": return clearMessages(r, need(u));
             case "feedback/get-feedback": return getFeedback(r, need(u));
             case "feedback/send-feedback": return sendFeedback(r, need(u));
             case "feedback/upload-screenshot": return uploadScreenshot(r, need(u));
@@ -368,6 +368,12 @@ final class Api {
     /** The logs the server received (ad logs, reports, feedback), oldest first. */
     synchronized List<String> logs() {
         return new ArrayList<String>(s.logs);
+    }
+
+    /** The team answers a user's feedback: a type 1 entry in that user's thread. */
+    synchronized void replyToFeedback(long userId, String text) {
+        s.feedback.add(obj("msgid", s.newId(""), "userid", userId, "type", 1, "text", text, "date", Store.now(),
+                "nickname", "Support", "profile", "img/blue.png"));
     }
 
     private Map<String, Object> keywordNews(NewsServer.Req r, Store.User u) {
@@ -1176,10 +1182,20 @@ final class Api {
                 "notifications", newer(notifications(u), r.get("last_ntfid")));
     }
 
-    private Map<String, Object> clearMessages(Store.User u) {
-        for (Map<String, Object> m : unreadMessages(u)) {
+    /** type 0 marks the messages read, 1 the notices, none both; the call is logged. */
+    private Map<String, Object> clearMessages(NewsServer.Req r, Store.User u) {
+        String type = r.get("type");
+        List<Map<String, Object>> cleared = new ArrayList<Map<String, Object>>();
+        if (type == null || "0".equals(type)) {
+            cleared.addAll(maps(s.data.get("messages")));
+        }
+        if (type == null || "1".equals(type)) {
+            cleared.addAll(notifications(u));
+        }
+        for (Map<String, Object> m : cleared) {
             u.readMessages.add(str(m.get("msgid")));
         }
+        s.logs.add(r.path + ": " + r.params);
         return null;
     }
 
