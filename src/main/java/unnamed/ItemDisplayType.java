@@ -23,6 +23,8 @@ public enum ItemDisplayType {
     BAIKE,
     /** HotSearchCardView: up to six hot keywords. */
     HOT_SEARCH,
+    /** FunctionCardView: an icon, a title and an action label. */
+    FUNCTION,
     /** Ad cards, one per template (see NewsListAdapter2.adDisplayTypeOf): AdCardBasedTemplate. */
     AD_BASED,
     /** AdCardTemplate2x. */

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.newslist.NewsListView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.BaikeCardView;
+import com.wellatro.lrst.ui.newslist.cardWidgets.FunctionCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.HotSearchCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.JokeCardView;
 import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
@@ -26,9 +27,9 @@ import java.util.List;
  * draws each with a news card. A news document is one row; the documents of a NEWSLIST group are
  * one row each. Showing a row near the end asks the list for its next page.
  *
- * Jokes, yes/no questions (PK), testing, baike and hot-search documents are one row each, drawn
- * by their own card (specialCard), ads by their template's ad card (adView); documents of the
- * other kinds (channels, function cards) are left out of the rows.
+ * Jokes, yes/no questions (PK), testing, baike, hot-search and function documents are one row
+ * each, drawn by their own card (specialCard), ads by their template's ad card (adView);
+ * documents of the other kinds (channels) are left out of the rows.
  */
 public class NewsListAdapter2 extends BaseAdapter {
 
@@ -148,8 +149,8 @@ public class NewsListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The card of a special document, null for the kinds without one. A PK or testing document
-     * needs its card data in extra.
+     * The card of a special document, null for the kinds without one. A PK, testing, baike,
+     * hot-search or function document needs its card data in extra.
      */
     static ItemDisplayType cardTypeOf(NewsItem doc) {
         switch (doc.docType) {
@@ -163,6 +164,8 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return doc.extra instanceof BaikeCardData ? ItemDisplayType.BAIKE : null;
             case HOT_SEARCH:
                 return doc.extra instanceof HotSearchData ? ItemDisplayType.HOT_SEARCH : null;
+            case FUNCTION:
+                return doc.extra instanceof FunctionCardData ? ItemDisplayType.FUNCTION : null;
             default:
                 return null;
         }
@@ -278,6 +281,8 @@ public class NewsListAdapter2 extends BaseAdapter {
                 return R.layout.baike_card;
             case HOT_SEARCH:
                 return R.layout.hot_search_card;
+            case FUNCTION:
+                return R.layout.function_card;
             case AD_BASED:
                 return R.layout.ad_card_template_based;
             case AD_2X:
@@ -326,7 +331,7 @@ public class NewsListAdapter2 extends BaseAdapter {
     }
 
     /**
-     * The card of a joke, PK, testing, baike or hot-search row, bound to the row; null for the
+     * The card of a joke, PK, testing, baike, hot-search or function row, bound to the row; null for the
      * other rows. convertView is reused when it is the row's card kind.
      */
     private View specialCard(int position, NewsListItem row, View convertView, ViewGroup parent) {
@@ -347,6 +352,9 @@ public class NewsListAdapter2 extends BaseAdapter {
             case HOT_SEARCH:
                 kind = HotSearchCardView.class;
                 break;
+            case FUNCTION:
+                kind = FunctionCardView.class;
+                break;
             default:
                 return null;
         }
@@ -364,6 +372,8 @@ public class NewsListAdapter2 extends BaseAdapter {
             ((BaikeCardView) view).setItemData(listView, row);
         } else if (view instanceof HotSearchCardView) {
             ((HotSearchCardView) view).setItemData(listView, row);
+        } else if (view instanceof FunctionCardView) {
+            ((FunctionCardView) view).setItemData(listView, row);
         }
         return view;
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,7 @@ import com.wellatro.lrst.ui.content.HipuWebViewActivity;
 import com.wellatro.lrst.ui.content.NewsActivity;
 import com.wellatro.lrst.ui.lists.ContentListActivity;
 import com.wellatro.lrst.ui.newslist.NewsListView;
+import com.wellatro.lrst.ui.search.CategoryChannelListActivity;
 import com.wellatro.lrst.ui.share.ShareAppPicker;
 
 import org.junit.After;
@@ -235,5 +237,22 @@ public class FeedCardsTest {
         assertEquals("river park", keyword.getStringExtra("keywords"));
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, keyword).setup().get();
         Screens.waitForText(list, "City opens new river park");
+    }
+
+    @Test
+    public void functionCardShowsItsActionAndOpensTheChannelCategories() {
+        ContentListActivity feed = openChannel("c105", "Gadgets");
+        Screens.waitForText(feed, "Smartphone");
+        ListView list = card(feed, NewsListView.class).getRefreshableView();
+        for (int i = 0; find(list, FunctionCardView.class) == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            Screens.step(100);
+        }
+        Screens.waitForText(feed, "Find more channels you like");
+        FunctionCardView function = card(feed, FunctionCardView.class);
+        TextView action = (TextView) function.findViewById(R.id.videoListModeBtn);
+        assertEquals("Explore", action.getText().toString());
+        action.performClick();
+        assertNotNull(Screens.next(feed, CategoryChannelListActivity.class));
     }
 }
