@@ -239,20 +239,39 @@ public class FeedCardsTest {
         Screens.waitForText(list, "City opens new river park");
     }
 
+    /** Scrolls the feed until the function card with the title is laid out, and returns it. */
+    private static FunctionCardView functionCard(Activity feed, String title) {
+        ListView list = card(feed, NewsListView.class).getRefreshableView();
+        for (int i = 0; i < list.getCount() && !Screens.texts(feed).contains(title); i++) {
+            list.setSelection(i);
+            Screens.step(100);
+        }
+        Screens.waitForText(feed, title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            FunctionCardView card = find(list.getChildAt(i), FunctionCardView.class);
+            if (card != null && title.equals(((TextView) card.findViewById(R.id.tv_function_title)).getText().toString())) {
+                return card;
+            }
+        }
+        throw new AssertionError("no function card " + title);
+    }
+
     @Test
     public void functionCardShowsItsActionAndOpensTheChannelCategories() {
         ContentListActivity feed = openChannel("c105", "Gadgets");
         Screens.waitForText(feed, "Smartphone");
-        ListView list = card(feed, NewsListView.class).getRefreshableView();
-        for (int i = 0; find(list, FunctionCardView.class) == null && i < list.getCount(); i++) {
-            list.setSelection(i);
-            Screens.step(100);
-        }
-        Screens.waitForText(feed, "Find more channels you like");
-        FunctionCardView function = card(feed, FunctionCardView.class);
-        TextView action = (TextView) function.findViewById(R.id.videoListModeBtn);
+        TextView action = (TextView) functionCard(feed, "Find more channels you like").findViewById(R.id.videoListModeBtn);
         assertEquals("Explore", action.getText().toString());
         action.performClick();
         assertNotNull(Screens.next(feed, CategoryChannelListActivity.class));
+    }
+
+    @Test
+    public void functionCardBrowserActionOpensItsLinkInTheWebView() {
+        ContentListActivity feed = openChannel("c105", "Gadgets");
+        Screens.waitForText(feed, "Smartphone");
+        functionCard(feed, "Read our gadget buying guide").performClick();
+        assertEquals("http://guide.example.com/gadgets",
+                Screens.next(feed, HipuWebViewActivity.class).getStringExtra("url"));
     }
 }
