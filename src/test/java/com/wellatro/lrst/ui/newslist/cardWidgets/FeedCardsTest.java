@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.support.v4.content.LocalBroadcastManager;
@@ -21,6 +22,7 @@ import com.wellatro.lrst.ui.content.HipuWebViewActivity;
 import com.wellatro.lrst.ui.content.NewsActivity;
 import com.wellatro.lrst.ui.lists.ContentListActivity;
 import com.wellatro.lrst.ui.newslist.NewsListView;
+import com.wellatro.lrst.ui.search.CategoryChannelListActivity;
 import com.wellatro.lrst.ui.share.ShareAppPicker;
 
 import org.junit.After;
@@ -235,5 +237,41 @@ public class FeedCardsTest {
         assertEquals("river park", keyword.getStringExtra("keywords"));
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, keyword).setup().get();
         Screens.waitForText(list, "City opens new river park");
+    }
+
+    /** Scrolls the feed until the function card with the title is laid out, and returns it. */
+    private static FunctionCardView functionCard(Activity feed, String title) {
+        ListView list = card(feed, NewsListView.class).getRefreshableView();
+        for (int i = 0; i < list.getCount() && !Screens.texts(feed).contains(title); i++) {
+            list.setSelection(i);
+            Screens.step(100);
+        }
+        Screens.waitForText(feed, title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            FunctionCardView card = find(list.getChildAt(i), FunctionCardView.class);
+            if (card != null && title.equals(((TextView) card.findViewById(R.id.tv_function_title)).getText().toString())) {
+                return card;
+            }
+        }
+        throw new AssertionError("no function card " + title);
+    }
+
+    @Test
+    public void functionCardShowsItsActionAndOpensTheChannelCategories() {
+        ContentListActivity feed = openChannel("c105", "Gadgets");
+        Screens.waitForText(feed, "Smartphone");
+        TextView action = (TextView) functionCard(feed, "Find more channels you like").findViewById(R.id.videoListModeBtn);
+        assertEquals("Explore", action.getText().toString());
+        action.performClick();
+        assertNotNull(Screens.next(feed, CategoryChannelListActivity.class));
+    }
+
+    @Test
+    public void functionCardBrowserActionOpensItsLinkInTheWebView() {
+        ContentListActivity feed = openChannel("c105", "Gadgets");
+        Screens.waitForText(feed, "Smartphone");
+        functionCard(feed, "Read our gadget buying guide").performClick();
+        assertEquals("http://guide.example.com/gadgets",
+                Screens.next(feed, HipuWebViewActivity.class).getStringExtra("url"));
     }
 }
