@@ -186,8 +186,10 @@ public class NewsServer {
             addForm(ex.getRequestURI().getRawQuery());
             byte[] data = readAll(ex.getRequestBody());
             boolean gzip = "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"));
-            if (data.length > 1 && (gzip || ((data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b))) {
+            // An uploaded .gz file arrives gzipped once more: unpack until plain.
+            while (data.length > 1 && (gzip || ((data[0] & 0xff) == 0x1f && (data[1] & 0xff) == 0x8b))) {
                 data = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(data)));
+                gzip = false;
             }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/") && type.contains("boundary=")) {
