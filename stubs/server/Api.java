@@ -365,6 +365,12 @@ final class Api {
         return out;
     }
 
+    /** The last binding of a push token (user, enable, sound, time_zone), null when it is not bound. */
+    synchronized Map<String, Object> pushBinding(String token) {
+        Map<String, Object> binding = s.pushBindings.get(token);
+        return binding == null ? null : new LinkedHashMap<String, Object>(binding);
+    }
+
     /** The logs the server received (ad logs, reports, feedback), oldest first. */
     synchronized List<String> logs() {
         return new ArrayList<String>(s.logs);
@@ -1054,9 +1060,12 @@ final class Api {
     private Map<String, Object> bindPush(NewsServer.Req r, Store.User u) {
         if (r.get("old_token") != null) {
             s.pushTokens.remove(r.get("old_token"));
+            s.pushBindings.remove(r.get("old_token"));
         }
         if (r.get("new_token") != null) {
             s.pushTokens.put(r.get("new_token"), u == null ? -1L : u.id);
+            s.pushBindings.put(r.get("new_token"), obj("user", u == null ? -1L : u.id, "enable", r.getInt("enable", 1),
+                    "sound", r.getInt("sound", 1), "time_zone", r.getInt("time_zone", 0)));
         }
         List<Object> topics = list("all");
         if (u != null) {

@@ -80,6 +80,11 @@ public class NewsServer {
         return api.logs();
     }
 
+    /** How a push token is bound now (user, enable, sound, time_zone), null when it is not bound. */
+    public Map<String, Object> pushBinding(String token) {
+        return api.pushBinding(token);
+    }
+
     /** The team answers the feedback of the given user (their next feedback/get-feedback shows it). */
     public void replyToFeedback(long userId, String text) {
         api.replyToFeedback(userId, text);

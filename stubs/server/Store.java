@@ -42,6 +42,8 @@ final class Store {
     final List<String> logs = new ArrayList<String>();
     /** Push tokens by token, the value is the user id or -1. */
     final Map<String, Long> pushTokens = new HashMap<String, Long>();
+    /** What each bound push token asked for: "user", "enable" (1/0), "sound" (1/0), "time_zone". */
+    final Map<String, Map<String, Object>> pushBindings = new HashMap<String, Map<String, Object>>();
     private long nextId = 1000;
 
     static final class User {
