@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.igexin.sdk.PushManager;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.HipuService;
 import com.wellatro.lrst.R;
@@ -68,6 +70,7 @@ public class PushTest {
     public void stopServer() {
         AppFeatureFlags.getuiEnabled = false;
         AppFeatureFlags.getuiPushEnabled = false;
+        AppFeatureFlags.umengEnabled = false;
         server.stop();
     }
 
@@ -98,6 +101,22 @@ public class PushTest {
         assertEquals(15, topic.getIntExtra("source_type", 0));
         ContentListActivity list = Robolectric.buildActivity(ContentListActivity.class, topic).setup().get();
         Screens.waitForText(list, "Leaders meet for climate talks");
+    }
+
+    @Test
+    public void aTappedUmengPushOpensTheArticle() {
+        AppFeatureFlags.umengEnabled = true;
+        Intent homeIntent = launch();
+        NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class, homeIntent).setup().get();
+        UMessage msg = new UMessage();
+        msg.extra.put("push", "1");
+        msg.extra.put("rType", "news");
+        msg.extra.put("docid", "d201");
+        PushAgent.getInstance(home).getNotificationClickHandler().handleMessage(app, msg);
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserGuideActivity.class.getName(), tap.getComponent().getClassName());
+        UserGuideActivity guide = Robolectric.buildActivity(UserGuideActivity.class, tap).setup().get();
+        assertEquals("d201", Screens.next(guide, NewsActivity.class).getStringExtra("docid"));
     }
 
     @Test
