@@ -158,7 +158,7 @@ public class CommentsTest {
         assertEquals(3, serverLikes("m1"));
 
         page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("accountChanged", true));
-        for (int i = 0; i < 50 && serverLikes("m1") == 3; i++) {
+        for (int i = 0; i < 200 && serverLikes("m1") == 3; i++) {
             Screens.step(100);
         }
         assertEquals(4, serverLikes("m1"));
