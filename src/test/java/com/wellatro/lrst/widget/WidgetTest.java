@@ -99,6 +99,7 @@ public class WidgetTest {
         WebView web = (WebView) news.contentView.findViewById(R.id.news_web_card_view);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains(title));
+        factory.onDestroy();
     }
 
     @Test
@@ -108,6 +109,7 @@ public class WidgetTest {
         Screens.step(2000);
         RemoteViewsService.RemoteViewsFactory factory = factory();
         assertEquals(0, factory.getCount());
+        factory.onDestroy();
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId);
         assertEquals(app.getString(R.string.widget_empty),
                 ((TextView) widget.findViewById(R.id.widgetEmpty)).getText().toString());
