@@ -97,7 +97,6 @@ public class OfflineDownloadTest {
         server.stop();
         Intent open = new Intent(app, NewsActivity.class);
         open.putExtra("docid", docId);
-        open.putExtra("source_type", 0);
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
         Screens.settle(news);
         WebView web = (WebView) news.contentView.findViewById(R.id.news_web_card_view);
