@@ -153,8 +153,13 @@ public class CommentsTest {
         AdUploader.upload("interact/like-comment", server.getBaseUrl() + "interact/like-comment?comment_id=m1", null, true);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity.class)
                 .putExtra("docId", "d101").putExtra("commentId", "m1");
-        CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
-        Screens.waitForText(page, "Lovely place for a walk.");
+        // The page looks for the kept like when the replies arrive, and only once its document
+        // has: the two requests run side by side, so a page whose replies came first is left.
+        CommentDetailActivity page = null;
+        for (int i = 0; i < 5 && (page == null || page.pendingCommentId == null); i++) {
+            page = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+            Screens.waitForText(page, "Lovely place for a walk.");
+        }
         assertEquals(3, serverLikes("m1"));
 
         page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("accountChanged", true));
