@@ -12,8 +12,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +23,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.DefaultLoginTask;
+import unnamed.LoginTask;
 
 /** Test helpers: follow the activities a screen starts, wait for texts, save a screen as PNG. */
 public class Screens {
@@ -80,6 +85,23 @@ public class Screens {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Logs in with a stored user through the app's own login request, as the login screens do. */
+    public static void login(String user, String password) {
+        DefaultLoginTask login = new DefaultLoginTask(null);
+        login.setPlainCredentials(user, LoginTask.hashPassword(user, password));
+        login.execute();
+        for (int i = 0; i < 100 && login.getResult() == null; i++) {
+            step(100);
+        }
+        assertEquals(0, login.getResult().getCode());
+    }
+
+    /** The text of the latest toast the app showed (ToastUtils' layout), null when none. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text_view)).getText().toString();
     }
 
     /** Lays the activity out at 480x800 and draws it into a PNG (needs GraphicsMode NATIVE). */

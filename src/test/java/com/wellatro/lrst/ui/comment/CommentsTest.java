@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
 import unnamed.AccountManager;
@@ -190,11 +189,7 @@ public class CommentsTest {
         editor.findViewById(R.id.send_button_001a).performClick();
         Screens.settle(editor);
         assertFalse(editor.isFinishing());
-        assertEquals(editor.getString(R.string.string_00a2), toast());
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_view)).getText().toString();
+        assertEquals(editor.getString(R.string.string_00a2), Screens.toast());
     }
 
     private static String joined(Activity a) {

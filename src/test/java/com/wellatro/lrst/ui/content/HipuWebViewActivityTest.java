@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.wellatro.lrst.Screens;
 import com.wellatro.lrst.ui.share.ShareAppPicker;

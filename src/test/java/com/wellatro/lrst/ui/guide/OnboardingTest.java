@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +73,7 @@ public class OnboardingTest {
         Screens.settle(picker);
 
         picker.findViewById(R.id.next_button).performClick();
-        assertEquals(picker.getString(R.string.pick_guide_5), toast());
+        assertEquals(picker.getString(R.string.pick_guide_5), Screens.toast());
         for (String name : new String[] {"Football", "Basketball", "Careers"}) {
             row(picker, name).performClick();
         }
@@ -102,7 +101,7 @@ public class OnboardingTest {
         UserGuideRolesActivity roles = Robolectric.buildActivity(UserGuideRolesActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
         roles.findViewById(R.id.guide_roles_sumbmit_button).performClick();
-        assertEquals(roles.getString(R.string.select_role_mostone_tip), toast());
+        assertEquals(roles.getString(R.string.select_role_mostone_tip), Screens.toast());
 
         server.stop();
         pickRole(roles, "休闲");
@@ -111,7 +110,7 @@ public class OnboardingTest {
         for (int i = 0; i < 100 && !roles.submitButton.isEnabled(); i++) {
             Screens.step(200);
         }
-        assertEquals(roles.getString(R.string.beginQA_init_failed), toast());
+        assertEquals(roles.getString(R.string.beginQA_init_failed), Screens.toast());
         assertEquals(View.GONE, roles.loadingView.getVisibility());
         assertNull(shadowOf(roles).getNextStartedActivity());
     }
@@ -184,10 +183,6 @@ public class OnboardingTest {
             }
         }
         throw new AssertionError("no row " + name + " in " + Screens.texts(picker));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_view)).getText().toString();
     }
 
     private String get(String path) throws Exception {

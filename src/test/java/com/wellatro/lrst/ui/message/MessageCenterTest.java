@@ -27,8 +27,6 @@ import java.util.List;
 
 import server.NewsServer;
 import unnamed.ApiRequest;
-import unnamed.DefaultLoginTask;
-import unnamed.LoginTask;
 
 /** The Me tab's message center: the server's messages and notices, what a tap opens, clear all. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,16 +42,6 @@ public class MessageCenterTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    static void login(String user, String password) {
-        DefaultLoginTask login = new DefaultLoginTask(null);
-        login.setPlainCredentials(user, LoginTask.hashPassword(user, password));
-        login.execute();
-        for (int i = 0; i < 100 && login.getResult() == null; i++) {
-            Screens.step(100);
-        }
-        assertEquals(0, login.getResult().getCode());
     }
 
     private static ListView list(MessageCenterFragmentActivity center, int id) {
@@ -84,7 +72,7 @@ public class MessageCenterTest {
 
     @Test
     public void messagesOpenTheirCommentOrArticleAndNoticesTheirDoc() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
         Screens.waitForText(center, "City opens new river park");
         ListView messages = list(center, R.id.message_list_view);
@@ -105,7 +93,7 @@ public class MessageCenterTest {
 
     @Test
     public void theNoticesTabIsNotMarkedWhenOnlyMessagesCame() {
-        login("walker@example.com", "walk123"); // messages, but no notices for this user
+        Screens.login("walker@example.com", "walk123"); // messages, but no notices for this user
         MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
         Screens.waitForText(center, "City opens new river park");
         Screens.settle(center);
@@ -115,7 +103,7 @@ public class MessageCenterTest {
 
     @Test
     public void clearAllEmptiesTheListAndReachesTheServer() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
         Screens.waitForText(center, "City opens new river park");
         center.findViewById(R.id.id_01bd).performClick();
@@ -127,7 +115,7 @@ public class MessageCenterTest {
 
     @Test
     public void aNetworkErrorEndsTheRefreshWithAnEmptyList() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         server.stop();
         MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
         PullToRefreshListView messages = (PullToRefreshListView) center.findViewById(R.id.message_list_view);

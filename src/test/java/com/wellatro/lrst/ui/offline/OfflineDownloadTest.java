@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -112,7 +111,7 @@ public class OfflineDownloadTest {
         offline.findViewById(R.id.downloadButton).performClick();
         confirmMobileNetwork();
         waitForDownload();
-        assertEquals("网络错误，离线下载失败", toast());
+        assertEquals("网络错误，离线下载失败", Screens.toast());
         assertEquals(offline.getString(R.string.offline_btn_start_download),
                 ((TextView) offline.findViewById(R.id.downloadButton)).getText().toString());
     }
@@ -215,10 +214,6 @@ public class OfflineDownloadTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_view)).getText().toString();
     }
 
     private String get(String path) throws Exception {

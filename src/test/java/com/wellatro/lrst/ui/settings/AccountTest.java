@@ -1,5 +1,6 @@
 package com.wellatro.lrst.ui.settings;
 
+import com.wellatro.lrst.Gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import java.io.File;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,7 +29,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
 import unnamed.Account;
@@ -116,11 +111,6 @@ public class AccountTest {
         }
     }
 
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.toast_text_view)).getText().toString();
-    }
-
     static void tapText(Activity activity, String text) {
         tapText(activity.getWindow().getDecorView(), text);
     }
@@ -172,7 +162,7 @@ public class AccountTest {
     public void mobileLoginWithAWrongPasswordStaysWithTheError() {
         MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13800000000", "wrong1");
         assertFalse(login.isFinishing());
-        assertEquals(login.getString(R.string.login_password_error), toast());
+        assertEquals(login.getString(R.string.login_password_error), Screens.toast());
     }
 
     /** Sends the number and password of the first step; returns the screen and its fragments' root. */
@@ -208,7 +198,7 @@ public class AccountTest {
     @Test
     public void mobileRegistrationOfARegisteredNumberStopsAtTheFirstStep() {
         MobileRegisterActivity register = registerStepOne(chooserFromMeTab(), "13800000000");
-        assertEquals(register.getString(R.string.string_00de), toast());
+        assertEquals(register.getString(R.string.string_00de), Screens.toast());
         assertNotNull(register.findViewById(R.id.bind_next_button));
     }
 
@@ -217,7 +207,7 @@ public class AccountTest {
         MobileRegisterActivity register = registerStepOne(chooserFromMeTab(), "13900000000");
         enterCode(register, "9999");
         assertFalse(register.isFinishing());
-        assertEquals(register.getString(2131296485), toast());
+        assertEquals(register.getString(2131296485), Screens.toast());
     }
 
     @Test
@@ -283,7 +273,7 @@ public class AccountTest {
     public void emailLoginOfAnUnknownUserSaysSo() {
         LoginActivity login = emailLogin(chooserFromMeTab(), "nobody@example.com", "secret");
         assertFalse(login.isFinishing());
-        assertEquals(login.getString(R.string.no_user_or_password), toast());
+        assertEquals(login.getString(R.string.no_user_or_password), Screens.toast());
     }
 
     @Test
@@ -378,7 +368,7 @@ public class AccountTest {
     public void anEmptyNicknameIsNotSent() throws Exception {
         NicknameEditActivity edit = editNickname(profileOf("reader@example.com", "secret"), "  ");
         assertFalse(edit.isFinishing());
-        assertEquals(edit.getString(R.string.nickname_empty), toast());
+        assertEquals(edit.getString(R.string.nickname_empty), Screens.toast());
         assertTrue(serverInfo(), serverInfo().contains("\"nickname\":\"Reader\""));
     }
 
@@ -441,7 +431,7 @@ public class AccountTest {
         Screens.step(100);
         assertEquals(View.GONE, chooser.findViewById(R.id.outter_sns_login_waiting).getVisibility());
         assertFalse(chooser.isFinishing());
-        assertNull(toast());
+        assertNull(Screens.toast());
         assertTrue(AccountManager.getInstance().getAccount().username.startsWith("HG_"));
     }
 
@@ -513,42 +503,5 @@ public class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         assertTrue(shadowOf(chooser).getResultIntent().getBooleanExtra("AccountChanged", false));
         assertEquals("walker@example.com", Account.load().username);
-    }
-
-    /** The media store as the gallery leaves it: one picture, found by its DATA column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -31,10 +31,7 @@ import java.util.List;
 
 import server.NewsServer;
 import unnamed.ApiRequest;
-import unnamed.DefaultLoginTask;
-import unnamed.DocRecord;
 import unnamed.GetLikeRequest;
-import unnamed.LoginTask;
 
 /** The favorites as the Me tab's favorites row opens them, synced from the server's likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +47,6 @@ public class FavoritesTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private static void login(String user, String password) {
-        DefaultLoginTask login = new DefaultLoginTask(null);
-        login.setPlainCredentials(user, LoginTask.hashPassword(user, password));
-        login.execute();
-        for (int i = 0; i < 100 && login.getResult() == null; i++) {
-            Screens.step(100);
-        }
-        assertEquals(0, login.getResult().getCode());
     }
 
     private static void tapRow(FavoriteSearchActivity favorites, String title) {
@@ -78,7 +65,7 @@ public class FavoritesTest {
 
     @Test
     public void theServersLikesAreListedFilteredAndOpened() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         FavoriteSearchActivity favorites = Robolectric.setupActivity(FavoriteSearchActivity.class);
         Screens.waitForText(favorites, "Local team wins the cup final");
         assertTrue(Screens.texts(favorites).contains("Ten-minute noodle recipes"));
@@ -96,7 +83,7 @@ public class FavoritesTest {
 
     @Test
     public void aDeletedFavoriteLeavesTheListAndTheServersLikes() throws Exception {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         FavoriteSearchActivity favorites = Robolectric.setupActivity(FavoriteSearchActivity.class);
         Screens.waitForText(favorites, "Local team wins the cup final");
 
@@ -118,7 +105,7 @@ public class FavoritesTest {
 
     @Test
     public void theJokeTabIsEmptyWithoutLikedJokes() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         FavoriteSearchActivity favorites = Robolectric.setupActivity(FavoriteSearchActivity.class);
         Screens.waitForText(favorites, "Local team wins the cup final");
         favorites.findViewById(R.id.other_tab).performClick();

@@ -1,19 +1,15 @@
 package com.wellatro.lrst.ui.settings;
 
+import com.wellatro.lrst.Gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,9 +31,7 @@ import java.io.FileOutputStream;
 import server.NewsServer;
 import unnamed.ApiRequest;
 import unnamed.ConnectionStatus;
-import unnamed.DefaultLoginTask;
 import unnamed.FeedbackMessageDatabase;
-import unnamed.LoginTask;
 import unnamed.PollScheduler;
 
 /** The feedback chat: the thread from the server, a sent note, the team's reply on the next poll, a picture. */
@@ -49,23 +43,13 @@ public class FeedbackMessageActivityTest {
     public void startServer() throws Exception {
         server = NewsServer.start(0);
         ApiRequest.setBaseUrl(server.getBaseUrl());
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
     }
 
     @After
     public void stopServer() {
         PollScheduler.getInstance().stop();
         server.stop();
-    }
-
-    private static void login(String user, String password) {
-        DefaultLoginTask login = new DefaultLoginTask(null);
-        login.setPlainCredentials(user, LoginTask.hashPassword(user, password));
-        login.execute();
-        for (int i = 0; i < 100 && login.getResult() == null; i++) {
-            Screens.step(100);
-        }
-        assertEquals(0, login.getResult().getCode());
     }
 
     private static FeedbackMessageActivity open() {
@@ -91,43 +75,6 @@ public class FeedbackMessageActivityTest {
         server.replyToFeedback(1, "A lighter night theme is coming.");
         Screens.step(11000);
         Screens.waitForText(chat, "A lighter night theme is coming.");
-    }
-
-    /** Stands in for the gallery: one picked image with its file path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test

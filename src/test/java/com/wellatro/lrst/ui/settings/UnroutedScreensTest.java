@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import server.NewsServer;
 import unnamed.AccountManager;
@@ -54,10 +52,6 @@ public class UnroutedScreensTest {
         server.stop();
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_view)).getText().toString();
-    }
-
     private boolean logged(String start) {
         for (String line : server.logs()) {
             if (line.startsWith(start)) {
@@ -76,7 +70,7 @@ public class UnroutedScreensTest {
         ExpandableListView list = (ExpandableListView) report.findViewById(R.id.expandable_list);
         assertTrue(list.isGroupExpanded(1));
         report.findViewById(R.id.report_submit).performClick();
-        assertEquals("请选择至少一项", toast());
+        assertEquals("请选择至少一项", Screens.toast());
         assertFalse(logged("proxy/report-issue"));
 
         list.performItemClick(list, 2, 0); // the second reason of the first group
@@ -94,7 +88,7 @@ public class UnroutedScreensTest {
         FeedbackActivity form = Robolectric.setupActivity(FeedbackActivity.class);
         assertEquals("reader@example.com", ((EditText) form.findViewById(R.id.inputEmail)).getText().toString());
         form.findViewById(R.id.send_button).performClick();
-        assertEquals("请填写反馈内容", toast());
+        assertEquals("请填写反馈内容", Screens.toast());
         assertFalse(form.isFinishing());
 
         ((EditText) form.findViewById(R.id.inputContent)).setText("Please add a dark theme");

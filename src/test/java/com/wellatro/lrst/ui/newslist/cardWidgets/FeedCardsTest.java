@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +39,6 @@ import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.Channel;
-import unnamed.DefaultLoginTask;
-import unnamed.LoginTask;
 import unnamed.NewsItem;
 import unnamed.PkCardData;
 import unnamed.ShareData;
@@ -111,19 +108,9 @@ public class FeedCardsTest {
         Screens.settle(feed);
     }
 
-    private static void login(String user, String password) {
-        DefaultLoginTask login = new DefaultLoginTask(null);
-        login.setPlainCredentials(user, LoginTask.hashPassword(user, password));
-        login.execute();
-        for (int i = 0; i < 100 && login.getResult() == null; i++) {
-            Screens.step(100);
-        }
-        assertEquals(0, login.getResult().getCode());
-    }
-
     @Test
     public void jokeLikeReachesTheServerAndShowsInItsNextReply() {
-        login("reader@example.com", "secret");
+        Screens.login("reader@example.com", "secret");
         ContentListActivity feed = openChannel("c104", "Travel");
         Screens.waitForText(feed, "A tourist asks a local: does this bus go to the beach? The local says: no, it goes beep beep.");
         JokeCardView joke = card(feed, JokeCardView.class);
