@@ -87,6 +87,52 @@ public class Screens {
         }
     }
 
+    /** The shown text view with that text. */
+    public static TextView textView(Activity activity, String text) {
+        TextView view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError(text + " not shown");
+        }
+        return view;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a channel tab of home and lets the pager scroll and load the page. */
+    public static void clickTab(Activity home, String text) {
+        textView(home, text).performClick();
+        View pager = home.findViewById(R.id.channel_view_pager);
+        for (int i = 0; i < 20; i++) {
+            step(50);
+            pager.computeScroll();
+        }
+        settle(home);
+    }
+
+    /**
+     * The channel-list manager is process-wide and outlives a test's looper: a user-info request
+     * still on its way, or its retries used up against a stopped server, would leave the next test
+     * without channel refreshes. A fresh one is made, as at an app start.
+     */
+    public static void freshRequestManager() throws Exception {
+        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Logs in with a stored user through the app's own login request, as the login screens do. */
     public static void login(String user, String password) {
         DefaultLoginTask login = new DefaultLoginTask(null);

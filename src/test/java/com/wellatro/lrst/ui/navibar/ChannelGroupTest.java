@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,13 +46,13 @@ public class ChannelGroupTest {
         server = NewsServer.start(0);
         ApiRequest.setBaseUrl(server.getBaseUrl());
         Settings2.putBoolean("guide_slide_showed", true);
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @Test
@@ -67,8 +66,8 @@ public class ChannelGroupTest {
         waitFor("[{\"name\":\"Morning\",\"channels\":\"Headlines,World\"}]");
         Screens.waitForText(home, "Morning");
 
-        clickText(home, "Morning");
-        View header = (View) textView(home, home.getString(R.string.group_header_hint)).getParent();
+        Screens.clickTab(home, "Morning");
+        View header = (View) Screens.textView(home, home.getString(R.string.group_header_hint)).getParent();
         header.performClick();
         Intent intent = Screens.waitForStart(home, ChannelGroupCreateActivity.class);
         assertTrue(intent.getBooleanExtra("is_edit", false));
@@ -175,48 +174,4 @@ public class ChannelGroupTest {
         return out.toString();
     }
 
-    static TextView textView(NavibarHomeActivity home, String text) {
-        TextView view = find(home.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError(text + " not shown");
-        }
-        return view;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a channel tab and lets the pager scroll and load the page. */
-    static void clickText(NavibarHomeActivity home, String text) {
-        textView(home, text).performClick();
-        View pager = home.findViewById(R.id.channel_view_pager);
-        for (int i = 0; i < 20; i++) {
-            Screens.step(50);
-            pager.computeScroll();
-        }
-        Screens.settle(home);
-    }
-
-    /**
-     * The channel-list manager is process-wide and outlives this test's looper: a user-info request
-     * still on its way, or its retries used up against a stopped server, would leave the next test
-     * without channel refreshes. A fresh one is made, as at an app start.
-     */
-    static void freshRequestManager() throws Exception {
-        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

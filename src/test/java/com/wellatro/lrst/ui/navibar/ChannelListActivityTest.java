@@ -51,13 +51,13 @@ public class ChannelListActivityTest {
         server = NewsServer.start(0);
         ApiRequest.setBaseUrl(server.getBaseUrl());
         Settings2.putBoolean("guide_slide_showed", true);
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @Test
@@ -178,14 +178,4 @@ public class ChannelListActivityTest {
         return ids;
     }
 
-    /**
-     * The channel-list manager is process-wide and outlives this test's looper: a user-info request
-     * still on its way, or its retries used up against a stopped server, would leave the next test
-     * without channel refreshes. A fresh one is made, as at an app start.
-     */
-    static void freshRequestManager() throws Exception {
-        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }

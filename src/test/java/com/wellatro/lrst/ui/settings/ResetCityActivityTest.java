@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
@@ -55,13 +53,13 @@ public class ResetCityActivityTest {
         server = NewsServer.start(0, file.getPath());
         ApiRequest.setBaseUrl(server.getBaseUrl());
         Settings2.putBoolean("guide_slide_showed", true);
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
-        freshRequestManager();
+        Screens.freshRequestManager();
     }
 
     @Test
@@ -70,8 +68,8 @@ public class ResetCityActivityTest {
         Intent intent = Screens.waitForStart(guide, NavibarHomeActivity.class);
         NavibarHomeActivity home = Robolectric.buildActivity(NavibarHomeActivity.class, intent).setup().get();
         Screens.waitForText(home, "Beijing");
-        clickText(home, "Beijing");
-        ((View) find(home.getWindow().getDecorView(), home.getString(R.string.local_header_hint)).getParent()).performClick();
+        Screens.clickTab(home, "Beijing");
+        ((View) Screens.textView(home, home.getString(R.string.local_header_hint)).getParent()).performClick();
 
         Intent city = Screens.waitForStart(home, ResetCityActivity.class);
         ResetCityActivity reset = Robolectric.buildActivity(ResetCityActivity.class, city).setup().get();
@@ -102,40 +100,4 @@ public class ResetCityActivityTest {
         return ids.append("]").toString();
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps a channel tab and lets the pager scroll and load the page. */
-    private static void clickText(NavibarHomeActivity home, String text) {
-        find(home.getWindow().getDecorView(), text).performClick();
-        View pager = home.findViewById(R.id.channel_view_pager);
-        for (int i = 0; i < 20; i++) {
-            Screens.step(50);
-            pager.computeScroll();
-        }
-        Screens.settle(home);
-    }
-
-    /**
-     * The channel-list manager is process-wide and outlives this test's looper: a user-info request
-     * still on its way, or its retries used up against a stopped server, would leave the next test
-     * without channel refreshes. A fresh one is made, as at an app start.
-     */
-    static void freshRequestManager() throws Exception {
-        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 }
