@@ -44,12 +44,14 @@ public class CardViewHolder extends RecyclerView.Adapter<BaseCard> implements Ta
     private boolean released = false;
     private boolean needsRebind = true;
     private String lastCommentId;
+    private final CommentLikeClickListener likeListener;
 
     public CardViewHolder(HipuBasedCommentActivity activity, CommentRecyclerView recyclerView,
             CommentType type) {
         this.activity = activity;
         this.recyclerView = recyclerView;
         this.type = type;
+        this.likeListener = new CommentLikeClickListener(activity, this);
     }
 
     /**
@@ -336,11 +338,12 @@ public class CardViewHolder extends RecyclerView.Adapter<BaseCard> implements Ta
         }
     }
 
-    /** A comment with the first replies under it; a tap answers it. */
+    /** A comment with its likes and the first replies under it; a tap answers it. */
     class CommentCard extends BaseCard implements View.OnClickListener {
         final TextView nameView;
         final TextView contentView;
         final TextView repliesView;
+        final TextView likeView;
         Comment comment;
 
         CommentCard(View v) {
@@ -348,6 +351,7 @@ public class CardViewHolder extends RecyclerView.Adapter<BaseCard> implements Ta
             nameView = (TextView) v.findViewById(R.id.article_comment_name);
             contentView = (TextView) v.findViewById(R.id.article_comment_content);
             repliesView = (TextView) v.findViewById(R.id.article_comment_replies);
+            likeView = (TextView) v.findViewById(R.id.article_comment_like);
             v.setOnClickListener(this);
         }
 
@@ -356,6 +360,7 @@ public class CardViewHolder extends RecyclerView.Adapter<BaseCard> implements Ta
             nameView.setText(comment.anonymous
                     ? activity.getString(R.string.article_anonymous) : displayName(comment));
             contentView.setText(comment.content);
+            likeListener.bind(likeView, comment);
             if (comment.replies == null || comment.replies.isEmpty()) {
                 repliesView.setVisibility(View.GONE);
             } else {

@@ -16,6 +16,10 @@ public class Comment implements Serializable {
     public String nickname;
     public String content;
     public boolean anonymous;
+    /** "like": how many have liked it. */
+    public int like;
+    /** Set by the screens once the user has liked it there. */
+    public boolean liked;
     /** Never null after parse. */
     public ArrayList<Comment> replies;
     public Comment replyTo;
@@ -44,6 +48,7 @@ public class Comment implements Serializable {
         comment.nickname = JsonUtil.getString(json, "nickname");
         comment.content = JsonUtil.getString(json, "comment");
         comment.anonymous = json.optBoolean("anonymous");
+        comment.like = json.optInt("like");
         comment.replyToId = JsonUtil.getString(json, "reply_to");
         comment.json = json.toString();
         comment.replies = new ArrayList<Comment>();

@@ -49,6 +49,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
     private boolean loading = false;
     private boolean loadedOnce = false;
     private final View.OnClickListener replyClickListener;
+    private final CommentLikeClickListener likeListener;
 
     public CommentAdapter(HipuBasedCommentActivity activity, NewsItem news, String docId, String commentId) {
         this.activity = activity;
@@ -56,6 +57,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
         this.docId = docId;
         this.commentId = commentId;
         this.replyClickListener = new ReplyClickListener(activity);
+        this.likeListener = new CommentLikeClickListener(activity, this);
     }
 
     public boolean containsComment(Comment c) {
@@ -208,6 +210,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
             holder.itemView.setTag(reply);
             holder.itemView.setOnClickListener(replyClickListener);
             holder.itemView.setSelected(reply.isNew);
+            likeListener.bind(holder.like, reply);
         } else {
             footerView = holder.itemView;
             loadingView = holder.progress;
@@ -230,6 +233,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
         if (comment != null) {
             holder.name.setText(comment.anonymous ? activity.getString(R.string.anonymous) : comment.nickname);
             holder.content.setText(comment.content);
+            holder.like.setVisibility(View.VISIBLE);
+            likeListener.bind(holder.like, comment);
             holder.content.setMaxLines(isExpanded(comment) ? Integer.MAX_VALUE : FOLDED_LINES);
             holder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -246,6 +251,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
         } else {
             holder.name.setText("");
             holder.content.setText("");
+            holder.like.setVisibility(View.GONE);
         }
         if (news != null && !TextUtils.isEmpty(news.title)) {
             holder.newsTitle.setVisibility(View.VISIBLE);
@@ -260,6 +266,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
         final TextView content;
         final TextView newsTitle;
         final View progress;
+        final TextView like;
 
         Holder(View view) {
             super(view);
@@ -267,6 +274,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.Holder> 
             content = (TextView) view.findViewById(R.id.comment_text);
             newsTitle = (TextView) view.findViewById(R.id.comment_news_title);
             progress = view.findViewById(R.id.comment_footer_progress);
+            like = (TextView) view.findViewById(R.id.comment_like);
         }
     }
 }

@@ -2,12 +2,14 @@ package com.wellatro.lrst.ui.comment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.ui.HipuBaseActivity;
 import com.wellatro.lrst.ui.content.AddCommentActivity;
+import com.wellatro.lrst.ui.guide.CommentLoginActivity;
 import com.wellatro.lrst.ui.widgets.CommentRecyclerView;
 
 import java.util.ArrayList;
@@ -52,6 +54,9 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
     protected boolean inputReady = false;
 
     protected String pendingCommentId;
+    /** The comment a guest liked and the rows that show it, counted once the login sends the like. */
+    private Comment pendingLike;
+    private RecyclerView.Adapter<?> pendingLikeRows;
 
     protected View.OnClickListener replyClickListener = new ReplyClickListener(this);
     public View.OnClickListener commentClickListener = new ShareClickListener(this);
@@ -134,6 +139,39 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         }
     }
 
+    /**
+     * The like control of a comment row. A user's like is sent at once and counted on the rows; a
+     * guest's is kept as pendingCommentId while the login chooser runs (request 1001). A comment
+     * liked here already is not sent again.
+     */
+    public void likeComment(Comment comment, RecyclerView.Adapter<?> rows) {
+        if (comment.liked) {
+            return;
+        }
+        if (AccountManager.getInstance().getAccount().isGuest()) {
+            pendingCommentId = comment.id;
+            pendingLike = comment;
+            pendingLikeRows = rows;
+            startActivityForResult(new Intent(this, CommentLoginActivity.class), 1001);
+            return;
+        }
+        sendCommentLike(comment.id);
+        countLike(comment, rows);
+    }
+
+    private void sendCommentLike(String commentId) {
+        CommentLikeRequest req = new CommentLikeRequest(null);
+        req.likeComment(commentId);
+        addListener(req);
+        req.execute();
+    }
+
+    private static void countLike(Comment comment, RecyclerView.Adapter<?> rows) {
+        comment.like++;
+        comment.liked = true;
+        rows.notifyDataSetChanged();
+    }
+
     public View.OnClickListener getCommentClickListener() {
         return commentClickListener;
     }
@@ -148,15 +186,15 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         } else if (requestCode == 1001) {
             boolean accountChanged = false;
             if (data != null) {
-                accountChanged = data.getBooleanExtra("accountChanged", false);
+                accountChanged = data.getBooleanExtra("AccountChanged", false);
             }
 
             // A like for the remembered comment is sent only when the account actually changed.
             if (accountChanged && pendingCommentId != null) {
-                CommentLikeRequest req = new CommentLikeRequest(null);
-                req.likeComment(pendingCommentId);
-                addListener(req);
-                req.execute();
+                sendCommentLike(pendingCommentId);
+                if (pendingLike != null && pendingCommentId.equals(pendingLike.id)) {
+                    countLike(pendingLike, pendingLikeRows);
+                }
             }
 
             if (Settings2.getBoolean("thumb_up_comment_share", false)) {

@@ -1014,7 +1014,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             if (news != null) {
                 boolean favorite = false;
                 if (data != null) {
-                    favorite = data.getBooleanExtra("accountChanged", false);
+                    favorite = data.getBooleanExtra("AccountChanged", false);
                 }
                 if (favorite) {
                     NewsLikeRequest request = new NewsLikeRequest(dataListener);

@@ -22,6 +22,7 @@ import com.wellatro.lrst.ui.content.NewsActivity;
 import com.wellatro.lrst.ui.guide.CommentLoginActivity;
 import com.wellatro.lrst.ui.guide.UserGuideActivity;
 import com.wellatro.lrst.ui.navibar.NavibarHomeActivity;
+import com.wellatro.lrst.ui.settings.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import unnamed.LoginTask;
 import unnamed.Settings2;
 import unnamed.Task;
 
-/** Comments on an article: write, reply, the draft, a guest's login first, and a thread page. */
+/** Comments on an article: write, reply, like, the draft, a guest's login first, and a thread page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private NewsServer server;
@@ -119,7 +120,9 @@ public class CommentsTest {
         Intent thread = Screens.next(article, CommentDetailActivity.class);
         CommentDetailActivity page = Robolectric.buildActivity(CommentDetailActivity.class, thread).setup().get();
         Screens.waitForText(page, "Lovely place for a walk.");
-        assertTrue(Screens.settle(page).toString(), joined(page).contains("Fourth reply"));
+        Screens.settle(page);
+        ((RecyclerView) page.findViewById(R.id.commentList)).scrollToPosition(4);
+        assertTrue(Screens.settle(page).toString(), joined(page).contains("Walker: Fourth reply"));
     }
 
     @Test
@@ -161,11 +164,60 @@ public class CommentsTest {
         }
         assertEquals(3, serverLikes("m1"));
 
-        page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("accountChanged", true));
-        for (int i = 0; i < 200 && serverLikes("m1") == 3; i++) {
+        page.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("AccountChanged", true));
+        waitForLikes("m1", 4);
+    }
+
+    @Test
+    public void aLikeFromTheArticlesCommentsCountsOnTheRowAndAtTheServer() throws Exception {
+        login("walker@example.com", "walk123");
+        NewsActivity article = openArticle("d101");
+        waitForComment(article, "Hope they add more trees.");
+        likeControl(article, "Hope they add more trees.").performClick();
+        Screens.waitForText(article, "Liked 1");
+        waitForLikes("m3", 1);
+    }
+
+    /** A guest's like opens the login chooser (1001); once it returns a new account, the like is sent. */
+    @Test
+    public void aGuestsLikeIsSentOnceTheLoginReturns() throws Exception {
+        Settings2.putBoolean("guide_slide_showed", true);
+        UserGuideActivity launch = Robolectric.setupActivity(UserGuideActivity.class);
+        Screens.waitForStart(launch, NavibarHomeActivity.class);
+        NewsActivity article = openArticle("d101");
+        waitForComment(article, "Hope they add more trees.");
+        likeControl(article, "Hope they add more trees.").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(article).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        assertEquals(0, serverLikes("m3"));
+
+        CommentLoginActivity chooser = Robolectric.buildActivity(CommentLoginActivity.class, started.intent).setup().get();
+        find(chooser.getWindow().getDecorView(), chooser.getString(R.string.account_login_email)).performClick();
+        Intent loginIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        ((EditText) login.findViewById(R.id.email)).setText("walker@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("walk123");
+        login.findViewById(R.id.regist_button).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
             Screens.step(100);
         }
-        assertEquals(4, serverLikes("m1"));
+        shadowOf(chooser).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(chooser.isFinishing());
+        shadowOf(article).receiveResult(started.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        waitForLikes("m3", 1);
+        Screens.waitForText(article, "Liked 1");
+    }
+
+    /** The like control in the row of the comment with that text. */
+    private static View likeControl(NewsActivity article, String text) {
+        return ((View) find(article.getWindow().getDecorView(), text).getParent()).findViewById(R.id.article_comment_like);
+    }
+
+    private void waitForLikes(String commentId, int likes) throws Exception {
+        for (int i = 0; i < 200 && serverLikes(commentId) != likes; i++) {
+            Screens.step(100);
+        }
+        assertEquals(likes, serverLikes(commentId));
     }
 
     private int serverLikes(String commentId) throws Exception {
