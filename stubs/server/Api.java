@@ -3,7 +3,7 @@
 // from the Store and the request, and serves the files the replies point at.
 //
 // Failure codes: 30 no such user, 31 wrong password, 32 already registered, 23 bad mobile
-// number, 37 wrong verify code, 220 no such user to reset, 221 verify code already sent,
+// number, 220 wrong verify code, 221 verify code already sent,
 // 44 unknown channel (news lists), 161 empty or too long comment, 164 document or reply target
 // gone (add-comment), 165 no such comment (comment-replies), 40 no valid session on a call that
 // needs a user, 41 missing parameter, 42 unknown object, 43 not the owner, 404 unknown path.
@@ -127,7 +127,7 @@ final class Api {
             // news lists
             case "channel/news-list-for-channel": return channelNews(r, u);
             case "channel/best-news": return newsList(r, u, visible(s.docs.values(), u), null);
-            case "channel/news-list-for-hot-channel": return addAds(r, "-999", newsList(r, u, hot(u), null));
+            case "channel/news-list-for-hot-channel": return addAds(r, "-999", newsList(r, u, hot(u), null, adsBefore(r, "-999")));
             case "channel/news-list-for-source": return newsList(r, u, bySource(r.get("source"), u), null);
             case "channel/news-list-for-keyword": return keywordNews(r, u);
             case "channel/news-list-for-topic": return topicNews(r, u);
@@ -287,10 +287,19 @@ final class Api {
         return out;
     }
 
-    /** The page cstart..cend (end exclusive) of the docs, with the list header fields. */
     private Map<String, Object> newsList(NewsServer.Req r, Store.User u, List<Map<String, Object>> docs, String channelId) {
-        int start = Math.max(0, r.getInt("cstart", 0));
-        int end = Math.min(docs.size(), r.getInt("cend", start + 30));
+        return newsList(r, u, docs, channelId, 0);
+    }
+
+    /**
+     * The page cstart..cend (end exclusive) of the list, with the list header fields; placed of the
+     * rows before cstart are ads, so the page's docs start that many earlier.
+     */
+    private Map<String, Object> newsList(NewsServer.Req r, Store.User u, List<Map<String, Object>> docs, String channelId,
+            int placed) {
+        int cstart = Math.max(0, r.getInt("cstart", 0));
+        int start = cstart - placed;
+        int end = Math.min(docs.size(), r.getInt("cend", cstart + 30) - placed);
         List<Object> result = new ArrayList<Object>();
         for (int i = start; i < end; i++) {
             result.add(s.docView(docs.get(i), u, false));
@@ -339,7 +348,18 @@ final class Api {
         if (!s.channels.containsKey(id)) {
             throw new Fail(44, "no such channel " + id);
         }
-        return addAds(r, id, newsList(r, u, ofChannel(id, u), id));
+        return addAds(r, id, newsList(r, u, ofChannel(id, u), id, adsBefore(r, id)));
+    }
+
+    /** How many of the channel's ads stand before cstart in its list. */
+    private int adsBefore(NewsServer.Req r, String channelId) {
+        int placed = 0;
+        for (Map<String, Object> ad : maps(s.data.get("ads"))) {
+            if (channelId.equals(ad.get("channel")) && num(ad.get("pos")) < r.getInt("cstart", 0)) {
+                placed++;
+            }
+        }
+        return placed;
     }
 
     /**
@@ -982,7 +1002,7 @@ final class Api {
 
     private void checkCode(String mobile, String code) {
         if (code == null || !code.equals(s.verifyCodes.get(mobile))) {
-            throw new Fail(37, "wrong verify code");
+            throw new Fail(220, "wrong verify code");
         }
         s.verifyCodes.remove(mobile);
     }
@@ -1010,7 +1030,7 @@ final class Api {
         boolean email = name.contains("@");
         Store.User u = s.findUser(email ? name : mobile(name));
         if (u == null) {
-            throw new Fail(220, "no such user");
+            throw new Fail(30, "no such user");
         }
         if (r.get("code") == null) {
             if (email || r.get("secret") == null) {

@@ -13,10 +13,9 @@ import java.util.LinkedList;
 
 /**
  * The rows of SearchChannelActivity's result list: the channels found for the typed word. A tap
- * on a row opens the channel (the activity's HistoryClickListener); its subscribe button adds the
- * channel to the user's channels through RequestManager, and so to home.
+ * on a row opens the channel (the activity's HistoryClickListener).
  */
-public class HistoryAdapter extends BaseAdapter implements View.OnClickListener, ChannelSubscribeCallback {
+public class HistoryAdapter extends BaseAdapter {
 
     final SearchChannelActivity activity;
 
@@ -55,28 +54,6 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
         row.setOnClickListener(SearchChannelActivity.getHistoryClickListener(activity));
         ((TextView) row.findViewById(R.id.result_name)).setText(channel.name);
         ((TextView) row.findViewById(R.id.result_summary)).setText(channel.summary);
-        TextView subscribe = (TextView) row.findViewById(R.id.result_subscribe);
-        NewsCacheStore userData = AccountManager.getInstance().currentUserData();
-        boolean subscribed = userData != null && userData.containsChannel(channel);
-        subscribe.setText(subscribed ? R.string.search_subscribed : R.string.search_subscribe);
-        subscribe.setEnabled(!subscribed);
-        subscribe.setTag(channel);
-        subscribe.setOnClickListener(this);
         return row;
-    }
-
-    /** The subscribe button of a row. */
-    @Override
-    public void onClick(View v) {
-        Object tag = v.getTag();
-        if (tag instanceof Channel) {
-            v.setEnabled(false);
-            RequestManager.getInstance().subscribeChannels("search", this, (Channel) tag);
-        }
-    }
-
-    @Override
-    public void onResult(int errorCode, Channel... channels) {
-        notifyDataSetChanged();
     }
 }

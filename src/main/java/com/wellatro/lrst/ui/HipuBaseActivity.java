@@ -82,15 +82,15 @@ public class HipuBaseActivity extends Activity {
     }
 
     /**
-     * Only the currently resumed instance acts on a broadcast. The intent action itself is
-     * compared here, whereas the fragment base reads the "action_type" extra.
+     * Only the currently resumed instance acts on a broadcast; what to do is its "action_type"
+     * extra, as in the fragment base.
      */
     public void handleTopBroadcast(Intent i) {
         if (currentActivity != this) {
             return;
         }
 
-        String action = i.getAction();
+        String action = i.getStringExtra("action_type");
         Logger2.debug(className, "****** receive top broadcast" + action);
         if (!TextUtils.isEmpty(action)) {
             if (action.equals("login_again")) {

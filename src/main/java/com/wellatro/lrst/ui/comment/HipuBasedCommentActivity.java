@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.wellatro.lrst.HipuApplication;
+import com.wellatro.lrst.R;
 import com.wellatro.lrst.ui.HipuBaseActivity;
 import com.wellatro.lrst.ui.content.AddCommentActivity;
 import com.wellatro.lrst.ui.guide.CommentLoginActivity;
@@ -153,6 +154,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
             pendingLike = comment;
             pendingLikeRows = rows;
             startActivityForResult(new Intent(this, CommentLoginActivity.class), 1001);
+            overridePendingTransition(R.anim.slide_up_in, 0);
             return;
         }
         sendCommentLike(comment.id);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
 import com.wellatro.lrst.ui.guide.UserGuideActivity;
@@ -115,6 +116,15 @@ public class ChannelListActivityTest {
     }
 
     // ---- helpers ----
+
+    /** A refused re-login asks for a new one on whichever screen is in front. */
+    @Test
+    public void theLoginAgainBroadcastOpensTheGuideForANewLogin() {
+        ChannelListActivity list = openChannelList();
+        HipuApplication.notifyLoginAgain(HipuApplication.getInstance());
+        Intent guide = Screens.waitForStart(list, UserGuideActivity.class);
+        assertTrue(guide.getBooleanExtra("relogin", false));
+    }
 
     private ChannelListActivity openChannelList() {
         UserGuideActivity guide = Robolectric.setupActivity(UserGuideActivity.class);

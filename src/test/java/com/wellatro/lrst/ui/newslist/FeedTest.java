@@ -1,5 +1,6 @@
 package com.wellatro.lrst.ui.newslist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.wellatro.lrst.R;
@@ -33,11 +35,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
+import unnamed.DocType;
+import unnamed.NewsItem;
 import unnamed.NewsListBase;
 import unnamed.Settings2;
 
@@ -77,13 +83,33 @@ public class FeedTest {
         Screens.waitForText(home, NEW_TITLE);
     }
 
+    /** Scrolled to its end, five rows a page with the ads among them, the Top list shows each doc of the server's once. */
     @Test
-    public void theEndOfTheListLoadsTheNextPage() {
+    public void theEndOfTheListLoadsTheNextPage() throws Exception {
         NewsListBase.pageSize = 5;
         NavibarHomeActivity home = openHome();
-        Screens.settle(home);
         NewsListView list = shownList(home);
-        assertTrue(list.getCurrentCount() > 5);
+        ListView rows = NewsListView.getListView(list);
+        for (int count = -1; count != list.getCurrentCount(); ) {
+            count = list.getCurrentCount();
+            rows.setSelection(rows.getAdapter().getCount() - 1);
+            Screens.settle(home);
+        }
+        List<String> shown = new ArrayList<String>();
+        for (NewsItem item : NewsListView.getDataSource(list).getItems()) {
+            if (item.docType != DocType.ADVERTISE) {
+                shown.add(item.docId);
+            }
+        }
+        List<String> all = new ArrayList<String>();
+        JSONArray top = new JSONObject(get("channel/news-list-for-hot-channel?cstart=0&cend=100")).getJSONArray("result");
+        for (int i = 0; i < top.length(); i++) {
+            if (!"advertise".equals(top.getJSONObject(i).optString("ctype"))) {
+                all.add(top.getJSONObject(i).getString("docid"));
+            }
+        }
+        assertTrue(all.size() > 5);
+        assertEquals(all, shown);
     }
 
     @Test

@@ -24,13 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.NewsServer;
-import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.Settings2;
 
@@ -68,18 +62,6 @@ public class SearchChannelActivityTest {
 
         SearchChannelActivity again = openSearch();
         assertTrue(Screens.texts(again).contains("Travel"));
-    }
-
-    @Test
-    public void subscribingAResultAddsItToHome() throws Exception {
-        SearchChannelActivity search = openSearch();
-        type(search, "gadg");
-        Screens.waitForText(search, search.getString(R.string.search_subscribe));
-        search.findViewById(R.id.result_subscribe).performClick();
-        Screens.waitForText(search, search.getString(R.string.search_subscribed));
-
-        assertTrue(get("user/get-info").contains("\"name\":\"Gadgets\""));
-        Screens.waitForText(home, "Gadgets");
     }
 
     @Test
@@ -124,14 +106,5 @@ public class SearchChannelActivityTest {
 
     private static void type(SearchChannelActivity search, String text) {
         ((EditText) search.findViewById(R.id.input)).setText(text);
-    }
-
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
     }
 }

@@ -207,7 +207,7 @@ public class AccountTest {
         MobileRegisterActivity register = registerStepOne(chooserFromMeTab(), "13900000000");
         enterCode(register, "9999");
         assertFalse(register.isFinishing());
-        assertEquals(register.getString(2131296485), Screens.toast());
+        assertEquals(register.getString(R.string.string_00e3), Screens.toast());
     }
 
     @Test

@@ -300,13 +300,6 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
         } else {
             StatEvents.reportEvent(getContext(), "listVoteNo");
         }
-        if (this.voteYes) {
-            PkCardData pkCardData = this.cardData;
-            pkCardData.yesVotes += 1;
-        } else {
-            PkCardData pkCardData2 = this.cardData;
-            pkCardData2.noVotes += 1;
-        }
         // Without a connection nothing is sent and the vote buttons stay visible; only a toast is
         // shown.
         if (NetworkUtil.isNetworkAvailable()) {

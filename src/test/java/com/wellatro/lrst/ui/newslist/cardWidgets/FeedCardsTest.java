@@ -156,6 +156,8 @@ public class FeedCardsTest {
         pk.findViewById(2131230855).performClick();
         assertEquals(View.VISIBLE, pk.findViewById(2131230854).getVisibility());
         assertEquals(View.GONE, pk.findViewById(2131230855).getVisibility());
+        assertEquals(13, ((PkCardData) PKCardView.getArticle(pk).extra).yesVotes);
+        assertTrue(Screens.texts(feed).contains("Votes: 21"));
         Screens.step(1000);
 
         refresh(feed);
@@ -176,6 +178,7 @@ public class FeedCardsTest {
         assertEquals(feed.getString(2131296278), toast.getText().toString());
         assertEquals(View.VISIBLE, pk.findViewById(2131230857).getVisibility());
         assertEquals(View.GONE, pk.findViewById(2131230854).getVisibility());
+        assertEquals(8, ((PkCardData) PKCardView.getArticle(pk).extra).noVotes);
     }
 
     @Test
