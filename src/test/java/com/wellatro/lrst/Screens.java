@@ -20,10 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import server.NewsServer;
+import unnamed.AccountManager;
 import unnamed.DefaultLoginTask;
 import unnamed.LoginTask;
 
@@ -142,6 +148,15 @@ public class Screens {
             step(100);
         }
         assertEquals(0, login.getResult().getCode());
+    }
+
+    /** A GET on the server with the app's session cookie, as the app's own requests send it. */
+    public static String get(NewsServer server, String path) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     /** The text of the latest toast the app showed (ToastUtils' layout), null when none. */

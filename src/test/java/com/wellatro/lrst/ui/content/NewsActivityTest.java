@@ -33,13 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.NewsServer;
-import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.DocDatabase;
 import unnamed.NewsItem;
@@ -65,7 +59,7 @@ public class NewsActivityTest {
     @Test
     public void aFeedTapShowsTheArticleAndItsComments() throws Exception {
         NewsActivity news = openFromFeed();
-        JSONObject doc = new JSONObject(get("contents/content?docid=" + news.docId + "&bottom_comments=true"))
+        JSONObject doc = new JSONObject(Screens.get(server, "contents/content?docid=" + news.docId + "&bottom_comments=true"))
                 .getJSONArray("documents").getJSONObject(0);
         Screens.waitForText(news, doc.getJSONArray("comments").getJSONObject(0).getString("comment"));
         String firstParagraph = doc.getString("content").replaceAll("^<p>([^<]*)</p>.*", "$1");
@@ -120,12 +114,12 @@ public class NewsActivityTest {
         NewsActivity news = openFromFeed();
         Screens.settle(news);
         String docId = news.docId;
-        assertTrue(get("contents/content?docid=" + docId).contains("\"is_like\":false"));
+        assertTrue(Screens.get(server, "contents/content?docid=" + docId).contains("\"is_like\":false"));
         news.findViewById(R.id.like_icon).performClick();
-        for (int i = 0; i < 50 && !get("contents/content?docid=" + docId).contains("\"is_like\":true"); i++) {
+        for (int i = 0; i < 50 && !Screens.get(server, "contents/content?docid=" + docId).contains("\"is_like\":true"); i++) {
             Screens.step(200);
         }
-        assertTrue(get("contents/content?docid=" + docId).contains("\"is_like\":true"));
+        assertTrue(Screens.get(server, "contents/content?docid=" + docId).contains("\"is_like\":true"));
         boolean stored = false;
         for (NewsItem item : DocDatabase.queryDocs(null, 0, 20, news.news.dtype)) {
             stored |= docId.equals(item.docId);
@@ -151,10 +145,10 @@ public class NewsActivityTest {
         FontOptionDialog sheet = openSheet(news);
         clickText(sheet.getWindow().getDecorView(), sheet.getString(R.string.article_not_interested));
         assertTrue(sheet.isFinishing());
-        for (int i = 0; i < 50 && !get("contents/content?docid=" + docId).contains("\"is_dislike\":true"); i++) {
+        for (int i = 0; i < 50 && !Screens.get(server, "contents/content?docid=" + docId).contains("\"is_dislike\":true"); i++) {
             Screens.step(200);
         }
-        assertTrue(get("contents/content?docid=" + docId).contains("\"is_dislike\":true"));
+        assertTrue(Screens.get(server, "contents/content?docid=" + docId).contains("\"is_dislike\":true"));
     }
 
     @Test
@@ -259,13 +253,4 @@ public class NewsActivityTest {
         return false;
     }
 
-    /** A GET on the server with the app's session cookie. */
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

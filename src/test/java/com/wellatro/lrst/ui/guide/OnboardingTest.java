@@ -28,11 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
@@ -82,8 +77,8 @@ public class OnboardingTest {
             Screens.step(200);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertTrue(get("user/get-info").contains("\"name\":\"Football\""));
-        assertFalse(get("user/get-info").contains("\"name\":\"Money\""));
+        assertTrue(Screens.get(server, "user/get-info").contains("\"name\":\"Football\""));
+        assertFalse(Screens.get(server, "user/get-info").contains("\"name\":\"Money\""));
 
         // the results travel back: picker -> roles (100) -> guide (304) -> home
         shadowOf(roles).receiveResult(toPicker, shadowOf(picker).getResultCode(), null);
@@ -185,12 +180,4 @@ public class OnboardingTest {
         throw new AssertionError("no row " + name + " in " + Screens.texts(picker));
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

@@ -23,14 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 import server.NewsServer;
-import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.CategoryItem;
 import unnamed.Channel;
@@ -64,7 +59,7 @@ public class PickChannelByRoleActivityTest {
             Screens.step(200);
         }
         assertTrue(pick.isFinishing());
-        assertTrue(get("user/get-info").contains("\"name\":\"Careers\""));
+        assertTrue(Screens.get(server, "user/get-info").contains("\"name\":\"Careers\""));
     }
 
     @Test
@@ -77,7 +72,7 @@ public class PickChannelByRoleActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.step(100);
         assertTrue(pick.isFinishing());
-        assertFalse(get("user/get-info").contains("\"name\":\"Careers\""));
+        assertFalse(Screens.get(server, "user/get-info").contains("\"name\":\"Careers\""));
     }
 
     @Test
@@ -128,12 +123,4 @@ public class PickChannelByRoleActivityTest {
         throw new AssertionError("no channel " + name);
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

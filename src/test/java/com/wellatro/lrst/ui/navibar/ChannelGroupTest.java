@@ -24,11 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
@@ -157,11 +152,7 @@ public class ChannelGroupTest {
 
     /** The user's groups on the server, as name and channel names. */
     private String groups() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "user/get-info").openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        JSONArray array = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("groups");
-        in.close();
+        JSONArray array = new JSONObject(Screens.get(server, "user/get-info")).getJSONArray("groups");
         JSONArray out = new JSONArray();
         for (int i = 0; i < array.length(); i++) {
             JSONArray channels = array.getJSONObject(i).getJSONArray("channels");

@@ -27,12 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import server.NewsServer;
 import unnamed.AccountManager;
@@ -176,11 +172,7 @@ public class ChannelListActivityTest {
 
     /** The user's channel ids as the server has them. */
     private List<String> serverChannels() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "user/get-info").openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        JSONArray array = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("user_channels");
-        in.close();
+        JSONArray array = new JSONObject(Screens.get(server, "user/get-info")).getJSONArray("user_channels");
         List<String> ids = new ArrayList<String>();
         for (int i = 0; i < array.length(); i++) {
             ids.add(array.getJSONObject(i).getString("id"));

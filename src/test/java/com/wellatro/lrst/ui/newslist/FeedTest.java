@@ -30,17 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import server.NewsServer;
-import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.DocType;
 import unnamed.NewsItem;
@@ -102,7 +97,7 @@ public class FeedTest {
             }
         }
         List<String> all = new ArrayList<String>();
-        JSONArray top = new JSONObject(get("channel/news-list-for-hot-channel?cstart=0&cend=100")).getJSONArray("result");
+        JSONArray top = new JSONObject(Screens.get(server, "channel/news-list-for-hot-channel?cstart=0&cend=100")).getJSONArray("result");
         for (int i = 0; i < top.length(); i++) {
             if (!"advertise".equals(top.getJSONObject(i).optString("ctype"))) {
                 all.add(top.getJSONObject(i).getString("docid"));
@@ -135,7 +130,7 @@ public class FeedTest {
         notInterested(card);
         Screens.settle(home);
         assertFalse(Screens.texts(home).contains(title));
-        assertTrue(get("contents/content?docid=" + docId).contains("\"is_dislike\":true"));
+        assertTrue(Screens.get(server, "contents/content?docid=" + docId).contains("\"is_dislike\":true"));
     }
 
     @Test
@@ -158,10 +153,10 @@ public class FeedTest {
         list.getRefreshableView().setSelection(list.getCurrentCount());
         Screens.waitForText(home, "Gadgets");
         clickText(home, home.getString(R.string.card_subscribe));
-        for (int i = 0; i < 50 && !get("user/get-info").contains("\"word\":\"Gadgets\""); i++) {
+        for (int i = 0; i < 50 && !Screens.get(server, "user/get-info").contains("\"word\":\"Gadgets\""); i++) {
             Screens.step(200);
         }
-        assertTrue(get("user/get-info").contains("\"word\":\"Gadgets\""));
+        assertTrue(Screens.get(server, "user/get-info").contains("\"word\":\"Gadgets\""));
         assertFalse(Screens.texts(home).contains(home.getString(R.string.card_subscribe)));
     }
 
@@ -278,13 +273,4 @@ public class FeedTest {
         return false;
     }
 
-    /** A GET on the server with the app's session cookie. */
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

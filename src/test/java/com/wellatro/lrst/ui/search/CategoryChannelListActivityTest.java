@@ -24,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import server.NewsServer;
 import unnamed.AccountManager;
 import unnamed.ApiRequest;
@@ -72,14 +67,14 @@ public class CategoryChannelListActivityTest {
 
         button.performClick();
         waitForButton(categories, "Travel", R.string.string_0019);
-        assertTrue(get("user/get-info").contains("\"name\":\"Travel\""));
+        assertTrue(Screens.get(server, "user/get-info").contains("\"name\":\"Travel\""));
         assertTrue(AccountManager.getInstance().currentUserData().containsDoc("c104"));
         home.resume();
         Screens.waitForText(home.get(), "Travel");
 
         buttonOf(categories, "Travel").performClick();
         waitForButton(categories, "Travel", R.string.string_0018);
-        assertFalse(get("user/get-info").contains("\"name\":\"Travel\""));
+        assertFalse(Screens.get(server, "user/get-info").contains("\"name\":\"Travel\""));
         assertFalse(AccountManager.getInstance().currentUserData().containsDoc("c104"));
     }
 
@@ -129,12 +124,4 @@ public class CategoryChannelListActivityTest {
         throw new AssertionError(name + " is not listed");
     }
 
-    private String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        return body;
-    }
 }

@@ -20,10 +20,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import eu.janmuller.android.simplecropimage.CropImage;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.robolectric.shadows.ShadowDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -335,11 +331,7 @@ public class AccountTest {
 
     /** What the server says of the signed-in user (user/get-info with the app's session cookie). */
     private String serverInfo() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "user/get-info").openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return Screens.get(server, "user/get-info");
     }
 
     private NicknameEditActivity editNickname(ProfilePageActivity profile, String nickname) {

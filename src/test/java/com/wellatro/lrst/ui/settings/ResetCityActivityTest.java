@@ -23,16 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Scanner;
 
 import server.NewsServer;
-import unnamed.AccountManager;
 import unnamed.ApiRequest;
 import unnamed.Settings2;
 
@@ -88,11 +83,7 @@ public class ResetCityActivityTest {
     }
 
     private String serverChannels() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "user/get-info").openConnection();
-        c.setRequestProperty("Cookie", AccountManager.getInstance().getCookie());
-        InputStream in = c.getInputStream();
-        JSONArray array = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("user_channels");
-        in.close();
+        JSONArray array = new JSONObject(Screens.get(server, "user/get-info")).getJSONArray("user_channels");
         StringBuilder ids = new StringBuilder("[");
         for (int i = 0; i < array.length(); i++) {
             ids.append(i > 0 ? ", " : "").append(array.getJSONObject(i).getString("id"));
