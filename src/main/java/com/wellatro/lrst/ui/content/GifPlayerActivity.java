@@ -98,10 +98,10 @@ public class GifPlayerActivity extends HipuBaseActivity implements View.OnClickL
             DisplayMetrics metrics = HipuApplication.getInstance().getDisplayMetrics2();
             if ((((float) height) * 1.0f) / ((float) width) > (((float) metrics.heightPixels) * 1.0f) / (((float) metrics.widthPixels) - (40.0f * metrics.scaledDensity))) {
                 params.height = (int) (((float) metrics.heightPixels) - (40.0f * metrics.scaledDensity));
-                params.width = (metrics.heightPixels * width) / height;
+                params.width = (params.height * width) / height;
             } else {
                 params.width = (int) (((float) metrics.widthPixels) - (40.0f * metrics.scaledDensity));
-                params.height = (metrics.widthPixels * height) / width;
+                params.height = (params.width * height) / width;
             }
             this.gifView.setLayoutParams(params);
             this.gifView.setScaleType(ImageView.ScaleType.FIT_XY);
