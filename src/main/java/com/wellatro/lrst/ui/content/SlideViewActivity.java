@@ -250,7 +250,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
            		StatEvents.reportClickPic(this, ad.getNewsItem(startIndex));
         	}
         } else {
-        	if(news != null && news.imageUrls != null) {
+        	if(news != null && news.imageUrls != null && news.imageUrls.size() >= 1) {
         		pageCount = news.imageUrls.size();
         		imageUrls = news.imageUrls;
         	}
