@@ -105,12 +105,10 @@ public class SlideViewItem extends FrameLayout {
 	
 	public SlideViewItem(Context context) {
 		this(context, null);
-		initViews();
 	}
 
 	public SlideViewItem(Context context, AttributeSet attrs) {
 	    this(context, attrs, 0);
-	    initViews();
 	}
 	
 	public SlideViewItem(Context context, AttributeSet attrs, int defStyle) {
@@ -195,6 +193,7 @@ public class SlideViewItem extends FrameLayout {
 	 */
 	@TargetApi(11)
 	public void setImageUrl(String url) {
+		this.originalUrl = url;
 		if(!url.contains("http://images.example/image.php?") && !url.startsWith("http:")) {
 			this.originalUrl  = url;				
 			url = "http://images.example/image.php?url=" + url;
