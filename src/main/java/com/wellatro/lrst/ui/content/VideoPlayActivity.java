@@ -152,6 +152,9 @@ public class VideoPlayActivity extends Activity {
 
       this.playStartTime = System.currentTimeMillis();
       if(this.savedPosition >= 0 && this.videoView != null) {
+         // onPause stopped playback, so the path is set again before the seek.
+         this.videoView.setVideoPath(this.videoUrl);
+         this.videoView.start();
          this.videoView.seekTo(this.savedPosition);
          // Cleared so the same seek is not repeated on the next resume.
          this.savedPosition = -1;
