@@ -73,7 +73,7 @@ public class ExploreCardRecChnItem extends FrameLayout {
    }
 
    /**
-    * Two visual states of the follow button; it is only called on subscribed items here, otherwise
+    * Two visual states of the follow button; it is called from setData here, otherwise
     * through the static helper.
     */
    private void applyFollowState() {
@@ -113,16 +113,14 @@ public class ExploreCardRecChnItem extends FrameLayout {
          }
 
          this.tagView.setTag(firstItem);
-         // Only for a signed-in account. When not yet subscribed, the state is read but not drawn
-         // here. Once subscribed is true it is never reset here, so later calls skip the query and
-         // just redraw.
+         // The state is read only for a signed-in account; otherwise the item is not subscribed.
+         // The follow button is redrawn on every call.
          if(AccountManager.getInstance().getAccount() != null) {
-            if(!this.subscribed) {
-               this.subscribed = AccountManager.getInstance().currentUserData().containsChannel(this.data.channel);
-            } else {
-               this.applyFollowState();
-            }
+            this.subscribed = AccountManager.getInstance().currentUserData().containsChannel(this.data.channel);
+         } else {
+            this.subscribed = false;
          }
+         this.applyFollowState();
       }
 
    }
