@@ -529,7 +529,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
                 if (1001 == requestCode && guideFragment != null) {
                     guideFragment.onActivityResult(requestCode, resultCode, data);
                 }
-                if (guideFragment != null) {
+                else if (guideFragment != null) {
                     guideFragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
