@@ -165,8 +165,8 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
       case OPENWEBVIEW: {
         String s1 = noticemessage.value;
         if (!TextUtils.isEmpty(s1)) {
-          String s = s1.toLowerCase();
-          if (!s.startsWith("http://") && !s.startsWith("https://")) {
+          String s = s1;
+          if (!s1.toLowerCase().startsWith("http://") && !s1.toLowerCase().startsWith("https://")) {
             break;
           }
           String sessionId = AccountManager.getInstance().getCookie();
