@@ -1174,6 +1174,7 @@ public class NewsListView extends PullToRefreshListView implements
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		detached = false;
 
 		if (dataSource != null) {
 			dataSource.resumeLoading();
