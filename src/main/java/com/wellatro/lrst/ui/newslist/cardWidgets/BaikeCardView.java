@@ -95,6 +95,7 @@ public class BaikeCardView extends LinearLayout {
         if (cardData.expands == null || cardData.expands.size() < 3) {
             itemsContainer.setVisibility(View.GONE);
         } else {
+            itemsContainer.setVisibility(View.VISIBLE);
             item1View.setText(cardData.expands.get(0).getTitle());
             item1View.setTag(cardData.expands.get(0).getUrl());
             item1View.setOnClickListener(clickListener);
@@ -111,6 +112,8 @@ public class BaikeCardView extends LinearLayout {
                 item4View.setVisibility(View.GONE);
                 item4Divider.setVisibility(View.GONE);
             } else {
+                item4View.setVisibility(View.VISIBLE);
+                item4Divider.setVisibility(View.VISIBLE);
                 item4View.setText(cardData.expands.get(3).getTitle());
                 item4View.setTag(cardData.expands.get(3).getUrl());
                 item4View.setOnClickListener(clickListener);
