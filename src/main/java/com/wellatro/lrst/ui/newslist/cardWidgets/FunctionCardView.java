@@ -88,6 +88,7 @@ public class FunctionCardView extends LinearLayout implements View.OnClickListen
         if (TextUtils.isEmpty(functionData.actionText)) {
             actionView.setVisibility(View.GONE);
         } else {
+            actionView.setVisibility(View.VISIBLE);
             actionView.setText(functionData.actionText);
         }
 
