@@ -119,6 +119,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
                 this.actionView.setVisibility(8);
             } else {
                 this.actionView.setText(this.cardData.actionText);
+                this.actionView.setVisibility(0);
             }
             loadImage();
         }
