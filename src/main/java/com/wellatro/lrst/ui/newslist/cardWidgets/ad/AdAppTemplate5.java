@@ -59,6 +59,7 @@ public class AdAppTemplate5 extends AdBaseCardView {
         if (TextUtils.isEmpty(this.adData.secondaryText)) {
             this.sourceView.setVisibility(8);
         } else {
+            this.sourceView.setVisibility(0);
             this.sourceView.setText(this.adData.secondaryText);
         }
         if (!TextUtils.isEmpty(this.adData.bodyText)) {
