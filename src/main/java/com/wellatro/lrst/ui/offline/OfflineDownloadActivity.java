@@ -577,7 +577,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	 * reads for the request.
 	 */
 	public void onDownloadImage(View v) {
-		if (downloadService.isDownloading()) {
+		if (downloadService != null && downloadService.isDownloading()) {
 			return;
 		}
 		HipuApplication.getInstance().offlineWithImage = !HipuApplication
@@ -620,7 +620,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements
 	 * download runs.
 	 */
 	public void onSelectAll(View v) {
-		if (downloadService.isDownloading()) {
+		if (downloadService != null && downloadService.isDownloading()) {
 			return;
 		}
 		allSelected = !allSelected;
