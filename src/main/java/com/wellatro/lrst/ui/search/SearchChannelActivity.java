@@ -399,6 +399,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements S
       searchInput.removeTextChangedListener(textWatcher);
       recreate();
     }
+    searchInput.removeTextChangedListener(textWatcher);
     searchInput.addTextChangedListener(textWatcher);
     // The clear button shows only when the trimmed input is non-empty.
     if (searchInput.getText().toString().trim().equals("")) {
