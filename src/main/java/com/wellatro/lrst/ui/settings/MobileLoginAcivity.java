@@ -244,7 +244,8 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginCallbac
         }
         if (result == 0) {
             // Example: "8613800000000" is stored as "13800000000".
-            String phone = mobile.startsWith("86") ? mobile.substring("86".length()) : mobile;
+            String phone = mobile == null ? phoneInput.getText().toString()
+                    : mobile.startsWith("86") ? mobile.substring("86".length()) : mobile;
             SharedPreferences pref = getPreferences(MODE_PRIVATE);
             Editor edit = pref.edit();
             edit.putString("lastMobile", phone);
