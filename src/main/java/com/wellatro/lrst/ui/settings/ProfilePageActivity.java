@@ -194,6 +194,7 @@ public class ProfilePageActivity extends HipuBaseActivity implements SwipingList
     public void onFavorite(View v) {
         Intent intent = new Intent(this, FavoriteSearchActivity.class);
         String cid = UUID.randomUUID().toString();
+        startActivity(intent);
         overridePendingTransition(2130968595, 2130968602);
         StatEvents.reportEvent(this, "showFavorite");
     }
