@@ -270,6 +270,14 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// The disabled button means the task's result has not reached the page; a result that
+		// came while the page was stopped was dropped, so it is handed over here.
+		if (loginTask != null && !registerButton.isEnabled()) {
+			loginTask.setListener(loginCallback);
+			if (loginTask.getResult() != null) {
+				loginCallback.onFinish(loginTask);
+			}
+		}
 	}
 
 	@Override
