@@ -56,7 +56,7 @@ public class ListViewSideBar extends View
         pressed = true;
         // Fires only when the row differs from the current one, so dragging within one row reports
         // just once.
-        if (oldIndex != newIndex && l != null && newIndex > 0 && newIndex < indexLetters.length)
+        if (oldIndex != newIndex && l != null && newIndex >= 0 && newIndex < indexLetters.length)
         {
           l.onTouchingLetterChanged(indexLetters[newIndex]);
           selectedIndex = newIndex;
@@ -64,7 +64,7 @@ public class ListViewSideBar extends View
         }
         break;
       case MotionEvent.ACTION_MOVE:
-        if (oldIndex != newIndex && l != null && newIndex > 0 && newIndex < indexLetters.length)
+        if (oldIndex != newIndex && l != null && newIndex >= 0 && newIndex < indexLetters.length)
         {
           l.onTouchingLetterChanged(indexLetters[newIndex]);
           selectedIndex = newIndex;
