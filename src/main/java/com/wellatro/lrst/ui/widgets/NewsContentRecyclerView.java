@@ -275,8 +275,8 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 	public void switchContent() {
 		stopScroll();
 		sendLockAddressBar();
-		// The address bar is unlocked again only on this branch; the other branch leaves it
-		// locked.
+		// This branch unlocks the address bar directly; the other branch unlocks it directly or
+		// through the runnable.
 		if (hasWebViewChild() && !isAtLastItem()) {
 			scrollToWebView();
 			final int pos = adapter.getWebViewPosition();
@@ -287,6 +287,8 @@ public class NewsContentRecyclerView extends CommentRecyclerView {
 			if (scrollTop != 0) {
 				// The 10ms delay lets the layout change above apply before the runnable scrolls.
 				postDelayed(new ScrollToTopRunnable(this), 10);
+			} else {
+				sendUnlockAddressBar();
 			}
 		}
 	}
