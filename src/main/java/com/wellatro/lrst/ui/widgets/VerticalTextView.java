@@ -68,8 +68,10 @@ public class VerticalTextView extends TextView {
         CharSequence sequence = getText();
         Rect rect = new Rect(0, 0, getWidth(), getHeight());
         Drawable drawable = getBackground();
-        drawable.setBounds(rect);
-        drawable.draw(canvas);
+        if (drawable != null) {
+            drawable.setBounds(rect);
+            drawable.draw(canvas);
+        }
         if (sequence != null) {
             data = sequence.toString();
             float x = getPaddingLeft();
