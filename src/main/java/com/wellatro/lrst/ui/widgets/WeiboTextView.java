@@ -213,8 +213,8 @@ public class WeiboTextView extends TextView {
                 }
                 //初始值：恰好到头像底部
                 float bottomY = imageHeight + (getPaddingTop() + 3) * density;
-                if (imageHeight > 0) {
-                    realScreenWidth = bottomY;
+                if (imageHeight > 0 && hasImage) {
+                    realScreenWidth = textViewRealWidth - imageWidth - 3 * density;
                 }
                 for (int i = 0; i < cont.length(); i++) {
                     curWidth += widths2[i];
@@ -236,7 +236,7 @@ public class WeiboTextView extends TextView {
                     }
                 }
 
-                height = (int) currentY;
+                height = (int) Math.ceil(currentY - fm.ascent + fm.descent + getPaddingBottom() * density);
                 //加上头像的高度后，与头像的高度比较。
                 float imageRealHeight = imageHeight + (getPaddingTop() + getPaddingBottom()) * density;
                 // The view is never shorter than the image height plus scaled vertical padding.
