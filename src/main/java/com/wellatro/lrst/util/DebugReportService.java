@@ -338,7 +338,7 @@ public class DebugReportService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
+        String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             if (action.equals("com.wellatro.ACTION_DEBUT_REPORT")) {
                 Logger2.debug(tag, "receive push to send log");
