@@ -498,7 +498,7 @@ public class AccountManager {
 
 	/**
 	 * Keyed by the account's userId. A blank account has userId -1, which getUserData rejects, so
-	 * a store with channelId -1 is created here and registered.
+	 * a store with channelId -1 is looked up here, and created and registered if missing.
 	 */
 	public NewsCacheStore currentUserData() {
 		NewsCacheStore userData = null;
@@ -507,6 +507,11 @@ public class AccountManager {
 		if (account != null) {
 			userData = getUserData(AccountManager.getInstance().account.userId);
 			if (userData == null) {
+				for (NewsCacheStore d : userDataList) {
+					if (d != null && d.channelId == account.userId) {
+						return d;
+					}
+				}
 				userData = new NewsCacheStore();
 				userData.channelId = account.userId;
 				AccountManager.getInstance().putUserData(userData);
