@@ -20,8 +20,8 @@ public class AppFeatureFlags {
 
     /** URLs (regular expressions) whose pages may use the JS bridge: the API and article hosts. */
     public static String[] allowedUrlPatterns = {
-            "https?://[^/]*api-host\\.example/.*",
-            "https?://[^/]*news-site\\.example/.*",
-            "https?://[^/]*news\\.example/.*"
+            "^https?://([A-Za-z0-9-]+\\.)*api-host\\.example(:\\d+)?/.*$",
+            "^https?://([A-Za-z0-9-]+\\.)*news-site\\.example(:\\d+)?/.*$",
+            "^https?://([A-Za-z0-9-]+\\.)*news\\.example(:\\d+)?/.*$"
     };
 }
