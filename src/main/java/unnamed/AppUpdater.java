@@ -54,12 +54,12 @@ public class AppUpdater {
 
 	    int leftIndex = current.indexOf("(");
 	    if (leftIndex > 0) {
-		current = current.substring(0, leftIndex);
+		current = current.substring(0, leftIndex).trim();
 	    }
 
 	    leftIndex = version.indexOf("(");
 	    if (leftIndex > 0) {
-		version = version.substring(0, leftIndex);
+		version = version.substring(0, leftIndex).trim();
 	    }
 
 	    String[] currentArr = new String[3];
