@@ -26,10 +26,11 @@ public class ExploreCardHeaderPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * This does nothing, so a page view is not removed from the container here.
+	 * Removes the page view from the container.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -83,9 +84,8 @@ public class ExploreCardHeaderPagerAdapter extends PagerAdapter {
 		}
 
 		try {
-			// Inserts at index position. ViewGroup throws when that index exceeds the current
-			// child count.
-			container.addView(view, position);
+			// Appends the page view to the container.
+			container.addView(view);
 		} catch (Exception e) {
 			// the page could not be added, so no item is reported
 			return null;
