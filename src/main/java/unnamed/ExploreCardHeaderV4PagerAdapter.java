@@ -27,6 +27,7 @@ public class ExploreCardHeaderV4PagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -80,9 +81,8 @@ public class ExploreCardHeaderV4PagerAdapter extends PagerAdapter {
 		}
 
 		try {
-			// Same index rule as the other adapter: a position beyond the child count throws, and
-			// the page is dropped.
-			container.addView(view, position);
+			// Appends the page view to the container, as the other adapter does.
+			container.addView(view);
 		} catch (Exception e) {
 			// the page could not be added, so no item is reported
 			return null;
