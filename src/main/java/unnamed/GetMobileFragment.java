@@ -151,7 +151,7 @@ public class GetMobileFragment extends BaseFragment
     Bundle args = getArguments();
     if (args != null)
       this.mobile = args.getString(mobileArgKey);
-    if (TextUtils.isEmpty(this.mobile))
+    if (!TextUtils.isEmpty(this.mobile))
     {
       this.mobileInput.setText(this.mobile);
       int len = this.mobileInput.getText().length();
