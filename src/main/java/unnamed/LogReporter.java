@@ -49,7 +49,7 @@ public class LogReporter {
         EventLog log = new EventLog("app");
         JSONObject mContext = new JSONObject();
         JsonUtil.putNumber(mContext, "user_time", lastTime / 1000);
-        log.setSubType("closeApp");
+        log.putSubTypeContext("closeApp", mContext);
         upload(log.toString());
         StatReporter.reportEvent(context, "closeApp");
     }
