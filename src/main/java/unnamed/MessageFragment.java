@@ -117,6 +117,13 @@ public class MessageFragment extends BaseFragment {
 
         cursor = ImageCache.getCursor();
 
+        if (cursor == null) {
+            ((TextView) loadingView.findViewById(R.id.loading_text)).setText(
+                    R.string.feedback_read_message_failure);
+            updateEmptyState(0);
+            return;
+        }
+
         adapter = new NoticeCursorAdapter(HipuApplication.getInstance(), cursor, true);
         listView.setAdapter(adapter);
         updateEmptyState(cursor.getCount());
