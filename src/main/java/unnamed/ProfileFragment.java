@@ -177,6 +177,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     try {
                         if (iconFile.exists()) {
                             bm = BitmapFactory.decodeFile(rPath);
+                            if (bm == null) {
+                                iconFile.delete();
+                                iconUrl = null;
+                            }
                         } else {
                             downloadIcon(account.profileUrl);
                         }
@@ -185,6 +189,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         iconFile.delete();
+                        iconUrl = null;
                         return;
                     }
                     bm = BitmapUtil.makeCircular(bm);
