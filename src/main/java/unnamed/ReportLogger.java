@@ -243,6 +243,8 @@ public class ReportLogger {
             Logger2.debug(TAG, "Will send log file:" + filePath);
         }
         // Stays set only while an upload is outstanding; onLogSent clears it.
-        sending = ((filePath == null) ? false : true);
+        if (filePath == null) {
+            sending = false;
+        }
     }
 }
