@@ -272,6 +272,7 @@ public class SearchBarController {
 		}
 		currentHeight = fullHeight;
 		lastSetHeight = -1;
+		lastHeight = -1;
 	}
 
 	public void init() {
