@@ -110,6 +110,7 @@ public class Settings2
 		
 		Context cxt = HipuApplication.getInstance()
 				.getApplicationContext();
+		cxt.getSharedPreferences( "settings", Context.MODE_PRIVATE ).edit().clear().commit();
 		// Builds the preferences path from the files dir, e.g. /data/data/<pkg>/files becomes
 		// /data/data/<pkg>/shared_prefs/settings.xml.
 		String path = cxt.getFilesDir().getPath()
