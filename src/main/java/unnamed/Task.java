@@ -103,6 +103,7 @@ public class Task {
             e.printStackTrace();
             finishWithError(new TaskFailedException(TaskErrorCodes.TASK_FAILED));
         }
+        clearThread();
         onFinally();
         notifyFinished();
     }
