@@ -103,6 +103,7 @@ public class LocalDBListFragment extends Fragment {
 	int pendingScrollPosition = 0;
 
 	private Filter.FilterListener filterListener = new FilterCallback(this);
+	private SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
 
 	private FavoriteSyncTask syncTask;
 	private SyncStateListener syncStateListener;
@@ -253,8 +254,8 @@ public class LocalDBListFragment extends Fragment {
 
         updateEmptyView();
 
-        searchEditText
-                .addTextChangedListener(new SearchTextWatcher(this));
+        searchEditText.removeTextChangedListener(searchTextWatcher);
+        searchEditText.addTextChangedListener(searchTextWatcher);
 
         listView.setOnItemClickListener(new ItemClickListener3(this));
         listView.setOnScrollListener(new ListScrollListener(this));

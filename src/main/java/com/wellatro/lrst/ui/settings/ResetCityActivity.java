@@ -50,6 +50,7 @@ public class ResetCityActivity extends HipuBaseActivity {
     private LoadingDialog loadingDialog;
     private SwipableVerticalLinearLayout swipeLayout;
     private Filter.FilterListener filterListener = new CityFilterListener(this);
+    private CityTextWatcher cityTextWatcher = new CityTextWatcher(this);
 
 
     /**
@@ -130,7 +131,8 @@ public class ResetCityActivity extends HipuBaseActivity {
         cityCursorAdapter = new CityCursorAdapter(this, c);
         cityListView.setAdapter(cityCursorAdapter);
 
-        searchInput.addTextChangedListener(new CityTextWatcher(this));
+        searchInput.removeTextChangedListener(cityTextWatcher);
+        searchInput.addTextChangedListener(cityTextWatcher);
         cityListView.setOnScrollListener(new CityScrollListener(this));
         cityListView.setOnItemClickListener(new CityItemClickListener(this));
     }
