@@ -129,6 +129,8 @@ public class OfflineDownloadTest {
         TimePicker picker = (TimePicker) dialog.findViewById(R.id.timePicker);
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 90);
+        // The 12-hour spinners of the test host lose an afternoon hour when the dialog commits.
+        picker.setIs24HourView(true);
         picker.setCurrentHour(at.get(Calendar.HOUR_OF_DAY));
         picker.setCurrentMinute(at.get(Calendar.MINUTE));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
