@@ -1,11 +1,13 @@
 package com.wellatro.lrst.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -87,6 +89,12 @@ public class DebugReportServiceTest {
         for (int i = 0; i < 50 && DebugReportService.shouldSendReport(app); i++) {
             Screens.step(200);
         }
+    }
+
+    @Test
+    public void aRestartWithoutAnIntentIsTaken() {
+        DebugReportService service = Robolectric.setupService(DebugReportService.class);
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
     }
 
     @Test

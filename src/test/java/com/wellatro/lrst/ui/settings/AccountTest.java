@@ -155,6 +155,22 @@ public class AccountTest {
     }
 
     @Test
+    public void mobileLoginFinishesWhenThePageIsLeftAndResumedMeanwhile() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        tapText(chooser, chooser.getString(R.string.account_login_mobile));
+        ActivityController<MobileLoginAcivity> controller = Robolectric.buildActivity(MobileLoginAcivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup();
+        MobileLoginAcivity login = controller.get();
+        ((EditText) login.findViewById(R.id.phoneInput)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.passwordInput)).setText("mobile1");
+        login.findViewById(R.id.loginButton).performClick();
+        controller.pause().resume();
+        waitWhileDisabled(login, login.findViewById(R.id.loginButton));
+        assertTrue(login.isFinishing());
+        assertEquals("Mobile user", AccountManager.getInstance().getAccount().nickname);
+    }
+
+    @Test
     public void mobileLoginWithAWrongPasswordStaysWithTheError() {
         MobileLoginAcivity login = mobileLogin(chooserFromMeTab(), "13800000000", "wrong1");
         assertFalse(login.isFinishing());
@@ -311,6 +327,23 @@ public class AccountTest {
     }
 
     @Test
+    public void emailRegistrationThatEndsWhileThePageIsStoppedShowsOnReturn() {
+        NormalLoginActivity chooser = chooserFromMeTab();
+        tapText(chooser, chooser.getString(R.string.account_register));
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(chooser).getNextStartedActivityForResult().intent).setup();
+        RegisterActivity register = controller.get();
+        ((EditText) register.findViewById(R.id.email)).setText("new@example.com");
+        ((EditText) register.findViewById(R.id.password)).setText("newpass1");
+        register.findViewById(R.id.register_button).performClick();
+        controller.pause().stop();
+        Screens.step(1000);
+        controller.restart().resume();
+        assertTrue(register.isFinishing());
+        assertEquals("new@example.com", AccountManager.getInstance().getAccount().username);
+    }
+
+    @Test
     public void emailRegistrationOfATakenAddressMarksTheField() {
         RegisterActivity register = emailRegister(chooserFromMeTab(), "reader@example.com");
         assertFalse(register.isFinishing());
@@ -408,6 +441,7 @@ public class AccountTest {
         Screens.step(100);
         assertTrue(profile.isFinishing());
         assertNull(Account.load().username);
+        assertFalse(Settings2.getBoolean("guide_slide_showed", false));
 
         homeController.resume();
         Intent guide = Screens.next(home, UserGuideActivity.class);
