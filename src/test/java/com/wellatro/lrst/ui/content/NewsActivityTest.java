@@ -63,14 +63,14 @@ public class NewsActivityTest {
                 .getJSONArray("documents").getJSONObject(0);
         Screens.waitForText(news, doc.getJSONArray("comments").getJSONObject(0).getString("comment"));
         String firstParagraph = doc.getString("content").replaceAll("^<p>([^<]*)</p>.*", "$1");
-        assertTrue(articlePage(news).contains(firstParagraph));
+        waitForPage(news, firstParagraph);
     }
 
     @Test
     public void aBrowserLinkOpensTheArticleAndBackGoesHome() {
         NewsActivity news = openLink("d101");
         Screens.waitForText(news, "Lovely place for a walk.");
-        assertTrue(articlePage(news).contains("It has paths, benches and a small cafe."));
+        waitForPage(news, "It has paths, benches and a small cafe.");
         news.onBackPressed();
         Screens.next(news, NavibarHomeActivity.class);
     }
@@ -83,7 +83,7 @@ public class NewsActivityTest {
         push.putExtra("PT", "news");
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, push).setup().get();
         Screens.waitForText(news, "Lovely place for a walk.");
-        assertTrue(articlePage(news).contains("It has paths, benches and a small cafe."));
+        waitForPage(news, "It has paths, benches and a small cafe.");
         news.onBackPressed();
         Screens.next(news, NavibarHomeActivity.class);
     }
@@ -217,6 +217,14 @@ public class NewsActivityTest {
     }
 
     /** The page the article's web view was given (the template with the document filled in). */
+    /** The article page loads apart from the comments, so it is waited for as well. */
+    private static void waitForPage(NewsActivity news, String text) {
+        for (int i = 0; i < 50 && !articlePage(news).contains(text); i++) {
+            Screens.step(200);
+        }
+        assertTrue(articlePage(news), articlePage(news).contains(text));
+    }
+
     private static String articlePage(NewsActivity news) {
         WebView web = webView(news);
         assertNotNull(web);
