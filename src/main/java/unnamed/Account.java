@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -55,7 +56,7 @@ public class Account {
 		Account account = null;
 		
 		SharedPreferences settings = HipuApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("hipu_account", 0);
+				.getSharedPreferences("hipu_account", Context.MODE_PRIVATE);
 		String value = settings.getString("account", null);
 		if ((value == null) || (value.length() < 1)) {
 			account = new Account();
@@ -189,7 +190,7 @@ public class Account {
 
 	public static void clearStored() {
 		SharedPreferences settings = HipuApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("hipu_account", 0);
+				.getSharedPreferences("hipu_account", Context.MODE_PRIVATE);
 		settings.edit().clear().commit();
 	}
 	
@@ -336,7 +337,7 @@ public class Account {
 	
 	public void save() {
 		SharedPreferences settings = HipuApplication.getInstance().getApplicationContext()
-				.getSharedPreferences("hipu_account", 0);
+				.getSharedPreferences("hipu_account", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		JSONObject json = new JSONObject();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -139,14 +140,14 @@ public class AccountManager {
 	 * Records the login time alongside the cookie; commit writes synchronously.
 	 */
 	private void saveCookie() {
-		SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("cookie", 0).edit();
+		SharedPreferences.Editor editor = HipuApplication.getInstance().getSharedPreferences("cookie", Context.MODE_PRIVATE).edit();
 		editor.putString("cookie", cookie);
 		editor.putLong("last_login", new Date().getTime());
 		editor.commit();
 	}
 
 	private void loadCookie() {
-		cookie = HipuApplication.getInstance().getSharedPreferences("cookie", 0).getString("cookie", null);
+		cookie = HipuApplication.getInstance().getSharedPreferences("cookie", Context.MODE_PRIVATE).getString("cookie", null);
 	}
 	
 	/**

@@ -173,7 +173,7 @@ public class AppUpdater {
 		    // remember the download id
 		    HipuApplication app = HipuApplication.getInstance();
 		    SharedPreferences downloadState = app
-			    .getSharedPreferences("update_download", 0);
+			    .getSharedPreferences("update_download", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = downloadState.edit();
 		    editor.putLong("downloadId", downloadId);
 		    editor.commit();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.wellatro.lrst.HipuApplication;
@@ -18,7 +19,7 @@ public class ExperimentConfig {
 
     private ExperimentConfig() {
 	HipuApplication context = HipuApplication.getInstance();
-	prefs = context.getSharedPreferences("experiment_config", 0);
+	prefs = context.getSharedPreferences("experiment_config", Context.MODE_PRIVATE);
     }
 
     public static ExperimentConfig getInstance() {

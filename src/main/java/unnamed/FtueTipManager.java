@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.wellatro.lrst.HipuApplication;
@@ -18,7 +19,7 @@ public class FtueTipManager {
 
 	private FtueTipManager() {
 		prefs = HipuApplication.getInstance()
-				.getSharedPreferences("key_ftue_file", 0);
+				.getSharedPreferences("key_ftue_file", Context.MODE_PRIVATE);
 		firstRuntime = prefs.getLong("key_first_runtime", 0);
 		if(firstRuntime == 0){
 		    firstRuntime = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.wellatro.lrst.ui.content;
 
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -144,15 +145,15 @@ public class AddCommentActivity extends HipuBaseActivity {
             // 3.
             ssb.setSpan((Object)new ForegroundColorSpan(-65536), 3, 3 + String.valueOf(-remainingChars).length(), 34);
             this.limitHint.setText((CharSequence)ssb);
-            this.limitHint.setVisibility(0);
+            this.limitHint.setVisibility(View.VISIBLE);
         }
         else if (remainingChars < 60) {
             // Between 0 and 59 remaining, the count is shown; 60 or more hides the hint.
             this.limitHint.setText((CharSequence)this.getString(2131296427, new Object[] { Integer.valueOf(this.remainingChars) }));
-            this.limitHint.setVisibility(0);
+            this.limitHint.setVisibility(View.VISIBLE);
         }
         else {
-            this.limitHint.setVisibility(8);
+            this.limitHint.setVisibility(View.GONE);
         }
     }
     
@@ -161,7 +162,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * comment removes the stored text.
      */
     private void saveDraft(String comment) {
-        final SharedPreferences prefs = this.getSharedPreferences("comment", 0);
+        final SharedPreferences prefs = this.getSharedPreferences("comment", Context.MODE_PRIVATE);
         prefs.edit().putString("docid", this.docId).putString("comment", comment).commit();
     }
     
@@ -203,7 +204,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
     
     private void saveShareSetting(boolean shareSinaWeibo) {
-        this.getSharedPreferences("comment", 0).edit().putBoolean("should_share_sina_weibo", shareSinaWeibo).commit();
+        this.getSharedPreferences("comment", Context.MODE_PRIVATE).edit().putBoolean("should_share_sina_weibo", shareSinaWeibo).commit();
     }
     
     /**
@@ -213,11 +214,11 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private void registerTopReceiver() {
         if (this.shouldShareSinaWeibo() && this.isWeiboBound()) {
-            this.shareWeiboIcon.setVisibility(0);
+            this.shareWeiboIcon.setVisibility(View.VISIBLE);
             this.shareWeibo = true;
         }
         else {
-            this.shareWeiboIcon.setVisibility(8);
+            this.shareWeiboIcon.setVisibility(View.GONE);
             this.shareWeibo = false;
         }
         this.updateLimitHint(this.commentInput.getText());
@@ -249,14 +250,14 @@ public class AddCommentActivity extends HipuBaseActivity {
      * Defaults to true, so sharing stays on until it is saved as false.
      */
     private boolean shouldShareSinaWeibo() {
-        return this.getSharedPreferences("comment", 0).getBoolean("should_share_sina_weibo", true);
+        return this.getSharedPreferences("comment", Context.MODE_PRIVATE).getBoolean("should_share_sina_weibo", true);
     }
     
     /**
      * Returns the draft only when it was saved for the same docId; otherwise it returns null.
      */
     private String loadDraft() {
-        final SharedPreferences prefs = this.getSharedPreferences("comment", 0);
+        final SharedPreferences prefs = this.getSharedPreferences("comment", Context.MODE_PRIVATE);
         final String cmtDocid = prefs.getString("docid", (String)null);
         String comment = null;
         if (cmtDocid != null && cmtDocid.equals(this.docId)) {
@@ -289,7 +290,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             ToastUtils.showToastResId(2131296421, false);
             return;
         }
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.sendButton.setEnabled(false);
         final CommentAddRequest req = new CommentAddRequest(this.commentCallback);
         this.addListener((Task)req);
@@ -420,7 +421,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             }
         }
         this.sendButton = this.findViewById(2131230746);
-        (this.limitHint = (TextView)this.findViewById(2131230747)).setVisibility(4);
+        (this.limitHint = (TextView)this.findViewById(2131230747)).setVisibility(View.INVISIBLE);
         this.progressBar = (ProgressBar)this.findViewById(2131230752);
         // The watcher is attached after the text is restored and limitHint is found. Restoring
         // therefore does not call updateLimitHint; onResume computes the hint instead.

@@ -37,7 +37,7 @@ public class VideoPlayActivity extends Activity {
 
    // Shows the view and posts message 1 after the given delay; 0 posts nothing.
    private void showControls(int delay) {
-      this.loadingView.setVisibility(0);
+      this.loadingView.setVisibility(View.VISIBLE);
       Message message = this.handler.obtainMessage(1);
       if(delay != 0) {
          // Drops any pending message 1 so the delay counts from this call rather than from an

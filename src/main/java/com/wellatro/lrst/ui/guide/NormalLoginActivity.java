@@ -77,7 +77,7 @@ public class NormalLoginActivity
 		// Any CANCELED result only hides the spinner (8 is View.GONE) and skips the switch
 		// entirely. Cancels are therefore not logged and not passed to loginHandler.
 		if ((resultCode == RESULT_CANCELED) && (loadingBar != null))
-			loadingBar.setVisibility(8);
+			loadingBar.setVisibility(View.GONE);
 		else 
 		switch (requestCode) {
 		case 101:
@@ -204,7 +204,7 @@ public class NormalLoginActivity
 	{
 		// 0 is View.VISIBLE. The spinner stays up until a cancel result hides it in
 		// onActivityResult.
-		loadingBar.setVisibility(0);
+		loadingBar.setVisibility(View.VISIBLE);
 		
 		ActivityResultHandler handler = new ActivityResultHandler(this);
 		handler.setListener(this.loginCallback);

@@ -296,7 +296,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
       showNoticeTabView();
       currentTab = noticeTab;
       refreshTabColors();
-      messageDot.setVisibility(4);
+      messageDot.setVisibility(View.INVISIBLE);
     } else {
       currentTab = messageTab;
     }
@@ -306,7 +306,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 
   @Override
   public void registerTopReceiver() {
-    noticeDot.setVisibility(4);
+    noticeDot.setVisibility(View.INVISIBLE);
     ImageView imageview = messageDot;
     int i;
     if (HipuApplication.getInstance().firstLaunch) {
@@ -319,7 +319,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
 
   @Override
   public void unregisterTopReceiver() {
-    messageDot.setVisibility(4);
+    messageDot.setVisibility(View.INVISIBLE);
     ImageView imageview = noticeDot;
     int i;
     if (HipuApplication.getInstance().crashReportEnabled) {

@@ -278,7 +278,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
         StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "normalGroup", contentvalues1);
       }
     }
-    progressView.setVisibility(0);
+    progressView.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -197,7 +197,7 @@ public class ExploreCardRank extends LinearLayout {
 
             this.tabViews[tab].setBackgroundResource(background);
             this.tabViews[tab].setTextColor(this.getResources().getColor(2131427362));
-            this.tabIndicators[tab].setVisibility(0);
+            this.tabIndicators[tab].setVisibility(View.VISIBLE);
          } else {
             background = 2130837736;
             switch(tab) {
@@ -213,7 +213,7 @@ public class ExploreCardRank extends LinearLayout {
 
             this.tabViews[tab].setBackgroundResource(background);
             this.tabViews[tab].setTextColor(this.getResources().getColor(2131427347));
-            this.tabIndicators[tab].setVisibility(4);
+            this.tabIndicators[tab].setVisibility(View.INVISIBLE);
          }
       }
 

@@ -58,7 +58,7 @@ public class ExploreCardRecChnHeader extends RelativeLayout {
       // Hidden as GONE (8); nothing here shows it again, so later calls with showMore true leave
       // it hidden.
       if(!showMore) {
-         this.moreView.setVisibility(8);
+         this.moreView.setVisibility(View.GONE);
       }
 
       this.channel = channel;

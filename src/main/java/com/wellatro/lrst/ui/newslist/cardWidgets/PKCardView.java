@@ -171,9 +171,9 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
      */
     private void updateDivider() {
         if (this.position == 0) {
-            this.dividerView.setVisibility(8);
+            this.dividerView.setVisibility(View.GONE);
         } else {
-            this.dividerView.setVisibility(0);
+            this.dividerView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -232,28 +232,28 @@ public class PKCardView extends RelativeLayout implements View.OnClickListener {
                 return;
             }
             if (TextUtils.isEmpty(this.cardData.imageUrl)) {
-                this.thumbView.setVisibility(8);
+                this.thumbView.setVisibility(View.GONE);
                 return;
             }
-            this.thumbView.setVisibility(0);
+            this.thumbView.setVisibility(View.VISIBLE);
             this.thumbView.setImageUrl(this.cardData.imageUrl, 3, false);
             return;
         }
-        this.thumbView.setVisibility(8);
+        this.thumbView.setVisibility(View.GONE);
     }
 
     private void setResultButtonVisibility(boolean set) {
         if (set) {
-            this.voteImageView.setVisibility(8);
-            this.yesButton.setVisibility(8);
-            this.noButton.setVisibility(8);
-            this.resultButton.setVisibility(0);
+            this.voteImageView.setVisibility(View.GONE);
+            this.yesButton.setVisibility(View.GONE);
+            this.noButton.setVisibility(View.GONE);
+            this.resultButton.setVisibility(View.VISIBLE);
             return;
         }
-        this.voteImageView.setVisibility(0);
-        this.yesButton.setVisibility(0);
-        this.noButton.setVisibility(0);
-        this.resultButton.setVisibility(8);
+        this.voteImageView.setVisibility(View.VISIBLE);
+        this.yesButton.setVisibility(View.VISIBLE);
+        this.noButton.setVisibility(View.VISIBLE);
+        this.resultButton.setVisibility(View.GONE);
     }
 
     /**

@@ -105,7 +105,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
         if (this.newsItem != null) {
             updateTextColor(this.summaryView, AdUploader.isVoted(this.article.docId));
             this.titleView.setText(this.cardData.title);
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             if (this.nightMode) {
                 this.titleView.setTextColor(getResources().getColor(2131427374));
             } else {
@@ -116,10 +116,10 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
             this.sourceView.setText(this.cardData.rightText);
             // An empty action text hides the action view.
             if (TextUtils.isEmpty(this.cardData.actionText)) {
-                this.actionView.setVisibility(8);
+                this.actionView.setVisibility(View.GONE);
             } else {
                 this.actionView.setText(this.cardData.actionText);
-                this.actionView.setVisibility(0);
+                this.actionView.setVisibility(View.VISIBLE);
             }
             loadImage();
         }
@@ -132,10 +132,10 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
     private void loadImage() {
         if (NetworkUtil.isImageLoadAllowed()) {
             if (TextUtils.isEmpty(this.cardData.imageUrl)) {
-                this.thumbView.setVisibility(8);
+                this.thumbView.setVisibility(View.GONE);
                 return;
             }
-            this.thumbView.setVisibility(0);
+            this.thumbView.setVisibility(View.VISIBLE);
             if (this.cardData.imageUrl.startsWith("http:")) {
                 this.thumbView.setImageUrl(this.cardData.imageUrl, 3, true);
                 return;
@@ -144,7 +144,7 @@ public class TestingCardView extends RelativeLayout implements View.OnClickListe
                 return;
             }
         }
-        this.thumbView.setVisibility(8);
+        this.thumbView.setVisibility(View.GONE);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
+import android.view.View;
 
 import com.wellatro.lrst.image.YdNetworkImageView;
 
@@ -44,7 +45,7 @@ public class AdAppTemplate5 extends AdBaseCardView {
             this.titleView = (TextView) findViewById(2131230770);
             this.sourceView = (TextView) findViewById(2131230781);
             this.footerView = (TextView) findViewById(2131230807);
-            this.footerView.setVisibility(8);
+            this.footerView.setVisibility(View.GONE);
             this.descView = (TextView) findViewById(2131230808);
             this.clickView = (TextView) findViewById(2131230769);
             this.clickView.setOnClickListener(new AppTemplate5ClickListener(this));
@@ -57,9 +58,9 @@ public class AdAppTemplate5 extends AdBaseCardView {
         // An empty secondary text hides the source view. An empty body leaves the description view
         // as it was.
         if (TextUtils.isEmpty(this.adData.secondaryText)) {
-            this.sourceView.setVisibility(8);
+            this.sourceView.setVisibility(View.GONE);
         } else {
-            this.sourceView.setVisibility(0);
+            this.sourceView.setVisibility(View.VISIBLE);
             this.sourceView.setText(this.adData.secondaryText);
         }
         if (!TextUtils.isEmpty(this.adData.bodyText)) {

@@ -174,11 +174,11 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
     protected void loadImage(YdNetworkImageView imageView, String url, int loadingMode) {
         if (this.listView.isLoadingContent()) {
             if (!TextUtils.isEmpty(url)) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageUrl(url, loadingMode, true);
                 return;
             }
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -227,14 +227,14 @@ public abstract class AdBaseCardView extends LinearLayout implements View.OnClic
         refreshData();
         if (useFirstHeader) {
             if (this.position == 0) {
-                this.firstHeaderView.setVisibility(8);
+                this.firstHeaderView.setVisibility(View.GONE);
             } else {
-                this.firstHeaderView.setVisibility(0);
+                this.firstHeaderView.setVisibility(View.VISIBLE);
             }
-            this.otherHeaderView.setVisibility(8);
+            this.otherHeaderView.setVisibility(View.GONE);
             return;
         }
-        this.firstHeaderView.setVisibility(8);
-        this.otherHeaderView.setVisibility(0);
+        this.firstHeaderView.setVisibility(View.GONE);
+        this.otherHeaderView.setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package com.wellatro.lrst.ui.newslist.cardWidgets.ad;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.wellatro.lrst.image.YdNetworkImageView;
 
@@ -45,7 +46,7 @@ public class AdCardTemplate10 extends AdAppTemplate5 {
         if (this.adData.imageUrls != null && this.adData.imageUrls.length > 1) {
             String url = this.adData.imageUrls[1];
             if (TextUtils.isEmpty(url)) {
-                this.secondImageView.setVisibility(8);
+                this.secondImageView.setVisibility(View.GONE);
                 return;
             }
             loadImage(this.secondImageView, url, 0);

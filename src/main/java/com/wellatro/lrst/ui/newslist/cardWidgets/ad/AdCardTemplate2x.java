@@ -3,6 +3,7 @@ package com.wellatro.lrst.ui.newslist.cardWidgets.ad;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.image.YdNetworkImageView;
@@ -47,7 +48,7 @@ public class AdCardTemplate2x extends AdCardBasedTemplate {
         super.bindData();
         // An empty image URL hides the image view.
         if (TextUtils.isEmpty(this.adData.imageUrl)) {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
             return;
         }
         loadImage(this.imageView, this.adData.imageUrl, 0);
