@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.navibar.ChannelListActivity;
 /**
  * A swipe to the right over the channel edit screen leaves it, as back does.
  */
-public class ChannelSwipeListener implements SwipingListener2 {
+public class ChannelSwipeListener implements SwipingListener {
 
     final ChannelListActivity activity;
 

@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.settings.ResetCityActivity;
 /**
  * A swipe to the right over the city screen goes back.
  */
-public class CitySwipingListener implements SwipingListener2 {
+public class CitySwipingListener implements SwipingListener {
 
     final ResetCityActivity activity;
 

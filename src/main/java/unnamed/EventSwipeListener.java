@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.settings.HuoDongActivity;
 /**
  * A swipe to the right closes the events page, as back does.
  */
-public class EventSwipeListener implements SwipingListener2 {
+public class EventSwipeListener implements SwipingListener {
     final HuoDongActivity activity;
 
     public EventSwipeListener(HuoDongActivity activity) {

@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.settings.FavoriteSearchActivity;
 /**
  * Swiping right closes the favorites page like its back button.
  */
-public class FavoriteSwipingListener implements SwipingListener2 {
+public class FavoriteSwipingListener implements SwipingListener {
 
     final FavoriteSearchActivity owner;
 

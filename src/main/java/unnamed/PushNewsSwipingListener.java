@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.settings.PushNewsListActivity;
 /**
  * Swiping right closes the push news page like its back button.
  */
-public class PushNewsSwipingListener implements SwipingListener2 {
+public class PushNewsSwipingListener implements SwipingListener {
 
     final PushNewsListActivity owner;
 

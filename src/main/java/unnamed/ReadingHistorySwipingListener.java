@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.settings.ReadingHistoryActivity;
 /**
  * Swiping right closes the reading history like its back button.
  */
-public class ReadingHistorySwipingListener implements SwipingListener2 {
+public class ReadingHistorySwipingListener implements SwipingListener {
 
     final ReadingHistoryActivity owner;
 

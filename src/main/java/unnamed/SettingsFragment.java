@@ -37,7 +37,7 @@ import java.io.File;
  * another screen. Cache size and clearing run through CacheTask. Every view lookup goes through
  * rootView, so the helpers work only after onCreateView has inflated it.
  */
-public class SettingsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipingListener2 {
+public class SettingsFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipingListener {
     public void onXiaomiLogin(){}
 
 	private static final String TAG = SettingsFragment.class.getSimpleName();

@@ -5,7 +5,7 @@ import com.wellatro.lrst.ui.message.MessageCenterFragmentActivity;
 /**
  * Swiping right closes the message center like its back button.
  */
-public class SwipeCloseListener implements SwipingListener2 {
+public class SwipeCloseListener implements SwipingListener {
 
     final MessageCenterFragmentActivity owner;
 

@@ -1,28 +1,16 @@
 package unnamed;
 
-import com.wellatro.lrst.ui.guide.PickChannelByRoleActivity;
-
 /**
- * Swipes over the pick-by-role screen: a swipe to the right leaves it as back does (with the
- * confirm dialog while channels are picked); the other gestures do nothing there.
+ * Told by SwipableVerticalLinearLayout about a horizontal swipe or a double tap over it.
  */
-public class SwipingListener implements SwipingListener2 {
-    final PickChannelByRoleActivity activity;
+public interface SwipingListener {
 
-    public SwipingListener(PickChannelByRoleActivity activity) {
-        this.activity = activity;
-    }
+    /** A swipe from left to right; the screens use it as "back". */
+    void onSwipeRight();
 
-    @Override
-    public void onSwipeRight() {
-        activity.onBackPressed();
-    }
+    /** A swipe from right to left. */
+    void onSwipeLeft();
 
-    @Override
-    public void onSwipeLeft() {
-    }
-
-    @Override
-    public void onDoubleTap() {
-    }
+    /** Two taps within 500 ms. */
+    void onDoubleTap();
 }

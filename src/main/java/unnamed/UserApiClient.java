@@ -15,7 +15,7 @@ public class UserApiClient {
     public static int defaultMode = 0;
 
     private static TaskListener toTaskListener(final ResultListener listener) {
-        return new ResultCallback2(listener);
+        return new ResultListenerAdapter(listener);
     }
 
     private static TaskListener toJsonTaskListener(

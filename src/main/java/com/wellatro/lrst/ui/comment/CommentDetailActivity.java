@@ -29,7 +29,7 @@ import unnamed.Logger2;
 import unnamed.NewsItem;
 import unnamed.ReplyButtonListener;
 import unnamed.StatEvents;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.Task;
 import unnamed.TaskListener;
 
@@ -37,7 +37,7 @@ import unnamed.TaskListener;
  * Shows one comment with its replies. It opens either with a full Comment and NewsItem, or with
  * ids only; with ids only, fromMessageCenter is set and the news is fetched by docId.
  */
-public class CommentDetailActivity extends HipuBasedCommentActivity implements SwipingListener2 {
+public class CommentDetailActivity extends HipuBasedCommentActivity implements SwipingListener {
     private static final String TAG = CommentDetailActivity.class.getSimpleName();
 
     private RecyclerView commentList;

@@ -31,7 +31,7 @@ import unnamed.AccountManager;
 import unnamed.RoleTheme;
 import unnamed.NewsCacheStore;
 import unnamed.StatEvents;
-import unnamed.SwipingListener;
+import unnamed.PickChannelSwipingListener;
 import unnamed.FadeOutEndListener;
 import unnamed.FadeInEndListener;
 import unnamed.RoleChannelClickListener;
@@ -534,7 +534,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          this.setContentView(2130903347);
       }
 
-      ((SwipableVerticalLinearLayout)this.findViewById(2131230985)).setOnSwipingListener(new SwipingListener(this));
+      ((SwipableVerticalLinearLayout)this.findViewById(2131230985)).setOnSwipingListener(new PickChannelSwipingListener(this));
       this.mBackgroundImage = (ImageView)this.findViewById(2131231316);
       // mImageHeight comes from the background drawable, so this must follow setContentView. It
       // sets the role image margins and the vertical drop in animateRoleImage.

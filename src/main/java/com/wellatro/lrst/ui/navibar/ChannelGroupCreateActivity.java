@@ -37,10 +37,10 @@ import unnamed.RequestManager;
 import unnamed.SelectedChannelAdapter;
 import unnamed.SelectedItemClickListener;
 import unnamed.StatEvents;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.ToastUtils;
 
-public class ChannelGroupCreateActivity extends HipuBaseActivity implements SwipingListener2 {
+public class ChannelGroupCreateActivity extends HipuBaseActivity implements SwipingListener {
   private static String TAG = ChannelGroupCreateActivity.class.getSimpleName();
   private ChannelAdapter channelAdapter;
   private ListView channelListView;

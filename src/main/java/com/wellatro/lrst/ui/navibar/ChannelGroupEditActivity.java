@@ -26,10 +26,10 @@ import unnamed.LoadingDialog;
 import unnamed.Logger2;
 import unnamed.RequestManager;
 import unnamed.StatEvents;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.ToastUtils;
 
-public class ChannelGroupEditActivity extends HipuBaseActivity implements SwipingListener2 {
+public class ChannelGroupEditActivity extends HipuBaseActivity implements SwipingListener {
     private static String TAG = ChannelGroupEditActivity.class.getSimpleName();
     private ChannelEditAdapter channelAdapter;
     private ListView channelListView;

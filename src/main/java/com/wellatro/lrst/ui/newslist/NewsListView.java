@@ -52,7 +52,7 @@ import unnamed.DelayedInitTask;
 import unnamed.DetailNewsList;
 import unnamed.DocType;
 import unnamed.EventDispatcher;
-import unnamed.ItemClickListener2;
+import unnamed.NewsItemClickListener;
 import unnamed.ItemDisplayType;
 import unnamed.ItemLongClickListener;
 import unnamed.KeywordChannelNameListener;
@@ -140,7 +140,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 	private KeywordChannelNameListener keywordChannelListener;
 
-	AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+	AdapterView.OnItemClickListener itemClickListener = new NewsItemClickListener(this);
 	AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 
 	private LocationSwitchListener locationListener;

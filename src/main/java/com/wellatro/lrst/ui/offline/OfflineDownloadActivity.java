@@ -51,7 +51,7 @@ import unnamed.ServiceCallback;
 import unnamed.Settings2;
 import unnamed.StartDownloadListener;
 import unnamed.StatEvents;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.TaskListener;
 import unnamed.TimeChangeListener;
 import unnamed.TimeConfirmListener;
@@ -59,7 +59,7 @@ import unnamed.ToastUtils;
 import unnamed.UserInfoRequest;
 
 public class OfflineDownloadActivity extends HipuBaseActivity implements
-		DownloadCallback, SwipingListener2 {
+		DownloadCallback, SwipingListener {
 
 	Button downloadButton = null;
 	ListView listView = null;

@@ -33,7 +33,7 @@ import unnamed.GalleryAdapter;
 import unnamed.BackButtonClickListener;
 import unnamed.FirstTabClickListener;
 import unnamed.SecondTabClickListener;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.ToastUtils;
 import unnamed.CreateChannelRequest;
 import unnamed.DeleteChannelRequest;
@@ -46,7 +46,7 @@ import unnamed.Channel;
  * Shows categories in a gallery and the selected category's channels in a list. A swipe back from
  * the layout leaves the activity.
  */
-public class CategoryChannelListActivity extends HipuBaseActivity implements SwipingListener2 {
+public class CategoryChannelListActivity extends HipuBaseActivity implements SwipingListener {
   public View.OnClickListener backClickListener = new BackClickListener(this);
   public TaskListener responseCallback = new CategoryResponseCallback(this);
   private String categoryId = null;

@@ -49,13 +49,13 @@ import unnamed.BackClickListener;
 import unnamed.ActionClickListener;
 import unnamed.StatEvents;
 import unnamed.TaskListener;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 
 /**
  * Search page for channels. Its listeners and callbacks are separate classes that each get this
  * activity passed in.
  */
-public class SearchChannelActivity extends HipuBaseFragmentActivity implements SwipingListener2 {
+public class SearchChannelActivity extends HipuBaseFragmentActivity implements SwipingListener {
   private SearchSuggestAdapter suggestAdapter = null;
   private ListView suggestList = null;
   private TextView titleText;

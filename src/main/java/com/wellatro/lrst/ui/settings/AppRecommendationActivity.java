@@ -14,13 +14,13 @@ import unnamed.FriendApp;
 import unnamed.StatEvents;
 import unnamed.AppAdapter;
 import unnamed.AppListCallback;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.FriendAppsRequest;
 
 /**
  * Lists recommended apps, showing the cached list at once and then requesting a fresh one.
  */
-public class AppRecommendationActivity extends HipuBaseActivity implements SwipingListener2 {
+public class AppRecommendationActivity extends HipuBaseActivity implements SwipingListener {
 
   private static final String TAG = AppRecommendationActivity.class.getSimpleName();
 

@@ -46,12 +46,12 @@ import unnamed.PickImageClickListener;
 import unnamed.PollCallback;
 import unnamed.PollScheduler;
 import unnamed.ScreenshotPollCallback;
-import unnamed.SendClickListener2;
+import unnamed.FeedbackSendClickListener;
 import unnamed.SendFeedbackRequest;
 import unnamed.StatEvents;
 import unnamed.SubmitCallback;
-import unnamed.SwipeListener2;
-import unnamed.BackClickListener2;
+import unnamed.FeedbackSwipingListener;
+import unnamed.FeedbackBackClickListener;
 import unnamed.UploadCallback;
 import unnamed.UploadFeedbackImageRequest;
 
@@ -112,13 +112,13 @@ public class FeedbackMessageActivity extends HipuBaseActivity {
         }
 
         swipeLayout = (SwipableVerticalLinearLayout) findViewById(2131231005);
-        swipeLayout.setOnSwipingListener(new SwipeListener2(this));
+        swipeLayout.setOnSwipingListener(new FeedbackSwipingListener(this));
 
         View backView = findViewById(R.id.goback);
-        backView.setOnClickListener(new BackClickListener2(this));
+        backView.setOnClickListener(new FeedbackBackClickListener(this));
 
         sendButton = (TextView) findViewById(R.id.text_send);
-        sendButton.setOnClickListener(new SendClickListener2(this));
+        sendButton.setOnClickListener(new FeedbackSendClickListener(this));
 
         imagePreview = (ImageView) findViewById(R.id.image_preview);
         imagePreview.setOnClickListener(new PickImageClickListener(this));

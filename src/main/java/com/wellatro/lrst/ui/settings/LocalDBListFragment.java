@@ -33,7 +33,7 @@ import unnamed.DocDatabase;
 import unnamed.EventDispatcher;
 import unnamed.FavoriteSyncTask;
 import unnamed.FilterCallback;
-import unnamed.ItemClickListener3;
+import unnamed.FavoriteItemClickListener;
 import unnamed.ListScrollEvent;
 import unnamed.ListScrollListener;
 import unnamed.ListViewNames;
@@ -45,7 +45,7 @@ import unnamed.ModeTenClickListener;
 import unnamed.NewsItem;
 import unnamed.NewsLikeRequest;
 import unnamed.PagedNewsList;
-import unnamed.RefreshListener3;
+import unnamed.FavoriteRefreshListener;
 import unnamed.SearchClickListener;
 import unnamed.FavoriteSearchActionListener;
 import unnamed.SearchIconClickListener;
@@ -257,7 +257,7 @@ public class LocalDBListFragment extends Fragment {
         searchEditText.removeTextChangedListener(searchTextWatcher);
         searchEditText.addTextChangedListener(searchTextWatcher);
 
-        listView.setOnItemClickListener(new ItemClickListener3(this));
+        listView.setOnItemClickListener(new FavoriteItemClickListener(this));
         listView.setOnScrollListener(new ListScrollListener(this));
 
         final LoadingLayoutProxy loadingLayoutProxy = (LoadingLayoutProxy) listView
@@ -274,7 +274,7 @@ public class LocalDBListFragment extends Fragment {
         loadingLayoutProxy.setRefreshingLabel("同步进行中...");
         loadingLayoutProxy.setPullLabel("下拉同步您的收藏");
 
-        listView.setOnRefreshListener(new RefreshListener3(this));
+        listView.setOnRefreshListener(new FavoriteRefreshListener(this));
 
         // reset the sync time for an empty, unfiltered list
         if (!hasKeyword() && adapter.getCount() <= 0) {

@@ -20,7 +20,7 @@ import unnamed.NicknameTaskListener;
 import unnamed.SetNicknameTask;
 import unnamed.ShowKeyboardTask;
 import unnamed.StatEvents;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.TaskListener;
 import unnamed.TextWidthUtil;
 import unnamed.ToastUtils;
@@ -29,7 +29,7 @@ import unnamed.ToastUtils;
  * Nickname editor. An unchanged name closes at once; a changed name is sent with SetNicknameTask,
  * with results handled by nicknameListener.
  */
-public class NicknameEditActivity extends HipuBaseActivity implements SwipingListener2 {
+public class NicknameEditActivity extends HipuBaseActivity implements SwipingListener {
     private Account user = null;
     private EditText nicknameInput = null;
     private ProgressBar progressBar = null;

@@ -38,7 +38,7 @@ import unnamed.StatEvents;
 import unnamed.TaskDispatcher;
 import unnamed.SinaShareHelper;
 import unnamed.OfflineDataManager;
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 import unnamed.BitmapUtil;
 import unnamed.DeviceUtils;
 import unnamed.FeatureFlags;
@@ -58,7 +58,7 @@ import unnamed.AvatarUploadCallback;
  * save and upload a new avatar, and signs off. A completed swipe-back behaves like the back
  * button.
  */
-public class ProfilePageActivity extends HipuBaseActivity implements SwipingListener2 {
+public class ProfilePageActivity extends HipuBaseActivity implements SwipingListener {
     TextView nicknameText = null;
     public ImageView avatarView = null;
     Button signOffButton = null;

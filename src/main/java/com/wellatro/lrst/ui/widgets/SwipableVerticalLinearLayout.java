@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.wellatro.lrst.R;
 
-import unnamed.SwipingListener2;
+import unnamed.SwipingListener;
 
 /**
  * Detects horizontal swipes and double taps over its children. Touches whose y, plus the first
@@ -42,7 +42,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout
 
   long eventTime = 0;
 
-  private SwipingListener2 swipeListener = null;
+  private SwipingListener swipeListener = null;
   private boolean touchEnabled = true;
 
   public SwipableVerticalLinearLayout(Context paramContext)
@@ -277,7 +277,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout
     this.ignoreBottom = paramInt2;
   }
 
-  public void setOnSwipingListener(SwipingListener2 paramSwipingListener)
+  public void setOnSwipingListener(SwipingListener paramSwipingListener)
   {
     this.swipeListener = paramSwipingListener;
   }

@@ -5,11 +5,11 @@ import com.wellatro.lrst.ui.settings.FeedbackMessageActivity;
 /**
  * Swiping right closes the feedback page like its back button.
  */
-public class SwipeListener2 implements SwipingListener2 {
+public class FeedbackSwipingListener implements SwipingListener {
 
     final FeedbackMessageActivity owner;
 
-    public SwipeListener2(FeedbackMessageActivity owner) {
+    public FeedbackSwipingListener(FeedbackMessageActivity owner) {
         this.owner = owner;
     }
 

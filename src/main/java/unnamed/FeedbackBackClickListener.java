@@ -7,11 +7,11 @@ import com.wellatro.lrst.ui.settings.FeedbackMessageActivity;
 /**
  * The feedback page's back button.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class FeedbackBackClickListener implements View.OnClickListener {
 
     final FeedbackMessageActivity owner;
 
-    public BackClickListener2(FeedbackMessageActivity owner) {
+    public FeedbackBackClickListener(FeedbackMessageActivity owner) {
         this.owner = owner;
     }
 

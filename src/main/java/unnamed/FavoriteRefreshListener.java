@@ -8,11 +8,11 @@ import com.wellatro.lrst.ui.settings.LocalDBListFragment;
 /**
  * Pulling the favorites down syncs them with the server.
  */
-public class RefreshListener3 implements PullToRefreshBase.OnRefreshListener<ListView> {
+public class FavoriteRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
 
     final LocalDBListFragment owner;
 
-    public RefreshListener3(LocalDBListFragment owner) {
+    public FavoriteRefreshListener(LocalDBListFragment owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import com.wellatro.lrst.ui.settings.FeedbackMessageActivity;
 /**
  * The feedback page's send button.
  */
-public class SendClickListener2 implements View.OnClickListener {
+public class FeedbackSendClickListener implements View.OnClickListener {
 
     final FeedbackMessageActivity owner;
 
-    public SendClickListener2(FeedbackMessageActivity owner) {
+    public FeedbackSendClickListener(FeedbackMessageActivity owner) {
         this.owner = owner;
     }
 

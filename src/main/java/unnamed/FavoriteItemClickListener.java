@@ -10,11 +10,11 @@ import com.wellatro.lrst.ui.settings.LocalDBListFragment;
  * A tap on a favorite: in edit mode it picks or unpicks the row, otherwise it opens the document
  * with the list around it.
  */
-public class ItemClickListener3 implements AdapterView.OnItemClickListener {
+public class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 
     final LocalDBListFragment owner;
 
-    public ItemClickListener3(LocalDBListFragment owner) {
+    public FavoriteItemClickListener(LocalDBListFragment owner) {
         this.owner = owner;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ResultCallback2 implements TaskListener {
+final class ResultListenerAdapter implements TaskListener {
     final ResultListener listener;
 
-    ResultCallback2(ResultListener listener) {
+    ResultListenerAdapter(ResultListener listener) {
         this.listener = listener;
     }
 

@@ -12,10 +12,10 @@ import com.wellatro.lrst.ui.newslist.cardWidgets.NewsBaseCardView;
  * A tap on a news row opens the article (a joke opens with the joke options); the row's title
  * turns to the read colour. A tap on an ad opens its landing page.
  */
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class NewsItemClickListener implements AdapterView.OnItemClickListener {
     final NewsListView listView;
 
-    public ItemClickListener2(NewsListView listView) {
+    public NewsItemClickListener(NewsListView listView) {
         this.listView = listView;
     }
 
