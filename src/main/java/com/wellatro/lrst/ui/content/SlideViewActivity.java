@@ -38,7 +38,7 @@ import unnamed.ThreadPoolManager;
 import unnamed.StatEvents;
 import unnamed.PageChangeListener;
 import unnamed.NewsImageAdapter;
-import unnamed.NewsListAdapter;
+import unnamed.ArticleImageAdapter;
 import unnamed.NewsListBase;
 import unnamed.ShareData;
 import unnamed.ShareType;
@@ -254,7 +254,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
         		pageCount = news.imageUrls.size();
         		imageUrls = news.imageUrls;
         	}
-        	adapter = new NewsListAdapter(this);	
+        	adapter = new ArticleImageAdapter(this);	
         }
 
         // Clamps only the upper end: index 7 with 5 pages opens at page 4.

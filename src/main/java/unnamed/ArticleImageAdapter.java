@@ -12,10 +12,10 @@ import com.wellatro.lrst.ui.content.SlideViewItem;
  * Slide pages over one article's pictures: one page per picture URL, or the single URL the slide
  * view was opened with. Each page carries its index as its tag.
  */
-public class NewsListAdapter extends PagerAdapter {
+public class ArticleImageAdapter extends PagerAdapter {
     final SlideViewActivity activity;
 
-    public NewsListAdapter(SlideViewActivity activity) {
+    public ArticleImageAdapter(SlideViewActivity activity) {
         this.activity = activity;
     }
 
