@@ -18,7 +18,7 @@ public class DelayedInitTask implements Runnable {
     @Override
     public void run() {
         ListView lv = NewsListView.getListView(listView);
-        NewsListAdapter2 adapter = NewsListView.getAdapter(listView);
+        NewsListAdapter adapter = NewsListView.getAdapter(listView);
         if (listView.detached || lv == null || adapter == null || lv.getChildCount() == 0) {
             return;
         }

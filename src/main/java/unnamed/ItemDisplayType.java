@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * How a NewsListItem is drawn in a news list, one card view kind each. NewsListAdapter2 uses the
+ * How a NewsListItem is drawn in a news list, one card view kind each. NewsListAdapter uses the
  * ordinal as the ListView view type.
  */
 public enum ItemDisplayType {
@@ -25,7 +25,7 @@ public enum ItemDisplayType {
     HOT_SEARCH,
     /** FunctionCardView: an icon, a title and an action label. */
     FUNCTION,
-    /** Ad cards, one per template (see NewsListAdapter2.adDisplayTypeOf): AdCardBasedTemplate. */
+    /** Ad cards, one per template (see NewsListAdapter.adDisplayTypeOf): AdCardBasedTemplate. */
     AD_BASED,
     /** AdCardTemplate2x. */
     AD_2X,

@@ -37,7 +37,7 @@ public class ScrollListener implements AbsListView.OnScrollListener {
         if (helper != null) {
             helper.onScroll(firstVisibleItem);
         }
-        NewsListAdapter2 adapter = NewsListView.getAdapter(listView);
+        NewsListAdapter adapter = NewsListView.getAdapter(listView);
         ListView lv = NewsListView.getListView(listView);
         if (adapter == null || lv == null || visibleItemCount <= 0) {
             return;

@@ -64,7 +64,7 @@ import unnamed.LocationSwitchListener;
 import unnamed.Logger2;
 import unnamed.NetworkUtil;
 import unnamed.NewsItem;
-import unnamed.NewsListAdapter2;
+import unnamed.NewsListAdapter;
 import unnamed.NewsListBase;
 import unnamed.NewsListCallback;
 import unnamed.NewsListFactory;
@@ -123,7 +123,7 @@ public class NewsListView extends PullToRefreshListView implements
 	private ChannelSearchHintListener channelSearchHintListener;
 
 	// Data Source
-	private NewsListAdapter2 adapter;
+	private NewsListAdapter adapter;
 
 	String channelName = null;
 
@@ -219,7 +219,7 @@ public class NewsListView extends PullToRefreshListView implements
 
 		scrollHelper = new ScrollDividerHelper(listView);
 
-		adapter = new NewsListAdapter2(this);
+		adapter = new NewsListAdapter(this);
 		adapter.setScrollHelper(scrollHelper);
 
 		listView.setAdapter(adapter);
@@ -1209,7 +1209,7 @@ public class NewsListView extends PullToRefreshListView implements
 		return newsListView.statusListener;
 	}
 
-	public static NewsListAdapter2 getAdapter(NewsListView newsListView) {
+	public static NewsListAdapter getAdapter(NewsListView newsListView) {
 		return newsListView.adapter;
 	}
 

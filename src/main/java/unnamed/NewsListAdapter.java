@@ -31,7 +31,7 @@ import java.util.List;
  * each, drawn by their own card (specialCard), ads by their template's ad card (adView);
  * documents of the other kinds (channels) are left out of the rows.
  */
-public class NewsListAdapter2 extends BaseAdapter {
+public class NewsListAdapter extends BaseAdapter {
 
     /** Rows from the end at which the next page is asked for. */
     private static final int LOAD_AHEAD = 3;
@@ -45,7 +45,7 @@ public class NewsListAdapter2 extends BaseAdapter {
     private boolean loadMore = true;
     private final ArrayList<NewsListItem> rows = new ArrayList<NewsListItem>();
 
-    public NewsListAdapter2(NewsListView listView) {
+    public NewsListAdapter(NewsListView listView) {
         this.listView = listView;
     }
 
