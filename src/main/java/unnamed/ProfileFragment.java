@@ -397,7 +397,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Runs on API 15 and above unless skipStatusBarPadding() is true. Padding is 0 when
         // applyStatusBarStyle succeeds and the status bar height otherwise, in both modes.
         if (Build.VERSION.SDK_INT > 14) {
-            if (!DeviceUtils2.isLargeScreen()) {
+            if (!DeviceFeatures.isLargeScreen()) {
                 if (HipuApplication.getInstance().nightMode) {
                     if (HipuApplication.applyStatusBarStyle(getActivity(), false)) {
                         getActivity().getWindow().getDecorView()

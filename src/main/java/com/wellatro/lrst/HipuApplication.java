@@ -70,7 +70,7 @@ import unnamed.FeatureKey;
 import unnamed.Settings2;
 import unnamed.FileStorage;
 import unnamed.DateUtil;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceFeatures;
 import unnamed.ConnectivityReceiver;
 import unnamed.TaskListenerImpl;
 import unnamed.LifecycleCallbacks;
@@ -300,7 +300,7 @@ public class HipuApplication extends Application {
     public static boolean applyStatusBarStyle(Activity activity, boolean enableDarkMode) {
         // 修改status bar字体颜色 miui
         boolean result = false;
-        if (!DeviceUtils2.isMiui()) {
+        if (!DeviceFeatures.isMiui()) {
             Window window = activity.getWindow();
             Class clazz = window.getClass();
             try {

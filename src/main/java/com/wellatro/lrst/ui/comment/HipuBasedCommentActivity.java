@@ -19,7 +19,7 @@ import unnamed.AccountManager;
 import unnamed.Comment;
 import unnamed.CommentLikeRequest;
 import unnamed.CommentPostedEvent;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceFeatures;
 import unnamed.EventDispatcher;
 import unnamed.NewsItem;
 import unnamed.ReplyClickListener;
@@ -249,7 +249,7 @@ public abstract class HipuBasedCommentActivity extends HipuBaseActivity {
         super.onCreate(savedInstanceState);
         // requestFeature must run before any setContentView, so subclasses set their layout only
         // after calling super.onCreate.
-        if (DeviceUtils2.hasSmartBar()) {
+        if (DeviceFeatures.hasSmartBar()) {
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
             actionBarOverlay = true;
         } else {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AdCardData;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceFeatures;
 import unnamed.HipuWebViewClient;
 import unnamed.JsLogInterface;
 import unnamed.Logger2;
@@ -110,7 +110,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
             actionBar.addTab(actionBar.newTab().setIcon(2130838187).setTabListener(tabListener));
             actionBar.addTab(actionBar.newTab().setIcon(2130838185).setTabListener(tabListener));
             actionBar.setNavigationMode(2);
-            DeviceUtils2.setTabsAtBottom(actionBar, true);
+            DeviceFeatures.setTabsAtBottom(actionBar, true);
         }
     }
 
@@ -162,7 +162,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         this.pageName = "uiWebView";
         super.onCreate(savedInstanceState);
-        boolean useActionBar = DeviceUtils2.hasSmartBar();
+        boolean useActionBar = DeviceFeatures.hasSmartBar();
         if (useActionBar) {
             getWindow().requestFeature(8);
         } else {

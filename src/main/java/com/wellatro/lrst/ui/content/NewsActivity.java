@@ -86,7 +86,7 @@ import unnamed.NetworkUtil;
 import unnamed.Settings2;
 import unnamed.FileStorage;
 import unnamed.EventDispatcher;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceFeatures;
 import unnamed.ImageFormat;
 import unnamed.NewsDislikeRequest;
 import unnamed.DocContentRequest;
@@ -480,7 +480,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             bar.addTab(bar.newTab().setIcon(2130837557)
                 .setTabListener(listener));
             bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-            DeviceUtils2.setTabsAtBottom(bar, true);
+            DeviceFeatures.setTabsAtBottom(bar, true);
         }
     }
 
@@ -1176,8 +1176,8 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         pageName = "uiNewsContent";
         super.onCreate(savedInstanceState);
 
-        boolean showFind = DeviceUtils2.hasSmartBar();
-        boolean actionBarEnabled = DeviceUtils2.hasSmartBar();
+        boolean showFind = DeviceFeatures.hasSmartBar();
+        boolean actionBarEnabled = DeviceFeatures.hasSmartBar();
 
         if (actionBarEnabled) {
             getWindow().requestFeature(Window.FEATURE_ACTION_BAR);

@@ -49,7 +49,7 @@ import unnamed.BackendTracker;
 import unnamed.FeatureFlags;
 import unnamed.FeatureKey;
 import unnamed.Settings2;
-import unnamed.DeviceUtils2;
+import unnamed.DeviceFeatures;
 import unnamed.AppFeatureFlags;
 
 /**
@@ -252,7 +252,7 @@ public class NavibarHomeActivity extends HipuBaseFragmentActivity {
     final Window window = getWindow();
     // Content is laid out under the system bars only above API 14 and on screens that are not
     // large.
-    if (Build.VERSION.SDK_INT > 14 && !DeviceUtils2.isLargeScreen()) {
+    if (Build.VERSION.SDK_INT > 14 && !DeviceFeatures.isLargeScreen()) {
       window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
       window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
     }

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 /**
  * Screen and ROM features: MIUI, Meizu's SmartBar and large screens.
  */
-public class DeviceUtils2 {
+public class DeviceFeatures {
 
     public static boolean isMiui() {
         return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
