@@ -111,14 +111,14 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   private void confirmClearAll() {
-    int flag;
+    int type;
     if (currentTab == messageTab) {
-      flag = 0;
+      type = 0;
     } else {
-      flag = 1;
+      type = 1;
     }
-    UserApiClient.updateType(flag, new ClearConfirmCallback(this));
-    if (flag == 0) {
+    UserApiClient.updateType(type, new ClearConfirmCallback(this));
+    if (type == 0) {
       NewsStore.clearAll();
       messageFragment.clearAll();
       StatEvents.reportEvent("clearAllMessages");
@@ -163,66 +163,66 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
     }
     switch (noticemessage.type) {
       case OPENWEBVIEW: {
-        String s1 = noticemessage.value;
-        if (!TextUtils.isEmpty(s1)) {
-          String s = s1;
-          if (!s1.toLowerCase().startsWith("http://") && !s1.toLowerCase().startsWith("https://")) {
+        String link = noticemessage.value;
+        if (!TextUtils.isEmpty(link)) {
+          String url = link;
+          if (!link.toLowerCase().startsWith("http://") && !link.toLowerCase().startsWith("https://")) {
             break;
           }
           String sessionId = AccountManager.getInstance().getCookie();
           if (sessionId != null) {
             String sid = sessionId.startsWith("JSESSIONID=") ? sessionId.substring("JSESSIONID=".length()) : sessionId;
             try {
-              s = Uri.parse(s).buildUpon().appendQueryParameter("sid", sid).toString();
+              url = Uri.parse(url).buildUpon().appendQueryParameter("sid", sid).toString();
             } catch (NullPointerException e) {
             }
           }
           try {
             Intent intent = new Intent(this, HipuWebViewActivity.class);
-            intent.putExtra("url", s);
+            intent.putExtra("url", url);
             startActivity(intent);
           } catch (ActivityNotFoundException e) {
           }
-          StatEvents.reportKeyValueEvent(this, "clickNoticeWebView", "url", s);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeWebView", "url", url);
         }
         break;
       }
       case OPENDOC: {
-        String s2 = noticemessage.value;
-        if (!TextUtils.isEmpty(s2)) {
+        String docId = noticemessage.value;
+        if (!TextUtils.isEmpty(docId)) {
           Intent intent = new Intent(this, NewsActivity.class);
-          intent.putExtra("docid", s2);
+          intent.putExtra("docid", docId);
           intent.putExtra("source_type", -1);
           startActivity(intent);
-          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenDoc", "docid", s2);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenDoc", "docid", docId);
         }
         break;
       }
       case OPENCHANNEL: {
-        String s = noticemessage.value;
-        if (!TextUtils.isEmpty(s)) {
+        String channelName = noticemessage.value;
+        if (!TextUtils.isEmpty(channelName)) {
           Channel channel = new Channel();
-          channel.name = s;
+          channel.name = channelName;
           ContentListActivity.startWithChannel(this, channel, 3);
-          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenChannel", "channel", s);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeOpenChannel", "channel", channelName);
         }
         break;
       }
       case DOWNLOADAPK: {
-        String s3 = noticemessage.value;
-        if (!TextUtils.isEmpty(s3)) {
-          AdCardData adcarddata = new AdCardData();
-          adcarddata.downloadUrl = s3;
-          String s4 = null;
+        String apkUrl = noticemessage.value;
+        if (!TextUtils.isEmpty(apkUrl)) {
+          AdCardData adData = new AdCardData();
+          adData.downloadUrl = apkUrl;
+          String fileName = null;
           try {
-            String s5 = Uri.parse(s3).getPath();
-            s4 = s5.substring(s5.lastIndexOf("/") + 1);
-          } catch (NullPointerException nullpointerexception) { }
-          if (TextUtils.isEmpty(s4)) {
-            s4 = "unknown";
+            String path = Uri.parse(apkUrl).getPath();
+            fileName = path.substring(path.lastIndexOf("/") + 1);
+          } catch (NullPointerException e) { }
+          if (TextUtils.isEmpty(fileName)) {
+            fileName = "unknown";
           }
-          AdTracker.startDownload(this, adcarddata, getResources().getString(2131296354) + s4, s4, false);
-          StatEvents.reportKeyValueEvent(this, "clickNoticeDownloadApk", "url", s3);
+          AdTracker.startDownload(this, adData, getResources().getString(2131296354) + fileName, fileName, false);
+          StatEvents.reportKeyValueEvent(this, "clickNoticeDownloadApk", "url", apkUrl);
         }
         break;
       }
