@@ -169,25 +169,25 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
   }
 
   public void onDone(View view) {
-    String s1 = nameEdit.getText().toString().trim();
-    if (TextUtils.isEmpty(s1)) {
+    String name = nameEdit.getText().toString().trim();
+    if (TextUtils.isEmpty(name)) {
       ToastUtils.showToastResId(R.string.create_group_name_empty, false);
       return;
     }
     if (isEdit) {
-      if (!s1.equals(groupName)) {
-        ChannelGroup channelgroup = new ChannelGroup();
-        channelgroup.name = s1;
-        if (AccountManager.getInstance().currentUserData().containsChannel(channelgroup)) {
+      if (!name.equals(groupName)) {
+        ChannelGroup channelGroup = new ChannelGroup();
+        channelGroup.name = name;
+        if (AccountManager.getInstance().currentUserData().containsChannel(channelGroup)) {
           ToastUtils.showToastResId(R.string.error_channel_name_exist, false);
           return;
         }
       }
     } else {
-      ChannelGroup channelgroup1 = new ChannelGroup();
-      channelgroup1.name = s1;
-      if (!isDefaultGroup || !s1.equals(groupName)) {
-        if (AccountManager.getInstance().currentUserData().containsChannel(channelgroup1)) {
+      ChannelGroup channelGroup = new ChannelGroup();
+      channelGroup.name = name;
+      if (!isDefaultGroup || !name.equals(groupName)) {
+        if (AccountManager.getInstance().currentUserData().containsChannel(channelGroup)) {
           ToastUtils.showToastResId(R.string.error_channel_name_exist, false);
           return;
         }
@@ -199,7 +199,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
       return;
     }
     if (isEdit) {
-      boolean nameChanged = !s1.equals(this.groupName);
+      boolean nameChanged = !name.equals(this.groupName);
       if (!nameChanged) {
         ChannelGroup channeGroup = null;
         Iterator channelIterator = AccountManager.getInstance().currentUserData().getChannels().iterator();
@@ -238,44 +238,44 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
           }
         }
       }
-      RequestManager.getInstance().updateGroup(groupId, channels, s1, new GroupUpdateCallback(this));
-      ContentValues contentvalues = new ContentValues();
-      String s3;
+      RequestManager.getInstance().updateGroup(groupId, channels, name, new GroupUpdateCallback(this));
+      ContentValues editValues = new ContentValues();
+      String nameChangedValue;
       if (nameChanged) {
-        s3 = "1";
+        nameChangedValue = "1";
       } else {
-        s3 = "0";
+        nameChangedValue = "0";
       }
-      contentvalues.put("nameChanged", s3);
-      contentvalues.put("chnCount", "" + channels.size());
-      StatEvents.reportEventWithValues(getBaseContext(), "editGroup", "editGroup", contentvalues);
+      editValues.put("nameChanged", nameChangedValue);
+      editValues.put("chnCount", "" + channels.size());
+      StatEvents.reportEventWithValues(getBaseContext(), "editGroup", "editGroup", editValues);
     } else {
-      String s = null;
+      String fixedGroupId = null;
       if (!"g0".equals(groupId)) {
         if ("g1".equals(groupId)) {
-          s = groupId;
+          fixedGroupId = groupId;
         }
       } else {
-        s = groupId;
+        fixedGroupId = groupId;
       }
-      RequestManager.getInstance().createGroup(s1, s, channels, new GroupCreateCallback(this));
-      String s2 = "" + channelAdapter.getBookedCount();
-      String s4 = "" + channelAdapter.getRecommendCount();
-      String s5 = "" + channelAdapter.getSearchCount();
-      String s6 = "" + channels.size();
-      ContentValues contentvalues1 = new ContentValues();
-      contentvalues1.put("chnCount", s6);
-      contentvalues1.put("chnBooked", s2);
-      contentvalues1.put("chnRecommend", s4);
-      contentvalues1.put("chnSearch", s5);
+      RequestManager.getInstance().createGroup(name, fixedGroupId, channels, new GroupCreateCallback(this));
+      String bookedCount = "" + channelAdapter.getBookedCount();
+      String recommendCount = "" + channelAdapter.getRecommendCount();
+      String searchCount = "" + channelAdapter.getSearchCount();
+      String channelCount = "" + channels.size();
+      ContentValues createValues = new ContentValues();
+      createValues.put("chnCount", channelCount);
+      createValues.put("chnBooked", bookedCount);
+      createValues.put("chnRecommend", recommendCount);
+      createValues.put("chnSearch", searchCount);
       if (isDefaultGroup) {
-        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "emptyGroup", contentvalues1);
-        if (!s1.equals(groupName)) {
+        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "emptyGroup", createValues);
+        if (!name.equals(groupName)) {
           StatEvents.reportEvent("emptyGroupNameChanged");
         }
       } 
       else {
-        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "normalGroup", contentvalues1);
+        StatEvents.reportEventWithValues(HipuApplication.getInstance(), "createGroup", "normalGroup", createValues);
       }
     }
     progressView.setVisibility(View.VISIBLE);

@@ -71,11 +71,9 @@ public class ResetCityActivity extends HipuBaseActivity {
         // The decor view is painted with the title-bar colour only when applyStatusBarStyle
         // reports it applied the style.
         if (nightMode) {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, false);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_title_bg_color));
+            if (HipuApplication.applyStatusBarStyle(this, false)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_title_bg_color));
         } else {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, true);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+            if (HipuApplication.applyStatusBarStyle(this, true)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
         }
 
         if (HipuApplication.getInstance().nightMode) {

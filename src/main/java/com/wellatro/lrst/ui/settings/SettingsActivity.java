@@ -42,11 +42,9 @@ public class SettingsActivity extends HipuBaseFragmentActivity {
         pageName = "uiSetting";
         super.onCreate(savedInstanceState);
         if (nightMode) {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, false);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_title_bg_color));
+            if (HipuApplication.applyStatusBarStyle(this, false)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_title_bg_color));
         } else {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, true);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+            if (HipuApplication.applyStatusBarStyle(this, true)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.action_bar_color));
         }
 
         // Called before setContentView so whatever it sets is in place before the layout is

@@ -77,11 +77,9 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         super.onCreate(savedInstanceState);
 
         if (nightMode) {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, false);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_we_bg_color));
+            if (HipuApplication.applyStatusBarStyle(this, false)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_night_we_bg_color));
         } else {
-            boolean flag = HipuApplication.applyStatusBarStyle(this, true);
-            if (flag) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_day_we_bg_color));
+            if (HipuApplication.applyStatusBarStyle(this, true)) getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.mode_day_we_bg_color));
         }
 
         if (nightMode) {
