@@ -10,6 +10,6 @@ final class EmptyMessageCallbacks implements MessageFragmentCallbacks {
     }
 
     @Override
-    public void unregisterTopReceiver() {
+    public void onNoticesRefreshed() {
     }
 }

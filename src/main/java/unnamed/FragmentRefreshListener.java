@@ -33,7 +33,7 @@ class FragmentRefreshListener implements TaskListener {
                     && request.getApiResult().isSuccess()) {
                 HipuApplication.getInstance().analyticsEnabled = true;
                 host.reloadCursor();
-                host.callbacks.unregisterTopReceiver();
+                host.callbacks.onNoticesRefreshed();
             }
         }
     }

@@ -18,7 +18,7 @@ import com.wellatro.lrst.ui.guide.UserGuideRolesActivity;
  * - "Pick my interests" opens UserGuideRolesActivity as request 304; its RESULT_OK (roles, then
  *   channels picked) makes UserGuideActivity open home.
  * - "Sign in with Weibo" starts the Weibo login; once it succeeds the account is a Weibo account,
- *   and UserGuideActivity.unregisterTopReceiver opens GuideWeiboTagsActivity as request 302.
+ *   and UserGuideActivity.openWeiboTags opens GuideWeiboTagsActivity as request 302.
  * The activity starts everything itself and hands this fragment the results it does not handle
  * (the Weibo SSO answer 32973 among them, as no login task of its own runs while the guide shows).
  */
@@ -58,7 +58,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener, Sig
         progress.setVisibility(View.GONE);
         UserGuideActivity activity = (UserGuideActivity) getActivity();
         if (code == 0 && activity != null) {
-            activity.unregisterTopReceiver();
+            activity.openWeiboTags();
         } else if (code != -2) {
             ToastUtils.showToastResId(R.string.string_001e, false);
         }

@@ -7,5 +7,5 @@ public interface MessageCallbacks {
 
     void onItemSelected(Message item);
 
-    void registerTopReceiver();
+    void onMessagesRefreshed();
 }

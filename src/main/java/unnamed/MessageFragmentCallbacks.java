@@ -7,5 +7,5 @@ public interface MessageFragmentCallbacks {
 
     void onMessageSelected(SelectedMessage message);
 
-    void unregisterTopReceiver();
+    void onNoticesRefreshed();
 }

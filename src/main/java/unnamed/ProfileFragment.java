@@ -250,7 +250,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * registerTopReceiver() is called only when the host is NavibarHomeActivity. The event is
+     * toggleNightMode() is called only when the host is NavibarHomeActivity. The event is
      * logged for any host.
      */
     private void toggleNightMode() {

@@ -32,7 +32,7 @@ class RefreshCompleteListener implements TaskListener {
                     && request.getApiResult().isSuccess()) {
                 HipuApplication.getInstance().debugOverlay = true;
                 host.reloadData();
-                host.callbacks.registerTopReceiver();
+                host.callbacks.onMessagesRefreshed();
             }
         }
     }

@@ -26,6 +26,6 @@ public class RoleChannelClickListener implements AdapterView.OnItemClickListener
         ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
         PickChannelByRoleActivity.showSelectedChannels(activity,
                 PickChannelByRoleActivity.getPageView(activity), role);
-        activity.registerTopReceiver();
+        activity.updateConfirmButton();
     }
 }

@@ -19,11 +19,11 @@ public class SendClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!AddCommentActivity.accessIsWeiboBound(activity)) {
             // The result comes back to ShareCallback, which refreshes the icon.
-            AddCommentActivity.accessUnregisterTopReceiver(activity);
+            AddCommentActivity.accessAuthorizeWeibo(activity);
             return;
         }
         boolean share = !AddCommentActivity.accessShouldShareSinaWeibo(activity);
         AddCommentActivity.accessSaveShareSetting(activity, share);
-        AddCommentActivity.accessRegisterTopReceiver(activity);
+        AddCommentActivity.accessUpdateWeiboShareState(activity);
     }
 }

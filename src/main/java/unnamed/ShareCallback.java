@@ -24,6 +24,6 @@ public class ShareCallback implements LoginCallback {
         } else {
             ToastUtils.showToastResId(R.string.weibo_bind_fail, false);
         }
-        AddCommentActivity.accessRegisterTopReceiver(activity);
+        AddCommentActivity.accessUpdateWeiboShareState(activity);
     }
 }

@@ -103,12 +103,12 @@ public class AddCommentActivity extends HipuBaseActivity {
         activity.handleSendResult(request);
     }
     
-    public static void accessUnregisterTopReceiver(AddCommentActivity activity) {
-        activity.unregisterTopReceiver();
+    public static void accessAuthorizeWeibo(AddCommentActivity activity) {
+        activity.authorizeWeibo();
     }
     
-    public static void accessRegisterTopReceiver(AddCommentActivity activity) {
-        activity.registerTopReceiver();
+    public static void accessUpdateWeiboShareState(AddCommentActivity activity) {
+        activity.updateWeiboShareState();
     }
     
     public static boolean accessIsWeiboBound(AddCommentActivity activity) {
@@ -212,7 +212,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * bound. It then recomputes the limit, because the reserved suffix length depends on
      * shareWeibo.
      */
-    private void registerTopReceiver() {
+    private void updateWeiboShareState() {
         if (this.shouldShareSinaWeibo() && this.isWeiboBound()) {
             this.shareWeiboIcon.setVisibility(View.VISIBLE);
             this.shareWeibo = true;
@@ -228,7 +228,7 @@ public class AddCommentActivity extends HipuBaseActivity {
      * Each call replaces the share helper. Account type 0 maps to login state 0; any other type
      * maps to 1.
      */
-    private void unregisterTopReceiver() {
+    private void authorizeWeibo() {
         (this.sinaShareHelper = new SinaShareHelper(this)).setLoginCallback((LoginCallback)new ShareCallback(this));
         if (AccountManager.getInstance().getAccount().accountType != 0) {
             this.sinaShareHelper.authorize(1);
@@ -351,7 +351,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             else if (resultCode == 0) {
                 ToastUtils.showToast(this.getString(2131296334), false);
             }
-            this.registerTopReceiver();
+            this.updateWeiboShareState();
         }
         else if (requestCode == 32973 && this.sinaShareHelper != null) {
             this.sinaShareHelper.handleActivityResult(requestCode, resultCode, data);
@@ -451,7 +451,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.registerTopReceiver();
+        this.updateWeiboShareState();
     }
     
     @Override

@@ -60,17 +60,17 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     }
 
     public static void toggleSoftKeyboard(DocFeedbackActivity instance) {
-        instance.registerTopReceiver();
+        instance.toggleKeyboard();
     }
 
-    private void registerTopReceiver() {
+    private void toggleKeyboard() {
         ((InputMethodManager) getBaseContext().getSystemService("input_method")).toggleSoftInput(0, 2);
     }
 
     /**
      * Returns the selected code with RESULT_OK and closes the screen.
      */
-    private void unregisterTopReceiver() {
+    private void finishWithOption() {
         Intent intent = new Intent();
         intent.putExtra("option", this.selectedOption);
         setResult(RESULT_OK, intent);
@@ -198,7 +198,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
         FeedbackRequest req;
 
         if (this.selectedOption != 5) {
-            unregisterTopReceiver();
+            finishWithOption();
 
         }
         else {
@@ -223,7 +223,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
             req.setDocAndChannel(this.docId, this.channelId);
             req.execute();
 
-            unregisterTopReceiver();
+            finishWithOption();
         }
     }
 }

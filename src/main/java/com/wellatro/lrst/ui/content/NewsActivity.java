@@ -564,7 +564,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
             this.setCommentView(contentView);
             if (TextUtils.isEmpty(news.content) && contentType != CommentType.Joke) {
                 // try to get doc content to read
-                registerTopReceiver();
+                requestDocContent();
             } else {
                 prefetchNearbyNews();
             }
@@ -865,7 +865,7 @@ public class NewsActivity extends HipuBasedCommentActivity implements SwipeListe
         }
     }
 
-    public void registerTopReceiver() {
+    public void requestDocContent() {
         DocContentRequest request = new DocContentRequest(dataListener);
         if (sourceType == 6) {
             request.setParams(new String[]{docId}, false, false);

@@ -385,7 +385,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       this.addRoleImage(theme.roleImageRes);
       this.setBackgroundImage(theme.backgroundRes);
       this.addPageView(theme.colorRes);
-      this.registerTopReceiver();
+      this.updateConfirmButton();
       this.mPageIndicator.setText(this.mCurrentIndex + 1 + "/7");
       this.mPrevButton.setOnClickListener(new PrevRoleClickListener(this));
       this.mNextButton.setOnClickListener(new NextRoleClickListener(this));
@@ -428,7 +428,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
     * The confirm button is enabled only when at least one channel is selected in any role. Its
     * color depends on that state and on night mode. The title is reset each call.
     */
-   public void registerTopReceiver() {
+   public void updateConfirmButton() {
       if(this.countSelectedChannels() == 0) {
          if(this.nightMode) {
             this.mConfirmButton.setTextColor(this.getResources().getColor(2131427379));

@@ -300,7 +300,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      */
     private void enterHomeOrWait() {
         if (canEnterHome) {
-            registerTopReceiver();
+            enterHome();
         } else {
             handler.postDelayed(new HomeRunnable(this), 1000);
         }
@@ -342,7 +342,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
      * Marks login as finished and flushes the session before home is opened. CLEAR_TOP removes
      * activities stacked above an existing home instance.
      */
-    public void registerTopReceiver() {
+    public void enterHome() {
         Settings2.putBoolean("login_finished", true);
 
         Intent intent = new Intent(this, NavibarHomeActivity.class);
@@ -357,7 +357,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
     /**
      * Request 302. onActivityResult finishes this activity when that request returns RESULT_OK.
      */
-    public void unregisterTopReceiver() {
+    public void openWeiboTags() {
         startActivityForResult(new Intent(this, GuideWeiboTagsActivity.class), 302);
 
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
@@ -515,7 +515,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements SignO
             }
 
             if (requestCode == 304 && resultCode == android.app.Activity.RESULT_OK) {
-                registerTopReceiver();
+                enterHome();
             }
 
             if (currentTask != null) {

@@ -108,7 +108,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         // A new user (no user data) goes to home. A returning user's account is marked
         // channelsPicked and saved, and RESULT_OK goes back to the caller.
         if (goToHomeOnFinish) {
-            unregisterTopReceiver();
+            enterHome();
         } else {
             Account acc = AccountManager.getInstance().getAccount();
             acc.finishedRoleSelect = true;
@@ -133,7 +133,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
      * in internal builds, converted with scaledDensity: 20 × 2.0 gives 40 px. Characters 6 to 8 of
      * the note are colored. Shorter strings make setSpan throw.
      */
-    private void registerTopReceiver() {
+    private void styleNotes() {
         TextView textView0 = (TextView) findViewById(R.id.caption_note);
         TextView textView1 = (TextView) findViewById(R.id.bottom_note);
         String text0 = getString(R.string.reg_success);
@@ -154,7 +154,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         textView1.setText(span);
     }
 
-    private void unregisterTopReceiver() {
+    private void enterHome() {
         Settings2.putBoolean("login_finished", true);
         setResult(RESULT_OK);
         Intent intent = new Intent(this, NavibarHomeActivity.class);
@@ -195,7 +195,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
         nextButton = (Button) findViewById(R.id.next_button);
         countView = ((TextView) findViewById(R.id.showChnCt));
         countView.setText(String.valueOf(selectedCount));
-        registerTopReceiver();
+        styleNotes();
         NewsCacheStore userData = AccountManager.getInstance().currentUserData();
         // Null or empty user data means a new user, who goes to home when finished.
         if (userData != null && userData.size() > 0) {

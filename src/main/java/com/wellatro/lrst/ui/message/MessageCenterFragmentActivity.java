@@ -305,7 +305,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   @Override
-  public void registerTopReceiver() {
+  public void onMessagesRefreshed() {
     noticeDot.setVisibility(View.INVISIBLE);
     ImageView imageview = messageDot;
     int i;
@@ -318,7 +318,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
   }
 
   @Override
-  public void unregisterTopReceiver() {
+  public void onNoticesRefreshed() {
     messageDot.setVisibility(View.INVISIBLE);
     ImageView imageview = noticeDot;
     int i;

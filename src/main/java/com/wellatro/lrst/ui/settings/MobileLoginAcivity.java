@@ -86,7 +86,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginCallbac
     }
 
     @SuppressWarnings("deprecation")
-    private boolean registerTopReceiver() {
+    private boolean validateInput() {
         password = passwordInput.getText().toString();
         String num = phoneInput.getText().toString();
         boolean ret = false;
@@ -198,7 +198,7 @@ public class MobileLoginAcivity extends HipuBaseActivity implements LoginCallbac
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(passwordInput.getWindowToken(),
                 0);
-        if (registerTopReceiver()) {
+        if (validateInput()) {
             setLoginButton(false, getResources().getString(R.string.logging));
             phoneInput.setEnabled(false);
             passwordInput.setEnabled(false);

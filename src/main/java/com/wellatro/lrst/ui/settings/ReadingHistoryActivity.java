@@ -47,7 +47,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 	/**
 	 * Closes the adapter's current cursor. Does nothing before the adapter exists.
 	 */
-	private void unregisterTopReceiver() {
+	private void closeHistoryCursor() {
 		if(historyAdapter != null && historyAdapter.getCursor()!=null)
 			historyAdapter.getCursor().close();
 	}
@@ -58,7 +58,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		Cursor cursor = AdUploader.queryReadingHistory();
 		// The previous adapter's cursor is closed before the adapter is replaced. On the first
 		// call there is none.
-		unregisterTopReceiver();
+		closeHistoryCursor();
 		historyAdapter = new HistoryCursorAdapter(this, cursor);
 		historyList.setAdapter(historyAdapter);
 
@@ -73,7 +73,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		a.loadHistoryPage(item, position);
 	}
 
-	public void registerTopReceiver() {
+	public void reloadHistory() {
 		Cursor cursor = AdUploader.queryReadingHistory();
 		historyAdapter.changeCursor(cursor);
 		historyAdapter.notifyDataSetChanged();
@@ -92,7 +92,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
     public void onClearAllRecords(View v) {
 		// Clear first, then requery, so the list drops to the empty view.
 		AdUploader.clearReadingHistory();
-		registerTopReceiver();
+		reloadHistory();
 		
 		StatEvents.reportEvent(this, "reading_history_clear_all_records");
     }
@@ -134,7 +134,7 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		super.onDestroy();
 
 		// Releases the last cursor when the page goes away.
-		unregisterTopReceiver();
+		closeHistoryCursor();
 	}
 	
 	
@@ -152,6 +152,6 @@ public class ReadingHistoryActivity extends HipuBaseFragmentActivity {
 		
 		// Requeried on every resume, so articles read meanwhile appear. This also runs right after
 		// the query made in onCreate.
-		registerTopReceiver();
+		reloadHistory();
 	}
 }

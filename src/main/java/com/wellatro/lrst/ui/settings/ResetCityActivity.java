@@ -105,7 +105,7 @@ public class ResetCityActivity extends HipuBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterTopReceiver();
+        closeCityCursor();
     }
 
     /**
@@ -114,17 +114,17 @@ public class ResetCityActivity extends HipuBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerTopReceiver();
+        reloadCities();
     }
 
     /**
      * The previous adapter's cursor is closed before a new one replaces it, so each pass leaves
      * only one open cursor.
      */
-    private void registerTopReceiver() {
+    private void reloadCities() {
         String whereStr = searchInput.getText().toString();
 
-        unregisterTopReceiver();
+        closeCityCursor();
         Cursor c = CityDatabase.queryCities(whereStr);
         cityCursorAdapter = new CityCursorAdapter(this, c);
         cityListView.setAdapter(cityCursorAdapter);
@@ -138,7 +138,7 @@ public class ResetCityActivity extends HipuBaseActivity {
     /**
      * Only the cursor is closed; the adapter field keeps its reference.
      */
-    private void unregisterTopReceiver() {
+    private void closeCityCursor() {
         if (cityCursorAdapter != null && cityCursorAdapter.getCursor() != null) cityCursorAdapter.getCursor().close();
     }
 

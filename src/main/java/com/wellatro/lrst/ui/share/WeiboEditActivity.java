@@ -100,7 +100,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
             titleEdit.getText().append(shareData.title);
         }
 
-        String shareContent = registerTopReceiver();
+        String shareContent = buildShareText();
         // commentEdit is still null here, so the text excludes any comment and updateCharCount
         // subtracts the comment later. Integer division truncates: a display length of 78 gives
         // 100 and 79 gives 99. Text longer than 278 starts the count negative.
@@ -131,7 +131,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
     @Override
     public void onLoginResult(int result) {
         if (result == 0 && authHelper != null) {
-            String text = registerTopReceiver();
+            String text = buildShareText();
             sendShare(text);
         } else {
             ToastUtils.showToastResId(R.string.login_fail, false);
@@ -159,12 +159,12 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         // onLoginResult.
         if (!account.hasToken(shareTarget)) {
             if (shareTarget == 0) {
-                unregisterTopReceiver();
+                authorizeSina();
             } else {
                 onBack(null);
             }
         } else if (shareTarget == 0) {
-            String text = registerTopReceiver();
+            String text = buildShareText();
             sendShare(text);
         }
     }
@@ -206,7 +206,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
      * and weibo_link. Example: comment "nice" and title "A" give "nice  //【A】", then the URL line.
      * Returns null when shareData is null.
      */
-    private String registerTopReceiver() {
+    private String buildShareText() {
         if (shareData == null) return null;
         StringBuilder sb = new StringBuilder();
         if (commentEdit != null) {
@@ -244,7 +244,7 @@ public class WeiboEditActivity extends HipuBaseActivity implements LoginCallback
         return sb.toString();
     }
 
-    private void unregisterTopReceiver() {
+    private void authorizeSina() {
         authHelper = new SinaShareHelper(this);
         authHelper.setLoginCallback(this);
         authHelper.authorize(1);
