@@ -116,7 +116,7 @@ public class UploadFeedbackImageRequest extends ApiRequest2 {
       pw = new PrintWriter(new OutputStreamWriter(out, "UTF-8"), true);
       for (Map.Entry<String, String> entry : this.params.entrySet()) {
         pw.append("--" + boundary).append("\r\n");
-        pw.append("Content-Disposition: form-data; name=\"" + (String) entry.getKey() + "\"").append("\r\n");
+        pw.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"").append("\r\n");
         pw.append("Content-Type: text/plain; charset=UTF-8").append("\r\n");
         pw.append("\r\n");
         pw.append((CharSequence) entry.getValue()).append("\r\n").flush();

@@ -331,7 +331,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
          }
       }
 
-      return (CategoryItem)this.mRoles.get(this.mCurrentIndex);
+      return this.mRoles.get(this.mCurrentIndex);
    }
 
    /**
@@ -347,12 +347,12 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
       this.mRootLayout.addView(this.mPageView, params);
       this.mChannelGrid = (GridView)this.mPageView.findViewById(2131231342);
       if(this.mRoles != null && this.mCurrentIndex < this.mRoles.size()) {
-         ChannelGridAdapter adapter = new ChannelGridAdapter(this, ((CategoryItem)this.mRoles.get(this.mCurrentIndex)).channels, colorRes);
+         ChannelGridAdapter adapter = new ChannelGridAdapter(this, this.mRoles.get(this.mCurrentIndex).channels, colorRes);
          this.mChannelGrid.setAdapter(adapter);
       }
 
       this.mChannelGrid.setOnItemClickListener(this.mOnItemClickListener);
-      this.showSelectedChannels(this.mPageView, (CategoryItem)this.mRoles.get(this.mCurrentIndex));
+      this.showSelectedChannels(this.mPageView, this.mRoles.get(this.mCurrentIndex));
    }
 
    private void addRoleImage(int resId) {
@@ -381,7 +381,7 @@ public class PickChannelByRoleActivity extends HipuBaseActivity {
    private void showRoles() {
       // Indicator text is index + 1 over a fixed 7.
       this.mCurrentIndex = this.mRoles.size() - 1;
-      RoleTheme theme = RoleTheme.fromName(((CategoryItem)this.mRoles.get(this.mCurrentIndex)).name);
+      RoleTheme theme = RoleTheme.fromName(this.mRoles.get(this.mCurrentIndex).name);
       this.addRoleImage(theme.roleImageRes);
       this.setBackgroundImage(theme.backgroundRes);
       this.addPageView(theme.colorRes);
