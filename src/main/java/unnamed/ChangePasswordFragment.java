@@ -180,7 +180,7 @@ public class ChangePasswordFragment extends BaseFragment
     {
       InputMethodManager imm = (InputMethodManager)HipuApplication.getInstance().getSystemService("input_method");
       if (show)
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
       else if (this.passwordInput != null)
         imm.hideSoftInputFromWindow(this.passwordInput.getWindowToken(), 0);
     }

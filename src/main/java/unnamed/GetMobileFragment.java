@@ -113,7 +113,7 @@ public class GetMobileFragment extends BaseFragment
     {
       InputMethodManager imm = (InputMethodManager)HipuApplication.getInstance().getSystemService("input_method");
       if (show)
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
       else if (this.mobileInput != null)
         imm.hideSoftInputFromWindow(this.mobileInput.getWindowToken(), 0);
     }

@@ -112,7 +112,7 @@ public class MobileResetFragment extends BaseFragment
     {
       InputMethodManager imm = (InputMethodManager)HipuApplication.getInstance().getSystemService("input_method");
       if (show)
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
       else if (this.codeInput != null)
         imm.hideSoftInputFromWindow(this.codeInput.getWindowToken(), 0);
     }

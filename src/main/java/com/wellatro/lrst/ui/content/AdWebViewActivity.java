@@ -13,7 +13,7 @@ public class AdWebViewActivity extends HipuWebViewActivity {
         // The ad page is replaced with a blank one before finishing. Back press also goes through
         // here, so the result is always -1 (RESULT_OK).
         webView.loadUrl("about:blank");
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

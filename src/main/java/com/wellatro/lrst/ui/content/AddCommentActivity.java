@@ -181,7 +181,7 @@ public class AddCommentActivity extends HipuBaseActivity {
                 intent.putExtra("comment", req.getComment());
                 intent.putExtra("web_requestId", this.requestId);
                 intent.putExtra("replyId", this.replyId);
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
                 this.overridePendingTransition(0, 2130968598);
                 ContentValues v = new ContentValues();
                 v.put("docid", this.docId);
@@ -345,10 +345,10 @@ public class AddCommentActivity extends HipuBaseActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request 12345 shows an outcome toast for OK or canceled, then refreshes the share state.
         if (requestCode == 12345) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 ToastUtils.showToast(this.getString(2131296332), true);
             }
-            else if (resultCode == 0) {
+            else if (resultCode == RESULT_CANCELED) {
                 ToastUtils.showToast(this.getString(2131296334), false);
             }
             this.updateWeiboShareState();
@@ -356,12 +356,12 @@ public class AddCommentActivity extends HipuBaseActivity {
         else if (requestCode == 32973 && this.sinaShareHelper != null) {
             this.sinaShareHelper.handleActivityResult(requestCode, resultCode, data);
         }
-        else if (requestCode == 113 && (resultCode == -1 || resultCode == 0)) {
+        else if (requestCode == 113 && (resultCode == RESULT_OK || resultCode == RESULT_CANCELED)) {
             if (this.isGuest) {
                 StatEvents.reportEvent(this, "commentFromGuest");
             }
             this.submitComment();
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 StatEvents.reportEvent(this, "commentFromGuestAndLogin");
             }
         }
@@ -370,7 +370,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     @Override
     public void onBackPressed() {
         // The cancel result must be set before super finishes the activity.
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         super.onBackPressed();
         this.overridePendingTransition(0, 2130968598);
     }

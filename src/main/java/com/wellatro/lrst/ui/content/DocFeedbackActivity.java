@@ -64,7 +64,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     }
 
     private void toggleKeyboard() {
-        ((InputMethodManager) getBaseContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager) getBaseContext().getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

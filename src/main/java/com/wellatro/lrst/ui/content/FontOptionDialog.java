@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.ui.HipuBaseActivity;
@@ -135,7 +136,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         DocDatabase.deleteDoc(this.docId, this.displayType);
         Intent data = new Intent();
         data.putExtra("delete", true);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -163,7 +164,7 @@ public class FontOptionDialog extends HipuBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 submitDislike(data.getIntExtra("option", -1));
             }
         }
@@ -208,7 +209,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         Settings2.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
         Intent intent = new Intent();
         intent.putExtra("nightModeChanged", 1);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -217,7 +218,7 @@ public class FontOptionDialog extends HipuBaseActivity {
         this.pageName = "uiFontOption";
         super.onCreate(savedInstanceState);
         this.showShadow = false;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.nightMode = HipuApplication.getInstance().nightMode;
         if (this.nightMode) {
             setContentView(2130903312);

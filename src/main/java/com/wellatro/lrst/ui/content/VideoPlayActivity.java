@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
+import android.view.Window;
 
 import unnamed.StatEvents;
 import unnamed.VideoHandler;
@@ -93,7 +94,7 @@ public class VideoPlayActivity extends Activity {
       super.onCreate(bundle);
       // Window.FEATURE_NO_TITLE and FLAG_FULLSCREEN; the feature request must come before
       // setContentView.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.getWindow().setFlags(1024, 1024);
       this.videoUrl = this.getIntent().getStringExtra("video_url");
       if(this.videoUrl == null) {

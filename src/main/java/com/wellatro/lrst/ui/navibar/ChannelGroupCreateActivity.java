@@ -86,7 +86,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
   }
 
   private void showKeyboard() {
-    ((InputMethodManager)getSystemService("input_method")).toggleSoftInput(2, 0);
+    ((InputMethodManager)getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
   }
 
   @Override
