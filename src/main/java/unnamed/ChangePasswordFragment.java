@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
@@ -178,7 +179,7 @@ public class ChangePasswordFragment extends BaseFragment
   {
     if (this.listener != emptyListener)
     {
-      InputMethodManager imm = (InputMethodManager)HipuApplication.getInstance().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)HipuApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (show)
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
       else if (this.passwordInput != null)

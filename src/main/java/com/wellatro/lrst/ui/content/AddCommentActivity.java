@@ -1,7 +1,7 @@
 package com.wellatro.lrst.ui.content;
 
-import android.content.Context;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.wellatro.lrst.ui.content;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
     }
 
     private void toggleKeyboard() {
-        ((InputMethodManager) getBaseContext().getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        ((InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -137,7 +138,7 @@ public class DocFeedbackActivity extends HipuBaseActivity implements View.OnClic
         // Any typed reason stays in the field but is not sent, since only code 5 sends text.
         this.scrollView.scrollTo(0, 0);
         this.feedbackInput.setVisibility(View.GONE);
-        InputMethodManager imm = (InputMethodManager) getBaseContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         if (imm.isActive())
             imm.hideSoftInputFromWindow(this.feedbackInput.getApplicationWindowToken(), 0);

@@ -2,6 +2,7 @@ package com.wellatro.lrst.ui.navibar;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -61,7 +62,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
   }
 
   private void hideKeyboard() {
-	  InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+	  InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	  localInputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
   }
 
@@ -86,7 +87,7 @@ public class ChannelGroupCreateActivity extends HipuBaseActivity implements Swip
   }
 
   private void showKeyboard() {
-    ((InputMethodManager)getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.wellatro.lrst.ui.navibar;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -51,7 +52,7 @@ public class ChannelGroupEditActivity extends HipuBaseActivity implements Swipin
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
     }
 
     private void initHeaderView() {
