@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.view.Window;
 
 import com.wellatro.lrst.HipuApplication;
 import com.wellatro.lrst.ui.HipuBaseActivity;

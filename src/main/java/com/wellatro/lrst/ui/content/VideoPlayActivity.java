@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.MediaController;
 import android.widget.VideoView;
-import android.view.Window;
 
 import unnamed.StatEvents;
 import unnamed.VideoHandler;

@@ -4,8 +4,8 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.widget.TextView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellatro.lrst.image.YdNetworkImageView;
 
