@@ -18,7 +18,10 @@ public class AppFeatureFlags {
     /** Repeated APK link clicks within 2 s start one download, as in the ad card listeners. */
     public static boolean throttleDownloads = true;
 
-    /** URLs (regular expressions) whose pages may use the JS bridge: the API and article hosts. */
+    /**
+     * URLs (regular expressions) of the API and article hosts: their pages may use the JS bridge and
+     * get the session id.
+     */
     public static String[] allowedUrlPatterns = {
             "^https?://([A-Za-z0-9-]+\\.)*api-host\\.example(:\\d+)?/.*$",
             "^https?://([A-Za-z0-9-]+\\.)*news-site\\.example(:\\d+)?/.*$",

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.wellatro.lrst.ui.settings.HuoDongActivity;
@@ -20,9 +22,16 @@ public class ContainerJsBridge {
         activity.finish();
     }
 
-    /** The session id without its "JSESSIONID=" prefix; null without a session. */
+    /**
+     * The session id without its "JSESSIONID=" prefix; null without a session or on a page off
+     * the events page's host.
+     */
     @JavascriptInterface
     public String getSid() {
+        String page = activity.pageUrl;
+        if (page == null || !TextUtils.equals(Uri.parse(page).getHost(), Uri.parse(activity.eventUrl).getHost())) {
+            return null;
+        }
         String session = AccountManager.getInstance().getCookie();
         if (session != null && session.startsWith("JSESSIONID=")) {
             session = session.substring("JSESSIONID=".length());

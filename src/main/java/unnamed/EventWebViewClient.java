@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +38,11 @@ public class EventWebViewClient extends WebViewClient {
             Logger2.warn(TAG, "No activity for " + url);
         }
         return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        activity.pageUrl = url;
     }
 
     @Override

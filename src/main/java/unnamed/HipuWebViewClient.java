@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -30,6 +31,11 @@ public class HipuWebViewClient extends WebViewClient {
             }
         }
         return isApk;
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        activity.pageUrl = url;
     }
 
     @Override

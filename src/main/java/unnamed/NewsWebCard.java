@@ -286,7 +286,7 @@ public class NewsWebCard extends BaseCard implements WebPageCallback,
 		}
 	}
 
-	boolean isAllowedUrl(String url) {
+	public static boolean isAllowedUrl(String url) {
 		if (url != null) {
 			for (String p : AppFeatureFlags.allowedUrlPatterns) {
 				if (url.matches(p)){

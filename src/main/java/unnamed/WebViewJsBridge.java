@@ -19,7 +19,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public String getSid() {
         String session = AccountManager.getInstance().getCookie();
-        if (session != null) {
+        if (session != null && NewsWebCard.isAllowedUrl(activity.pageUrl)) {
             String PRE_SESSION = "JSESSIONID=";
             if (session.startsWith(PRE_SESSION)) {
                 session = session.substring(PRE_SESSION.length());

@@ -40,6 +40,8 @@ public class HipuWebViewActivity extends HipuBaseActivity {
     public ProgressBar progressBar;
 
     public String url;
+    /** The page now loading or shown; the bridge hands the session id only to the app's hosts. */
+    public volatile String pageUrl;
     ImageButton backButton;
     ImageButton forwardButton;
     public View toolbarView;

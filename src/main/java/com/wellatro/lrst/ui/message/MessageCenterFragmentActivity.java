@@ -34,6 +34,7 @@ import unnamed.MessageListFragment;
 import unnamed.MessageTabClickListener;
 import unnamed.TypeTwoMessage;
 import unnamed.NewsStore;
+import unnamed.NewsWebCard;
 import unnamed.SelectedMessage;
 import unnamed.NoticeTabClickListener;
 import unnamed.StatEvents;
@@ -170,7 +171,7 @@ public class MessageCenterFragmentActivity extends HipuBaseFragmentActivity impl
             break;
           }
           String sessionId = AccountManager.getInstance().getCookie();
-          if (sessionId != null) {
+          if (sessionId != null && NewsWebCard.isAllowedUrl(link)) {
             String sid = sessionId.startsWith("JSESSIONID=") ? sessionId.substring("JSESSIONID=".length()) : sessionId;
             try {
               url = Uri.parse(url).buildUpon().appendQueryParameter("sid", sid).toString();

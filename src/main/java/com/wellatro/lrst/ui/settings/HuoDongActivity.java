@@ -28,6 +28,8 @@ public class HuoDongActivity extends HipuBaseActivity {
     private static final String simpleName = HuoDongActivity.class.getSimpleName();
 
     public String eventUrl;
+    /** The page now loading or shown; the bridge hands the session id only to the events host. */
+    public volatile String pageUrl;
 
     protected WebView webView;
     public ProgressBar progressBar = null;

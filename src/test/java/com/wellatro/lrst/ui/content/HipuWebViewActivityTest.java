@@ -66,7 +66,11 @@ public class HipuWebViewActivityTest {
         assertTrue(view.getJavascriptInterface("android") != null);
 
         WebViewJsBridge container = (WebViewJsBridge) view.getJavascriptInterface("container");
+        // the session goes to pages on the app's own hosts only
+        view.getWebViewClient().onPageStarted(web.webView, "http://news-site.example/n/d101", null);
         assertEquals(AccountManager.getInstance().getCookie(), "JSESSIONID=" + container.getSid());
+        view.getWebViewClient().onPageStarted(web.webView, "http://elsewhere.example/offer", null);
+        assertNull(container.getSid());
         container.shareWithContentWithUrl("River park", page, server.getBaseUrl() + "img/green.png", "A new park");
         Screens.step(100);
         ShareData shared = (ShareData) Screens.next(web, ShareAppPicker.class).getSerializableExtra("shareData");

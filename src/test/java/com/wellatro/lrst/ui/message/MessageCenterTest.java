@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wellatro.lrst.R;
 import com.wellatro.lrst.Screens;
 import com.wellatro.lrst.ui.comment.CommentDetailActivity;
+import com.wellatro.lrst.ui.content.HipuWebViewActivity;
 import com.wellatro.lrst.ui.content.NewsActivity;
 
 import org.junit.After;
@@ -26,7 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.NewsServer;
+import unnamed.AccountManager;
 import unnamed.ApiRequest;
+import unnamed.SelectedMessage;
 
 /** The Me tab's message center: the server's messages and notices, what a tap opens, clear all. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,20 @@ public class MessageCenterTest {
         Screens.waitForText(center, "Walker replied to your comment");
         tap(list(center, R.id.notice_list_view), "Walker replied to your comment");
         assertEquals("d101", Screens.next(center, NewsActivity.class).getStringExtra("docid"));
+    }
+
+    @Test
+    public void aNoticesWebLinkCarriesTheSessionOnlyToTheAppsHosts() {
+        Screens.login("reader@example.com", "secret");
+        MessageCenterFragmentActivity center = Robolectric.setupActivity(MessageCenterFragmentActivity.class);
+        Screens.waitForText(center, "City opens new river park");
+        Screens.settle(center);
+        center.onMessageSelected(new SelectedMessage(SelectedMessage.Type.OPENWEBVIEW, "http://news-site.example/events"));
+        String sid = AccountManager.getInstance().getCookie().substring("JSESSIONID=".length());
+        assertEquals("http://news-site.example/events?sid=" + sid,
+                Screens.next(center, HipuWebViewActivity.class).getStringExtra("url"));
+        center.onMessageSelected(new SelectedMessage(SelectedMessage.Type.OPENWEBVIEW, "http://elsewhere.example/offer"));
+        assertEquals("http://elsewhere.example/offer", Screens.next(center, HipuWebViewActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.wellatro.lrst.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import server.NewsServer;
+import unnamed.AccountManager;
 import unnamed.ApiRequest;
+import unnamed.ContainerJsBridge;
 import unnamed.Settings2;
 
 /** The Me tab's recommended apps and events rows against the server. */
@@ -92,6 +95,13 @@ public class MeTabPagesTest {
         Screens.settle(events);
         // The first commit's screen loads its own fixed page address.
         assertEquals(events.eventUrl, shadowOf(findWebView(events)).getLastLoadedUrl());
+        // its scripts get the session on the events host only
+        WebView web = findWebView(events);
+        ContainerJsBridge container = (ContainerJsBridge) shadowOf(web).getJavascriptInterface("container");
+        shadowOf(web).getWebViewClient().onPageStarted(web, events.eventUrl, null);
+        assertEquals(AccountManager.getInstance().getCookie(), "JSESSIONID=" + container.getSid());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/offer", null);
+        assertNull(container.getSid());
     }
 
     private static WebView findWebView(HuoDongActivity events) {
