@@ -62,9 +62,9 @@ public class AdCardTemplate3x extends AdCardBasedTemplate {
     protected void bindData() {
         super.bindData();
         if (this.adData.imageUrls != null) {
-            // The URL index is used directly into the three image views, so imageUrls must hold at
-            // most three entries. An empty URL leaves its view unchanged.
-            for (int i = 0; i < this.adData.imageUrls.length; i++) {
+            // The URL index is used directly into the three image views; URLs past the third are
+            // not shown. An empty URL leaves its view unchanged.
+            for (int i = 0; i < this.adData.imageUrls.length && i < this.imageViews.length; i++) {
                 String url = this.adData.imageUrls[i];
                 if (!TextUtils.isEmpty(url)) {
                     loadImage(this.imageViews[i], url, 0);

@@ -144,6 +144,16 @@ public class AdCardsTest {
     }
 
     @Test
+    public void aThreeImageAdWithAFourthUrlShowsItsFirstThree() {
+        NavibarHomeActivity activity = home();
+        AdCardTemplate3x card = scrollTo(activity, AdCardTemplate3x.class);
+        card.adData.imageUrls = new String[] {"img/red.png", "img/orange.png", "img/green.png", "img/blue.png"};
+        ListView list = (ListView) card.getParent();
+        int position = list.getPositionForView(card);
+        assertEquals(card, list.getAdapter().getView(position, card, list));
+    }
+
+    @Test
     public void theAppAdsButtonDownloadsTheAppAndLogsTheDownload() {
         NavibarHomeActivity activity = home();
         AdAppTemplate5 card = scrollTo(activity, AdAppTemplate5.class);
