@@ -29,9 +29,9 @@ public class XiaomiBindRequest extends ApiRequest2 {
         request = new ApiRequest("push/binding-token-for-android");
         apiName = "binding-token-for-android";
         String newToken = HipuApplication.getInstance().getDeviceImei();
+        String oldToken = Settings2.getString("push_token");
         Settings2.putString("push_token", newToken);
         request.addParam("new_token", newToken);
-        String oldToken = Settings2.getString("push_token");
         request.addParam("old_token", oldToken);
 
         Calendar cal = Calendar.getInstance();

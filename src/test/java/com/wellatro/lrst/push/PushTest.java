@@ -3,6 +3,7 @@ package com.wellatro.lrst.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,6 +174,18 @@ public class PushTest {
         settings.findViewById(R.id.mute_push_btn).performClick();
         waitForBinding(Settings2.getString("push_token"), "sound", 0);
         waitForBinding(Settings2.getString("push_token_getui"), "sound", 0);
+    }
+
+    @Test
+    public void aChangedDeviceTokenDropsTheFormerBindingOnTheServer() throws Exception {
+        launch();
+        Screens.get(server, "push/binding-token-for-android?new_token=former-token");
+        Settings2.putString("push_token", "former-token"); // as that bind left it
+        assertNotNull(server.pushBinding("former-token"));
+        SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        settings.findViewById(R.id.mute_push_btn).performClick();
+        waitForBinding(Settings2.getString("push_token"), "sound", 0);
+        assertNull(server.pushBinding("former-token"));
     }
 
     // ---- helpers ----
