@@ -25,7 +25,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getEnd() {
-        return layoutManager.getPaddingRight();
+        return layoutManager.getWidth();
     }
 
     /**
@@ -79,7 +79,7 @@ final class HorizontalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getModeInOther() {
-        return layoutManager.getWidth();
+        return layoutManager.getHeightMode();
     }
 
 }

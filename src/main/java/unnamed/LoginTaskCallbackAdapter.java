@@ -46,8 +46,7 @@ class LoginTaskCallbackAdapter implements TaskListener {
 			manager.xiaomiRetries = (-1 + manager.xiaomiRetries);
 			LoginOtherAccountTask loginTask = (LoginOtherAccountTask) task;
 			if (loginTask.getApiResult().isSuccess()) {
-				// loggedIn follows isFreshUser, not the success itself.
-				manager.loggedIn = loginTask.isFreshUser();
+				manager.loggedIn = true;
 				Log.v(LoginManagerBase.TAG, "Login with xiaomi token success.");
 				FeatureFlags.record(FeatureKey.LOGIN);
 				manager.handleXiaomiResult(loginTask);

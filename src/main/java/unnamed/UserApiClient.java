@@ -57,6 +57,7 @@ public class UserApiClient {
     public static void fetchNewsList(String channel, JsonResultListener cb) {
         NewsListForWidgetRequest t = new NewsListForWidgetRequest(
                 toJsonTaskListener(cb));
+        t.addParam("channel_id", channel);
         t.addParam("cstart", Integer.toString(0));
         t.addParam("cend", Integer.toString(10));
         t.addParam(

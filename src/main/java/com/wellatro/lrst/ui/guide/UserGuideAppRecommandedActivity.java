@@ -37,9 +37,9 @@ public class UserGuideAppRecommandedActivity extends HipuBaseActivity {
     
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Leaving with back always reports RESULT_OK.
+        // Leaving with back always reports RESULT_OK; the result is set before the page finishes.
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

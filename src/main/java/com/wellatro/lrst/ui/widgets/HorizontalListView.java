@@ -159,12 +159,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		log(TAG, "in addAndMeasureChild");
 		addViewInLayout(child, viewPos, params, true);
-		// Children are measured EXACTLY at their layout params' width and height.
+		// Children with a fixed size are measured EXACTLY at it; WRAP_CONTENT takes its own width,
+		// and MATCH_PARENT fills the list's height.
 		child.measure(
-				View.MeasureSpec.makeMeasureSpec(params.width,
-						View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(params.height,
-						View.MeasureSpec.EXACTLY));
+				ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0,
+						View.MeasureSpec.UNSPECIFIED), 0, params.width),
+				ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(getHeight(),
+						View.MeasureSpec.EXACTLY), 0, params.height));
 		if (viewPos < 0) {
 			int itemWidth = child.getMeasuredWidth();
 			int startX=0;
@@ -370,16 +371,16 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			scrollToView(null, false);
 			return true;
 		} else if (velocityX >= 0) {
-			// A fling covers at most one viewport width. When the layout height is under 100 px,
+			// A fling covers at most one viewport width. When the view's height is under 100 px,
 			// the cap is twice that height, e.g. 120 px for a height of 60.
 			dx = Math.min(viewportWidth, dx);
-			if (getLayoutParams().height < 100) {
-				dx = Math.min(getLayoutParams().height * 2, dx);
+			if (getHeight() < 100) {
+				dx = Math.min(getHeight() * 2, dx);
 			}
 		} else {
 			dx = Math.max(-viewportWidth, dx);
-			if (getLayoutParams().height < 100) {
-				dx = Math.max(-getLayoutParams().height * 2, dx);
+			if (getHeight() < 100) {
+				dx = Math.max(-getHeight() * 2, dx);
 			}
 		}
 		flinging = true;
@@ -763,6 +764,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
 		localIntentFilter.addAction("auto_align");
+		if (this.screenReceiver == null) {
+			this.screenReceiver = new ScreenReceiver(this);
+		}
 		getContext().registerReceiver(this.screenReceiver, localIntentFilter);
 		this.receiverRegistered = true;
 	}
